@@ -1,0 +1,5 @@
+package com.brinenia.api.commonElement;
+
+public interface SACallbackInterface {
+    void call(ObjectCollection arg);
+}

@@ -1,0 +1,4 @@
+package com.brinenia.api.commonElement;
+
+public abstract class SAConnectionCallback implements SAConnectionCallbackInterface{
+}

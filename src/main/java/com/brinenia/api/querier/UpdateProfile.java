@@ -1,0 +1,130 @@
+package com.brinenia.api.querier;
+
+import android.util.Log;
+
+import com.brinenia.api.SAWellAPIHandler;
+import com.brinenia.api.SAWellLoginHandler;
+import com.brinenia.api.commonElement.Utils;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.message.BasicHeader;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Updates the session user's profile, including the password. Returns true only when the reply's
+ * status is 1.
+ */
+public class UpdateProfile extends SAWellAPIHandler {
+
+    public boolean perform(final String pw, final String firstname, final String lastname, final String birthday, final int gender, final int units, final float height, final float weight) {
+
+        final String queryKey = Utils.generateRandomString();
+        // Captured before the worker starts, so the request uses the session current at call time.
+        final String targetSessionID = SAWellLoginHandler.getInstance().getSessionID();
+
+        Thread asyncThread = new Thread() {
+
+            JSONObject returnResult;
+
+            public void run() {
+
+                try {
+
+                    HttpPost httppost = new HttpPost("https://fitness.example/api/Update_userprofile.php");
+
+                    // No account is sent. The session cookie alone selects whose profile changes.
+                    httppost.setHeader("Cookie", "PHPSESSID=" + targetSessionID);
+
+                    Log.i("Query Servlet", "https://fitness.example/api/Update_userprofile.php");
+
+                    // add json to entity
+                    JSONObject json = new JSONObject();
+                    // All eight fields are sent on every call.
+                    json.put("pw", pw);
+                    json.put("firstname", firstname);
+                    json.put("lastname", lastname);
+                    json.put("birthday", birthday);
+                    json.put("gender", gender);
+                    json.put("units", units);
+                    json.put("height", height);
+                    json.put("weight", weight);
+
+                    // Encoded as UTF-8, so names outside Latin-1 keep their characters.
+                    StringEntity se = new StringEntity(json.toString(), "UTF-8");
+                    se.setContentType(new BasicHeader("Content-Type", "application/json"));
+                    httppost.setEntity(se);
+
+                    // send post connection
+                    HttpResponse response = getNewHttpClient().execute(httppost);
+
+                    if (response != null) {
+
+                        String result = "";
+
+                        // get result
+                        InputStream inputStream = response.getEntity().getContent();
+                        BufferedReader bufferReader = new BufferedReader(new InputStreamReader(inputStream));
+                        String line = "";
+
+                        while ((line = bufferReader.readLine()) != null) {
+                            result += line;
+                        }
+
+                        //get one and only json
+                        Log.i("Query result", result);
+                        // Keeps the first '{' through the last '}'. A body without braces throws,
+                        // and nothing is stored.
+                        result = result.substring(result.indexOf("{"), result.lastIndexOf("}") + 1);
+                        Log.i("Query result2", result);
+
+                        // make result object
+                        returnResult = new JSONObject(result);
+
+                        // return it
+                        dataCTRLer.addQueryResult(queryKey, returnResult);
+
+
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+
+        asyncThread.start();
+
+        // blocking until async thread is finished
+        try {
+            // Blocks until the worker ends. If interrupted, the result is read without waiting.
+            asyncThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        JSONObject jsonResult = dataCTRLer.getQueryResult(queryKey);
+        boolean returnStatus = false;
+        if (jsonResult != null) {
+            try {
+                // getInt also accepts a numeric string. A missing status throws, and the result
+                // stays false.
+                int status = jsonResult.getInt("status");
+                if (status == 1) {
+                    returnStatus = true;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        // Drops the one-time entry after use.
+        dataCTRLer.removeQueryResult(queryKey);
+
+        return returnStatus;
+    }
+}

@@ -1,0 +1,8 @@
+package com.brinenia.sawellplus.commonElement;
+
+/**
+ * Declares no fields or methods.
+ */
+public class WorkoutInfoCollector {
+
+}
