@@ -37,7 +37,7 @@ import com.brinenia.sawellplus.Utilities;
 import com.brinenia.sawellplus.commonElement.InputFilterMinMax;
 import com.brinenia.sawellplus.commonElement.Pages;
 import com.brinenia.sawellplus.commonElement.RemainderDate;
-import com.brinenia.sawellplus.commonElement.ReminderService;
+import com.brinenia.sawellplus.commonElement.AlarmService;
 import com.brinenia.sawellplus.commonUI.CardioClockUI;
 import com.brinenia.sawellplus.commonUI.LoadingUI;
 import com.brinenia.sawellplus.homePage.uiElement.GoalInputView;
@@ -333,15 +333,15 @@ public class SetGoalView {
 					appearBell.set(item.getYear(),item.getMonth(),item.getDay(),item.getHour(),item.getMinute(),0);
 					long triggerTime = appearBell.getTimeInMillis();  
 					Calendar now = Calendar.getInstance();
-					Intent intent = new Intent(activity, ReminderService.class);
+					Intent intent = new Intent(activity, AlarmService.class);
 					PendingIntent pendingIntent;
 					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					    // The request code is the slot index i. Reminders in different slots
 					    // therefore get distinct PendingIntents, and a slot reused later replaces
 					    // the earlier one's intent.
-					    pendingIntent =  PendingIntent.getActivity(activity,i , intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					    pendingIntent =  PendingIntent.getService(activity,i , intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					} else {
-					    pendingIntent = PendingIntent.getActivity(activity, i, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
+					    pendingIntent = PendingIntent.getService(activity, i, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
 					}
 					AlarmManager alm = (AlarmManager) activity.getApplicationContext().getSystemService(Activity.ALARM_SERVICE);
 					// RTC uses wall-clock time and does not wake the device; the alarm goes off

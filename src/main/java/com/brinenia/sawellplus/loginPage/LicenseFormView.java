@@ -134,7 +134,7 @@ public class LicenseFormView
         licenseFormContainer.setId(globalVariable.generateViewID());
         RelativeLayout.LayoutParams licenseFormContainerLayoutParams = new RelativeLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
-        licenseFormContainerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, android.widget.RelativeLayout.LayoutParams.TRUE);
+        licenseFormContainerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         licenseFormContainer.setLayoutParams(licenseFormContainerLayoutParams);
         
         // Back ImageView
@@ -144,8 +144,8 @@ public class LicenseFormView
         RelativeLayout.LayoutParams layoutParamsBackIcon = new RelativeLayout.LayoutParams(
                 (int) activity.getResources().getDimension( R.dimen.back_icon_width),
                 (int) activity.getResources().getDimension( R.dimen.back_icon_width));
-        layoutParamsBackIcon.addRule(RelativeLayout.ALIGN_PARENT_LEFT, android.widget.RelativeLayout.LayoutParams.TRUE);
-        layoutParamsBackIcon.addRule(RelativeLayout.ALIGN_PARENT_TOP, android.widget.RelativeLayout.LayoutParams.TRUE);
+        layoutParamsBackIcon.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        layoutParamsBackIcon.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         layoutParamsBackIcon.setMargins(
                 (int) activity.getResources().getDimension( R.dimen.margin_back_icon_left),
                 (int) activity.getResources().getDimension( R.dimen.margin_back_icon_top), 0, 0);
@@ -162,8 +162,8 @@ public class LicenseFormView
         titleText.setTextColor(activity.getResources().getColor(R.drawable.color_signup_license_title));
         RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.LayoutParams.TRUE);
-        titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.LayoutParams.TRUE);
+        titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         titleLayoutParams.setMargins(0, (int) activity.getResources().getDimension(R.dimen.margin_all_title_top), 0, 0);
         titleText.setLayoutParams(titleLayoutParams);
         titleText.setGravity(Gravity.CENTER);
@@ -184,7 +184,7 @@ public class LicenseFormView
         int backgroundHeight = (int)(originBgHeight * ((float)backgroundWidth / (float)originBgWidth));
         RelativeLayout.LayoutParams licenseBackgroundLayoutParams = new RelativeLayout.LayoutParams(
                 backgroundWidth, backgroundHeight);
-        licenseBackgroundLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, android.widget.RelativeLayout.LayoutParams.TRUE);
+        licenseBackgroundLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         licenseBackgroundLayoutParams.addRule(RelativeLayout.BELOW, titleText.getId());
         // The 30 here is raw pixels, so unlike the dimension resources it is not scaled by screen
         // density.
@@ -199,7 +199,7 @@ public class LicenseFormView
         acceptButton.setId(globalVariable.generateViewID());
         RelativeLayout.LayoutParams acceptButtonLayoutParams = new RelativeLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, (int) activity.getResources().getDimension(R.dimen.login_license_accept_button_height));
-        acceptButtonLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, android.widget.RelativeLayout.LayoutParams.TRUE);
+        acceptButtonLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // ALIGN_BOTTOM pins the button to the bottom edge of the background image, not to the
         // container. The bottom margin then lifts it inside the image.
         acceptButtonLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, licenseBG.getId());
@@ -218,7 +218,7 @@ public class LicenseFormView
         licenseContentSV.setId(globalVariable.generateViewID());
         RelativeLayout.LayoutParams licenseContentSVLayoutParams = new RelativeLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, (int) this.activity.getResources().getDimension(R.dimen.login_license_scroll_height));
-        licenseContentSVLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, android.widget.RelativeLayout.LayoutParams.TRUE);
+        licenseContentSVLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // The scroll box has no BELOW rule. It is placed purely by its top margin from the
         // container top, so that margin must clear the title and land inside the background image.
         licenseContentSVLayoutParams.setMargins((int) activity.getResources().getDimension(R.dimen.margin_license_content_side),

@@ -45,7 +45,7 @@ import com.brinenia.sawellplus.commonElement.CustomViewPager;
 import com.brinenia.sawellplus.commonElement.GoogleFitCTRLer;
 import com.brinenia.sawellplus.commonElement.HistoryUploader;
 import com.brinenia.sawellplus.commonElement.Utils;
-import com.brinenia.sawellplus.commonElement.WorkoutReminderService;
+import com.brinenia.sawellplus.commonElement.WorkoutNotifyService;
 import com.brinenia.sawellplus.commonUI.DrawTab;
 import com.brinenia.sawellplus.loginPage.LoginPage;
 import com.brinenia.sawellplus.workoutModePage.WorkoutModeView;
@@ -439,15 +439,15 @@ public class MainPage extends Activity
 
         long startTime = calendar.getTimeInMillis();  // Next Time
         Log.i("next remainder", String.valueOf(calendar.getTime()));
-        Intent i = new Intent(this, WorkoutReminderService.class);
+        Intent i = new Intent(this, WorkoutNotifyService.class);
         PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT >= 23)
         {
-            pendingIntent = PendingIntent.getActivity(this, 5566, i, PendingIntent.FLAG_UPDATE_CURRENT); // sdk >= 23
+            pendingIntent = PendingIntent.getService(this, 5566, i, PendingIntent.FLAG_UPDATE_CURRENT); // sdk >= 23
         }
         else
         {
-            pendingIntent = PendingIntent.getActivity(this, 5566, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_ONE_SHOT); // sdk < 23
+            pendingIntent = PendingIntent.getService(this, 5566, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_ONE_SHOT); // sdk < 23
         }
         Context mContext = getApplicationContext();
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);

@@ -128,7 +128,7 @@ public class StrengthView {
 	private double analysisMaxValueOfStrengthChartData (){
 		// The largest total across entries. It is 0 for an empty list or when no total is
 		// positive, since max starts at 0.
-		double total = latestQueryResult.getTotal() , max = 0.0;
+		double total = Double.valueOf(latestQueryResult.getTotal()) , max = 0.0;
 		for ( StrengthChartData scd : latestQueryResult.getStrengthChartDataList() ){
 			if ( scd.getTotalValue() > max ){
 				max= scd.getTotalValue();
@@ -180,9 +180,9 @@ public class StrengthView {
 		if ( globalVariable.isMetricUnit() == true ){
 			// The total has at most two decimals, followed by the unit text: 12.5 is shown as
 			// "12.5" and 40.0 as "40".
-			totalTextView.setText( new DecimalFormat( "##.##").format( latestQueryResult.getTotal() ) + (String) activity.getResources().getText(R.string.resultpage_strength_data_unit_metric));
+			totalTextView.setText( new DecimalFormat( "##.##").format( Double.valueOf(latestQueryResult.getTotal()) ) + (String) activity.getResources().getText(R.string.resultpage_strength_data_unit_metric));
 		}else{
-			totalTextView.setText(  new DecimalFormat( "##.##").format( latestQueryResult.getTotal() ) +
+			totalTextView.setText(  new DecimalFormat( "##.##").format( Double.valueOf(latestQueryResult.getTotal()) ) +
 					(String) activity.getResources().getText(R.string.resultpage_strength_data_unit_english));
 		}
 		

@@ -40,7 +40,7 @@ import com.brinenia.sawellplus.R;
 import com.brinenia.sawellplus.Utilities;
 import com.brinenia.sawellplus.commonElement.InputFilterMinMax;
 import com.brinenia.sawellplus.commonElement.Pages;
-import com.brinenia.sawellplus.commonElement.WorkoutReminderService;
+import com.brinenia.sawellplus.commonElement.WorkoutNotifyService;
 import com.brinenia.sawellplus.commonUI.ButtonItemUI;
 import com.brinenia.sawellplus.commonUI.NextPageItemUI;
 import com.brinenia.sawellplus.commonUI.SwitchItemUI;
@@ -589,16 +589,16 @@ public class SettingPage {
         calNotti.add(Calendar.DATE, durationDay);
         long msTime = calNotti.getTimeInMillis();
 
-        Intent notifyIntent = new Intent(activity, WorkoutReminderService.class);
+        Intent notifyIntent = new Intent(activity, WorkoutNotifyService.class);
 
         PendingIntent contentIntent = null;
         // Below M, CANCEL_CURRENT drops any earlier matching PendingIntent before building this
         // one, and ONE_SHOT lets it be sent once. From M on, an existing match is updated in
         // place.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            contentIntent = PendingIntent.getActivity(activity, 5566, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            contentIntent = PendingIntent.getService(activity, 5566, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            contentIntent = PendingIntent.getActivity(activity, 5566, notifyIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
+            contentIntent = PendingIntent.getService(activity, 5566, notifyIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
         }
 
         // Request code 5566 and this intent identify the alarm. Cancelling before setting clears
@@ -614,12 +614,12 @@ public class SettingPage {
     }
 
     /**
-     * Cancels alarms matching a broadcast PendingIntent built from request code 5566 and the
-     * WorkoutReminderService intent.
+     * Cancels alarms matching a service PendingIntent built from request code 5566 and the
+     * WorkoutNotifyService intent.
      */
     private void unScheduleWorkoutRemainder(){
-        Intent notifyIntent = new Intent(activity, WorkoutReminderService.class);
-        PendingIntent contentIntent = PendingIntent.getBroadcast(activity, 5566, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent notifyIntent = new Intent(activity, WorkoutNotifyService.class);
+        PendingIntent contentIntent = PendingIntent.getService(activity, 5566, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(contentIntent);
