@@ -272,6 +272,7 @@ public class SAWellManager {
    public boolean logout(){
       Logout apiQuerier = new Logout();
       boolean result = apiQuerier.perform();
+      loginHandler.handleLogout(true);
       return result;
    }
 
@@ -718,6 +719,9 @@ public class SAWellManager {
    public boolean DeleteAccount(){
       DeleteAccount apiQuerier = new DeleteAccount();
       boolean result = apiQuerier.perform();
+      if (result) {
+         loginHandler.handleLogout(true);
+      }
       return result;
    }
 

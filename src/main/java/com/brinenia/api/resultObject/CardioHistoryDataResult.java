@@ -91,8 +91,7 @@ public class CardioHistoryDataResult
 					String image = jsonObj.getString("img");
 					String tracker = jsonObj.getString("tracker");
 					
-					// The floors value is parsed but the history entry is always built with 0 floors
-					CardioData newCardioData = new CardioData(workout, workOutId, trackDate, trackTime, calories, duration, distance, speed, d_energy, m_energy, hr, outdoor, image, time500m, stroke, spm, 0);
+					CardioData newCardioData = new CardioData(workout, workOutId, trackDate, trackTime, calories, duration, distance, speed, d_energy, m_energy, hr, outdoor, image, time500m, stroke, spm, floors);
 					newCardioData.setTrackerURL(tracker);
 					cardioDataList.add(newCardioData);
 				}	
