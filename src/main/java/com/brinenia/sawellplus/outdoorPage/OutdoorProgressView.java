@@ -705,6 +705,8 @@ public class OutdoorProgressView extends Activity{
             public void onClick(View view) {
                 pauseButton.setVisibility(View.VISIBLE);
                 resumeButton.setVisibility(View.INVISIBLE);
+                // The calorie period starts again here, so the paused time burns nothing.
+                lastWorkoutCheckTime = System.currentTimeMillis();
                 RuntimeLocationData.getInstance().resumeListenLocation();
             }
         });

@@ -1,0 +1,53 @@
+package com.brinenia.sawellplus.workoutModePage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brinenia.bluetooth.le.QRCodeMainActivity;
+import com.brinenia.sawellplus.PhoneSession;
+import com.brinenia.sawellplus.R;
+import com.brinenia.sawellplus.outdoorPage.OutdoorProgressView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 27: the workout mode chooser opens the outdoor page or the indoor entry (QR scan) and closes. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkoutModeTest {
+
+    // taps the tile that shows this label and returns the class of the activity it opened
+    private static String choose(String label) {
+        WorkoutModeView chooser = Robolectric.buildActivity(WorkoutModeView.class).setup().get();
+        View v = find(chooser.findViewById(R.id.workoutmode_list), label);
+        while (!v.hasOnClickListeners())
+            v = (View) v.getParent();
+        v.performClick();
+        assertTrue(chooser.isFinishing());
+        return shadowOf(chooser).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+            return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View t = find(((ViewGroup) v).getChildAt(i), text);
+            if (t != null)
+                return t;
+        }
+        return null;
+    }
+
+    @Test
+    public void chooserOpensOutdoorOrIndoor() {
+        PhoneSession.mainPage();
+        assertEquals(OutdoorProgressView.class.getName(), choose("Outdoor workout"));
+        assertEquals(QRCodeMainActivity.class.getName(), choose("Indoor workout"));
+    }
+}
