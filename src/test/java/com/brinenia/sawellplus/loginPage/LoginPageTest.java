@@ -1,0 +1,252 @@
+package com.brinenia.sawellplus.loginPage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.text.Html;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brinenia.StandIns;
+import com.brinenia.api.SAWellManager;
+import com.brinenia.api.element.UserData;
+import com.brinenia.sawellplus.GlobalVariable;
+import com.brinenia.sawellplus.PhoneSession;
+import com.brinenia.sawellplus.R;
+import com.brinenia.sawellplus.mainPage.MainPage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 2-5 from the login screen against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LoginPageTest {
+
+    @Test
+    public void logInRemembersAccountAndOpensHome() {
+        String account = PhoneSession.newAccount();
+        Activity main = PhoneSession.login(account, PhoneSession.PASSWORD, true);
+        assertEquals(MainPage.class, main.getClass());
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
+        LoginPage next = start();
+        assertEquals(account, ((EditText) next.findViewById(R.id.userid)).getText().toString());
+        assertEquals(PhoneSession.PASSWORD, ((EditText) next.findViewById(R.id.password)).getText().toString());
+        assertTrue(((CheckBox) next.findViewById(R.id.remember_account_check)).isChecked());
+    }
+
+    @Test
+    public void wrongPasswordIsAnswered() {
+        String account = PhoneSession.newAccount();
+        LoginPage login = start();
+        ((EditText) login.findViewById(R.id.userid)).setText(account);
+        ((EditText) login.findViewById(R.id.password)).setText("wrong1");
+        login.findViewById(R.id.login_button).performClick();
+        assertEquals(login.getString(R.string.loginpage_login_failed_dialog_title), shadowOf(answer()).getTitle().toString());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = FileMedia.class)
+    public void registerSignsUpLogsInAndUploadsPhoto() throws Exception {
+        LoginPage login = start();
+        ViewGroup form = registerForm(login);
+        List<EditText> fields = edits(form, new ArrayList<>());
+        String account = "r" + UUID.randomUUID().toString().substring(0, 8) + "@test.example";
+        String[] typed = {account, "abc123", "abc123", "Ann", "Lee"};
+        for (int i = 0; i < typed.length; i++)
+            fields.get(i).setText(typed[i]);
+        withText(form, login.getString(R.string.signuppage_unit_english)).performClick();
+        fields.get(5).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1990, 5, 15);
+        date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        fields.get(6).performClick();
+        dialogSet("5", "7");
+        fields.get(7).performClick();
+        dialogSet("150");
+        // profile photo: the camera writes the picture to the file the app named
+        GlobalVariable global = (GlobalVariable) login.getApplication();
+        global.getProfileImageView().performClick();
+        Intent chooser = shadowOf(login).getNextStartedActivityForResult().intent;
+        Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(new File(global.getOutputFileURI().getPath()))) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(login).receiveResult(chooser, Activity.RESULT_OK, null);
+        shadowOf(login).clearNextStartedActivities();
+        ((View) withText(form, login.getString(R.string.generalusage_Done_button)).getParent()).performClick();
+        ViewGroup license = login.findViewById(R.id.license_form);
+        PhoneSession.waitUntil(() -> withText(license, login.getString(R.string.policypage_accept_button)) != null);
+        withText(license, login.getString(R.string.policypage_accept_button)).performClick();
+        Activity main = PhoneSession.open(PhoneSession.startedBy(login));
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
+        UserData user = SAWellManager.getInstance().getProfile().getUserData();
+        assertEquals(account, user.getAccount());
+        assertEquals("Ann", user.getFirstName());
+        assertTrue(user.isEnglishUnit());
+        assertEquals("1990-06-15", user.getBirthday());
+        assertEquals(5.07f, user.getHeight(), 0.001f);
+        assertEquals(150f, user.getWeight(), 0.01f);
+        Bitmap back = SAWellManager.getInstance().getProfilePhoto().getResultBitmap();
+        assertTrue(Color.green(back.getPixel(5, 5)) > 200 && Color.red(back.getPixel(5, 5)) < 50);
+    }
+
+    @Test
+    public void registerFormListsEveryBadField() {
+        LoginPage login = start();
+        ViewGroup form = registerForm(login);
+        List<EditText> fields = edits(form, new ArrayList<>());
+        fields.get(0).setText("ann@mail"); // no dot
+        fields.get(1).setText("abcdef"); // no digit
+        fields.get(3).setText("Ann");
+        fields.get(4).setText("Lee");
+        ((View) withText(form, login.getString(R.string.generalusage_Done_button)).getParent()).performClick();
+        int[] errors = {R.string.signuppage_dialog_format_error_email, R.string.signuppage_dialog_format_error_password,
+                R.string.signuppage_dialog_format_error_height, R.string.signuppage_dialog_format_error_weight};
+        String expected = "";
+        for (int error : errors)
+            expected += login.getString(error);
+        assertEquals(expected, shadowOf(answer()).getMessage().toString());
+    }
+
+    @Test
+    public void forgetPasswordAnswersKnownAndUnknownAddress() {
+        String account = PhoneSession.newAccount();
+        LoginPage login = start();
+        assertEquals(login.getString(R.string.forget_password_sent_dialog_title), forget(login, account));
+        assertEquals(login.getString(R.string.forget_password_nofound_dialog_title), forget(login, "x" + account));
+    }
+
+    @Test
+    public void termsComeFromTheServer() throws Exception {
+        textPage(R.string.loginpage_terms_of_service, "terms.html");
+    }
+
+    @Test
+    public void privacyPolicyComesFromTheServer() throws Exception {
+        textPage(R.string.loginpage_privacy_policy, "policy.html");
+    }
+
+    @Test
+    public void faqLinkOpensTheFaqPage() {
+        LoginPage login = start();
+        login.findViewById(R.id.login_question).performClick();
+        Intent faq = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, faq.getAction());
+        assertEquals("https://portal.example/app/FAQ_EN.html", faq.getDataString());
+    }
+
+    /** Robolectric's MediaStore shadow answers a blank bitmap; this one reads the picture as Android does. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class FileMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
+    }
+
+    private static LoginPage start() {
+        StandIns.cloud();
+        return Robolectric.buildActivity(LoginPage.class).setup().get();
+    }
+
+    private static ViewGroup registerForm(LoginPage login) {
+        login.findViewById(R.id.register_button).performClick();
+        ViewGroup form = login.findViewById(R.id.register_form);
+        PhoneSession.waitUntil(() -> form.getChildCount() > 0);
+        return form;
+    }
+
+    private static String forget(LoginPage login, String address) {
+        login.findViewById(R.id.login_forget_password).performClick();
+        ViewGroup form = login.findViewById(R.id.license_form);
+        edits(form, new ArrayList<>()).get(0).setText(address);
+        ((View) withText(form, login.getString(R.string.generalusage_Done_button)).getParent()).performClick();
+        return shadowOf(answer()).getTitle().toString();
+    }
+
+    private static void textPage(int link, String file) throws Exception {
+        LoginPage login = start();
+        withText(login.findViewById(R.id.login_policy_frame), login.getString(link)).performClick();
+        String page = Html.fromHtml(Files.readString(Paths.get("stubs/cloud/data", file)).trim()).toString();
+        PhoneSession.waitUntil(() -> withText(login.findViewById(R.id.license_form), page) != null);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.popup_window).getVisibility());
+    }
+
+    // fills the latest dialog's fields and presses its set button
+    private static void dialogSet(String... values) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        List<EditText> fields = edits(shadowOf(dialog).getView(), new ArrayList<>());
+        for (int i = 0; i < values.length; i++)
+            fields.get(i).setText(values[i]);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PhoneSession.waitUntil(() -> !dialog.isShowing());
+    }
+
+    // waits for the next answer dialog (not a progress dialog), closes and returns it
+    private static AlertDialog answer() {
+        AlertDialog[] shown = new AlertDialog[1];
+        PhoneSession.waitUntil(() -> (shown[0] = ShadowAlertDialog.getLatestAlertDialog()) != null
+                && !(shown[0] instanceof ProgressDialog) && shown[0].isShowing());
+        shown[0].dismiss();
+        return shown[0];
+    }
+
+    private static TextView withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    private static List<EditText> edits(View view, List<EditText> found) {
+        if (view instanceof EditText)
+            found.add((EditText) view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            edits(((ViewGroup) view).getChildAt(i), found);
+        return found;
+    }
+}
