@@ -1,7 +1,7 @@
 package com.brinenia.api.machineConnector;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.nfc.NdefMessage;
 import android.os.Parcelable;
 import android.util.Log;
@@ -371,7 +371,7 @@ public class SAWellScanManager implements BrineNia {
 
     /**
      * Online with no scan yet, this returns the type a new AnalyzeScanResult starts with. Offline,
-     * latestScanResult must already be non-null.
+     * the saved scan is restored first.
      */
     public int getLatestQRScannedType(boolean offlineMode) {
         if (offlineMode == false) {
@@ -382,8 +382,8 @@ public class SAWellScanManager implements BrineNia {
             return latestScanResult.getScannedAddressType();
         } else {
 
-            Context context = SAWellManager.getInstance().getApplication();
-            SAWellOfflineDataHandler.getInstance().getScannedQRCode(context);
+            Application application = SAWellManager.getInstance().getApplication();
+            latestScanResult = SAWellOfflineDataHandler.getInstance().getScannedQRCode(application);
             return latestScanResult.getScannedAddressType();
         }
     }

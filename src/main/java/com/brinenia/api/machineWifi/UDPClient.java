@@ -140,9 +140,9 @@ public class UDPClient implements Runnable, Constants {
             clientSock.setBroadcast(true);
             clientSock.setSoTimeout(200);
 
-            // Both listeners share port 12346, one on the limited-broadcast address and one on the
+            // Both listeners share port 12346, one on the broadcast address and one on the
             // local IP.
-            broadcastAddr = new InetSocketAddress("255.255.255.255", 12346);
+            broadcastAddr = new InetSocketAddress(BCAST_IP, 12346);
             unicastAddr = new InetSocketAddress(NetUtils.getIPAddressString(context), 12346);
 
             // The socket is created unbound so that SO_REUSEADDR is set before bind. It has no

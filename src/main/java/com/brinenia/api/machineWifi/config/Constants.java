@@ -16,5 +16,6 @@ public interface Constants {
     static final int SERVER_PORT = 12346;
     static final int CONNECT_TIMEOUT = 10000;	//ms
     static final int TCP_TIMEOUT = 15000;	//ms
-    static final String BCAST_IP = "255.255.255.255";
+    // system property sawell.broadcast points discovery at another broadcast address
+    static final String BCAST_IP = System.getProperty("sawell.broadcast", "255.255.255.255");
 }
