@@ -314,6 +314,7 @@ public class CloudServer {
 			case "Get_Cardio_datedata.php":
 			case "Get_Strength_datedata.php":
 			case "Get_bodyweight_data.php":
+				period(req);
 				return chart(script, a, mine(account, script.contains("Strength"), req), req);
 			case "Get_Syncdata.php": {
 				List<Rec> l = new ArrayList<>();
@@ -402,6 +403,18 @@ public class CloudServer {
 		return l;
 	}
 
+	// The result and weight pages send their dates only with during type 0 (custom); 1-5 are today, this
+	// week (from Sunday), this month, this year and the last ten years.
+	static void period(Map<String, Object> req) {
+		int during = Integer.parseInt(s(req, "during_type")) - 1;
+		LocalDate d = LocalDate.now(), year = d.withDayOfYear(1), yearEnd = year.plusYears(1).minusDays(1);
+		if (during < 0 || during > 4)
+			return;
+		LocalDate from = new LocalDate[] {d, d.minusDays(d.getDayOfWeek().getValue() % 7), d.withDayOfMonth(1), year, year.minusYears(9)}[during];
+		req.put("start_date", from.toString());
+		req.put("stop_date", new LocalDate[] {d, from.plusDays(6), d.withDayOfMonth(d.lengthOfMonth()), yearEnd, yearEnd}[during].toString());
+	}
+
 	static List<Rec> filter(List<Rec> l, boolean strength) {
 		List<Rec> out = new ArrayList<>();
 		for (Rec r : l)
@@ -428,13 +441,10 @@ public class CloudServer {
 	}
 
 	static Map<String, Object> strengthItem(Rec r) {
-		double max = 0;
-		for (Map<String, String> set : r.sets)
-			max = Math.max(max, Double.parseDouble(set.get("weight")));
 		Map<String, Object> m = new LinkedHashMap<>(r.f);
 		m.put("id", r.id);
 		m.put("set", String.valueOf(r.sets.size()));
-		m.put("weight", num(max));
+		m.put("weight", num(heft(r))); // the weight lifted, as the edit page totals it
 		m.put("img", "");
 		return m;
 	}
@@ -470,7 +480,7 @@ public class CloudServer {
 		int during = Integer.parseInt(s(req, "during_type")), query = s(req, "query_type").isEmpty() ? 0 : Integer.parseInt(s(req, "query_type"));
 		LocalDate from = date(s(req, "start_date")), to = date(s(req, "stop_date"));
 		long days = ChronoUnit.DAYS.between(from, to);
-		boolean weight = script.contains("bodyweight");
+		boolean weight = script.contains("bodyweight"), kwh = query == 3 && (during > 2 || days >= 7);
 		int mode = during == 1 || (during == 0 && days == 0) ? 0 : during == 2 || during == 3 || (during == 0 && days <= 31) ? 1
 				: during == 4 || (during == 0 && days <= 366) ? 2 : 3;
 		if (weight && mode == 0)
@@ -482,7 +492,7 @@ public class CloudServer {
 				labels.add(String.valueOf(h));
 			}
 		else
-			for (LocalDate d = from; !d.isAfter(to); d = mode == 1 ? d.plusDays(1) : mode == 2 ? d.plusMonths(1) : d.plusYears(1)) {
+			for (LocalDate d = mode == 2 ? from.withDayOfMonth(1) : mode == 3 ? from.withDayOfYear(1) : from; !d.isAfter(to); d = mode == 1 ? d.plusDays(1) : mode == 2 ? d.plusMonths(1) : d.plusYears(1)) {
 				keys.add(key(mode, d.toString(), "00"));
 				labels.add(mode == 1 ? String.format(during == 3 ? "%02d:%02d" : "%02d/%02d", d.getMonthValue(), d.getDayOfMonth())
 						: mode == 2 ? String.valueOf(d.getMonthValue()) : String.valueOf(d.getYear()));
@@ -504,13 +514,13 @@ public class CloudServer {
 					if (key(mode, r.f.get("date"), r.f.get("time")).equals(keys.get(i)))
 						(r.f.get("outdoor").equals("1") ? outdoor : in).add(r);
 				item.put("during", labels.get(i));
-				item.put("indoor", value(script, query, in));
-				item.put("outdoor", value(script, query, outdoor));
+				item.put("indoor", value(script, query, in, kwh));
+				item.put("outdoor", value(script, query, outdoor, kwh));
 			}
 			out.add(item);
 		}
 		if (!weight)
-			reply.put("total", value(script, query, l));
+			reply.put("total", value(script, query, l, kwh));
 		reply.put(weight ? "BodyWeightinfo" : script.contains("Strength") ? "Strengthinfo" : "Cardioinfo", out);
 		return reply;
 	}
@@ -519,9 +529,10 @@ public class CloudServer {
 		return mode == 0 ? time.substring(0, 2) : mode == 1 ? date : mode == 2 ? date.substring(0, 7) : date.substring(0, 4);
 	}
 
-	// Cardio query types: 0 time "H:MM", 1 distance, 2 calories, 3 green energy, 4 mechanical
-	// energy (sums), 5 speed, 6 heart rate (averages). Strength: lifted weight.
-	static String value(String script, int query, List<Rec> l) {
+	// Cardio query types: 0 time "H:MM", 1 distance, 2 calories, 3 green energy (Wh; kWh for a
+	// week or more and from this month on, as the page's unit says), 4 mechanical energy (sums),
+	// 5 speed, 6 heart rate (averages). Strength: lifted weight.
+	static String value(String script, int query, List<Rec> l, boolean kwh) {
 		if (script.contains("Strength")) {
 			double h = 0;
 			for (Rec r : l)
@@ -535,7 +546,7 @@ public class CloudServer {
 			return String.format("%d:%02d", secs / 3600, secs / 60 % 60);
 		}
 		String k = new String[] {"", "distance", "calories", "g_energy", "m_energy", "speed", "avg_hr"}[query];
-		return num(query >= 5 ? avg(l, k) : sum(l, k));
+		return num((query >= 5 ? avg(l, k) : sum(l, k)) / (kwh ? 1000 : 1));
 	}
 
 	// Games are everyone's cardio records grouped by workout and date, ranked by distance.

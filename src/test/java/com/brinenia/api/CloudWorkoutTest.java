@@ -74,7 +74,7 @@ public class CloudWorkoutTest {
         addStrength("2024-05-02");
         StrengthData added = (StrengthData) manager.getAllHistoryData("2024-05-01", "2024-05-31").get(0);
         assertEquals(2, added.getSet());
-        assertEquals(25.5, added.getTotalWeight(), 0);
+        assertEquals(404, added.getTotalWeight(), 0); // 20 x 10 + 25.5 x 8
         assertTrue(manager.updateStrength(added.getID(), 1, "2024-05-02", "09:00:00", "S2", 0, list(30.0), list(12), list("00:02:00")));
         ArrayList<StrengthDetailData> sets = manager.getStrengthDetail(added.getID()).getDetailDataList();
         assertEquals(1, sets.size());
@@ -117,16 +117,16 @@ public class CloudWorkoutTest {
         ArrayList<LocationData> route = new ArrayList<>();
         assertTrue(manager.addOutdoorCardio("2024-05-01", "18:00:00", "D1", 0, "00:30:00", 5.0, 100, 10, route));
         addStrength("2024-05-02");
-        CardioChartDataListResult calories = manager.getCardioChartData("0", 2, 4, "2024-01-01", "2024-12-31");
+        CardioChartDataListResult calories = manager.getCardioChartData("0", 2, 0, "2024-01-01", "2024-12-31");
         CardioChartData may = calories.getCardioChartDataList().get(4);
         assertEquals(12, calories.getCardioChartDataList().size());
         assertEquals(300, may.getIndoorValue(), 0);
         assertEquals(100, may.getOutdoorValue(), 0);
         assertEquals(400, Double.valueOf(calories.getTotal()), 0);
-        CardioChartDataListResult time = manager.getCardioChartData("0", 0, 2, "2024-04-28", "2024-05-04");
+        CardioChartDataListResult time = manager.getCardioChartData("0", 0, 0, "2024-04-28", "2024-05-04");
         assertEquals(20, time.getCardioChartDataList().get(3).getIndoorValue(), 0); // minutes on 05/01
         assertEquals("0:50", time.getTotal());
-        StrengthChartDataListResult strength = manager.getStrengthChartData("0", 5, "2015-01-01", "2024-12-31");
+        StrengthChartDataListResult strength = manager.getStrengthChartData("0", 0, "2015-01-01", "2024-12-31");
         assertEquals(404, strength.getStrengthChartDataList().get(9).getOutdoorValue(), 0.001);
         float weight = 0;
         for (WeightData w : manager.getBodyWeightChartData(2, LocalDate.now().minusDays(3).toString(), LocalDate.now().plusDays(3).toString()).getWeightChartDataList())

@@ -469,6 +469,10 @@ public class CardioData extends HistoricalData implements Comparable<HistoricalD
     {
         return this.duration;
     }
+    public void setDuration(String duration)
+    {
+        this.duration = duration;
+    }
 
     public int getOutdoor()
     {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.brinenia.api.SAWellManager;
 import com.brinenia.api.element.CardioData;
+import com.brinenia.api.element.WorkoutData;
 import com.brinenia.sawellplus.GlobalVariable;
 import com.brinenia.sawellplus.R;
 import com.brinenia.sawellplus.commonElement.FacebookCTRLer;
@@ -85,8 +86,10 @@ public class CardioDetailView {
         TextView titleView = (TextView) pageView.findViewById(R.id.cardio_detail_title);
         titleView.setText((String) activity.getResources().getText(R.string.cardiodetailpage_title));
 
-        // workout name
-        workoutName = SAWellManager.getInstance().getCardioWorkoutInfo().getWorkoutByID(myData.getWorkout()).getName();
+        // workout name; an outdoor record names a workout of the outdoor list
+        WorkoutData workout = SAWellManager.getInstance().getCardioWorkoutInfo().getWorkoutByID(myData.getWorkout());
+        if (workout == null) workout = SAWellManager.getInstance().getOutdoorWorkoutInfo().getWorkoutByID(myData.getWorkout());
+        workoutName = workout.getName();
         titleView.setText(workoutName);
 
         ImageView cardio_detail_back_button = (ImageView) pageView.findViewById(R.id.cardio_detail_back_button);

@@ -334,7 +334,9 @@ public class EditCardioView {
         ((RelativeLayout) pageView.findViewById(R.id.workoutlogging_setting)).addView(distanceView);
 
         tag = (String)activity.getResources().getText(R.string.workoutloggingpage_cardio_duration);
-        text = myData.getDuration();
+        // The field holds hours:minutes, as the duration picker writes it, so stored seconds are
+        // dropped: "00:45:00" shows as "00:45" and is saved again as "00:45:00".
+        text = myData.getDuration().replaceFirst("^(\\d+:\\d+):\\d+$", "$1");
         SAWellInputView durationInput = new SAWellInputView(activity, globalVariable, tag, text, true, R.drawable.home_time, false, "", 2, true, false);
         durationInputView = durationInput;
         RelativeLayout durationView = durationInput.getView();
@@ -846,10 +848,12 @@ public class EditCardioView {
     }
 
     private void updateOriginalData(String date, String time) {
-        // Only date, time, calories, distance and speed are copied back. The back button therefore
-        // shows the other values exactly as they were stored.
+        // Date, time, workout, duration, calories, distance and speed are copied back. The back
+        // button therefore shows the other values exactly as they were stored.
         myData.setDate(date);
         myData.setTime(time);
+        myData.setWorkout(finalWorkoutID);
+        myData.setDuration(finalDuration);
         myData.setCalories(finalCalories);
         myData.setDistance(finalDistance);
         myData.setSpeed(finalSpeed);

@@ -1058,9 +1058,8 @@ private void updateCardioText() throws WorkoutNoInitException
 			break;
 		case 3:
 			trendLabel.setText((String)activity.getResources().getText(R.string.resultpage_cardio_data_trend_3));
-			// Here the unit follows the stored more-than-a-week flag, while case 0 computes it
-			// from the stored dates.
-			if(globalVariable.getSelectedDuringMoreThanWeek())
+			// The unit follows the total's rule: kWh for more than a week or from this month on.
+			if(Utils.durationMoreThanOneWeek(globalVariable.getSelectedStartDate(), globalVariable.getSelectedEndDate(), "yyyy-MM-dd") || globalVariable.getSelectedChartDuringType() > 2)
 				xUnitLabel.setText((String)activity.getResources().getText(R.string.resultpage_cardio_data_unit_3_2));
 			else
 				xUnitLabel.setText((String)activity.getResources().getText(R.string.resultpage_cardio_data_unit_3));

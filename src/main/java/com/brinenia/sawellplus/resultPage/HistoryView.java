@@ -40,6 +40,7 @@ import com.brinenia.sawellplus.resultPage.uiElement.YearPickerUI;
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /**
  * History page: shows one row per month of the chosen year, and each row expands into that month's
@@ -134,14 +135,14 @@ public class HistoryView {
                     ArrayList<HistoryProfileResult> tmpQueryProfileResult = new ArrayList<HistoryProfileResult>();
                     for (int monthCounter=0; monthCounter<finalTargetMonth; monthCounter++) {
                         // Months below 10 get a leading zero, e.g. counter 0 gives "2023-01-01" to
-                        // "2023-01-31". Every range ends on day 31 regardless of the month's
-                        // length.
+                        // "2023-01-31". Every range ends on the month's last day.
+                        int lastDay = new GregorianCalendar(year, monthCounter, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                         if(monthCounter < 9) {
                             startDate = String.valueOf(year) + "-0" + (monthCounter + 1) + "-01";
-                            finishDate = String.valueOf(year) + "-0" + (monthCounter + 1) + "-31";
+                            finishDate = String.valueOf(year) + "-0" + (monthCounter + 1) + "-" + lastDay;
                         }else{
                             startDate = String.valueOf(year) + "-" + (monthCounter + 1) + "-01";
-                            finishDate = String.valueOf(year) + "-" + (monthCounter + 1) + "-31";
+                            finishDate = String.valueOf(year) + "-" + (monthCounter + 1) + "-" + lastDay;
                         }
                         // Results are appended in month order, so index i holds month i+1.
                         // showHistoryProfile relies on this to pick the month name by index.

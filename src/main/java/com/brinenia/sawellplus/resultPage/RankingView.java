@@ -41,6 +41,7 @@ import com.brinenia.sawellplus.resultPage.uiElement.YearPickerUI;
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.SortedSet;
 import java.util.TreeSet;
@@ -144,12 +145,13 @@ public class RankingView {
                     }
                     String startDate = String.valueOf(latestQueryYear) + "-01-01";
                     String endDate;
-                    // The month is zero-padded to two digits and the day is always 31. Month 3 of
-                    // 2018 gives "2018-03-31".
+                    // The month is zero-padded to two digits and the day is the month's last.
+                    // Month 4 of 2018 gives "2018-04-30".
+                    int lastDay = new GregorianCalendar(latestQueryYear, endMonth - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                     if (endMonth < 10) {
-                        endDate = String.valueOf(latestQueryYear) + "-0" + endMonth + "-31";
+                        endDate = String.valueOf(latestQueryYear) + "-0" + endMonth + "-" + lastDay;
                     } else {
-                        endDate = String.valueOf(latestQueryYear) + "-" + endMonth + "-31";
+                        endDate = String.valueOf(latestQueryYear) + "-" + endMonth + "-" + lastDay;
                     }
                     rankingListResult = SAWellManager.getInstance().getUserGameRankingList(startDate, endDate);
                     allListResult.put(String.valueOf(latestQueryYear), rankingListResult);
