@@ -370,6 +370,8 @@ public class MainPage extends WearableActivity implements DataClient.OnDataChang
             @Override
             public void onClick(View v) {
                 isPausingFlag = false;
+                // the calorie period starts again here, so the paused time burns nothing
+                lastWorkoutCheckTime = System.currentTimeMillis();
                 pauseButtonItem.getView().setVisibility(View.VISIBLE);
                 resumeButtonItem.getView().setVisibility(View.GONE);
 
