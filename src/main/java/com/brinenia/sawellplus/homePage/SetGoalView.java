@@ -318,6 +318,10 @@ public class SetGoalView {
 	 */
 	private void setupAlarmNotification(){
 		SharedPreferences.Editor pend = activity.getSharedPreferences("Alert_list",0).edit();
+		// The stored slots' alarms are cancelled first, so a deleted reminder no longer fires.
+		for(int i = 0; i < activity.getSharedPreferences("Alert_list",0).getInt("alert_num",0); i++){
+			((AlarmManager) activity.getApplicationContext().getSystemService(Activity.ALARM_SERVICE)).cancel(PendingIntent.getService(activity, i, new Intent(activity, AlarmService.class), PendingIntent.FLAG_UPDATE_CURRENT));
+		}
 		int num = 0;
 		if(globalVariable.getRemainderCount() != 0){
 			// Slots that no longer exist are skipped. num counts only the written entries, so

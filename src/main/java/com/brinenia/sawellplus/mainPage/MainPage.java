@@ -236,6 +236,8 @@ public class MainPage extends Activity
                 myDialog.dismiss();
             }
             finish();
+            // no session: nothing is uploaded
+            return;
         }
         SAWellManager.initialize(getApplication());
         reUploadHistory();
