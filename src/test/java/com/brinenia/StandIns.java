@@ -29,6 +29,21 @@ public final class StandIns {
                 "--bcast", System.getProperty("sawell.broadcast", "127.255.255.255"), "--relay", "0A:0B:0C:0D:0E:0F");
     }
 
+    /**
+     * Treadmill 01:02:03:04:05:06 that announces itself and connects to the phone's TCP server
+     * (stubs/machine --announce); it ends with its session. The SG above stops first, as the
+     * phone's server takes port 12346.
+     */
+    public static synchronized Process announcingMachine() throws InterruptedException {
+        if (machine != null) {
+            machine.destroy();
+            machine.waitFor();
+            machine = null;
+        }
+        return start("MachineServer ready", "stubs/machine/MachineServer.java", "--announce", "01:02:03:04:05:06",
+                "--bcast", System.getProperty("sawell.broadcast", "127.255.255.255"));
+    }
+
     /** Cloud server: stubs/cloud/CloudServer.java, HTTPS at 127.0.0.1:443. */
     public static synchronized void cloud() {
         if (cloud != null || listening("127.0.0.1", 443))

@@ -766,6 +766,9 @@ public class WifiService extends Service implements Constants, BrineNia {
                 break;
             case 3:
                 statusText = "END";
+                // the finished workout is uploaded, or kept offline
+                if (machineStarted)
+                    serverAddCardio(currWorkoutResult);
                 machineStarted = false;
                 break;
         }
@@ -1015,7 +1018,7 @@ public class WifiService extends Service implements Constants, BrineNia {
 
         Log.d(TAG, "Uploading workout result[Cardio] to server.");
 
-        SAWellManager.getInstance().addCardio(workoutResult.getOutdoor(),
+        boolean uploaded = SAWellManager.getInstance().addCardio(workoutResult.getOutdoor(),
                 workoutResult.getDate(),
                 workoutResult.getTime(),
                 workoutResult.getDeviceTypeString(),
@@ -1033,6 +1036,9 @@ public class WifiService extends Service implements Constants, BrineNia {
                 workoutResult.getFloors());
         firstWorkoutResult.reset();
 
+        // kept offline only when the upload failed; MainPage uploads it later
+        if (uploaded)
+            return;
         try {
             SAWellManager.getInstance().addOfflineCardioData(workoutResult.getUnit(),
                     workoutResult.getOutdoor(),

@@ -115,7 +115,7 @@ public class offlineDataCTRLer {
 	}
 	
 	/**
-	 * Summarises the offline entries strictly between two "yyyy-MM-dd" bounds, giving cardio
+	 * Summarises the offline entries between two "yyyy-MM-dd" bounds (both included), giving cardio
 	 * count, strength count and total cardio calories.
 	 */
 	public static HistoryProfileResult getOfflineHistoryDataProfile(Application app ,String startDate, String endDate){
@@ -161,7 +161,7 @@ public class offlineDataCTRLer {
 	}
 	
 	/**
-	 * Counts cardio entries whose date lies strictly between the two "yyyy-MM-dd" bounds.
+	 * Counts cardio entries whose date lies between the two "yyyy-MM-dd" bounds, both included.
 	 */
 	public static int getOfflineCardioDataCount(Application app,String startdate,String enddate) throws ParseException,JSONException{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -187,8 +187,8 @@ public class offlineDataCTRLer {
 			
 			Date date=sdf.parse(obj.getString(offlineDataConfig.KEY_DATE));
 			
-			// both bounds are exclusive
-			if(start.before(date) && end.after(date)){
+			// both bounds are included
+			if(!date.before(start) && !date.after(end)){
 				count++;
 			}
 			
@@ -214,9 +214,9 @@ public class offlineDataCTRLer {
 			String offlineDataString=pref.getString(offlineDataConfig.KEY_JSON_DATA, "{}");
 			JSONObject obj=new JSONObject(offlineDataString);
 			Date date=sdf.parse(obj.getString(offlineDataConfig.KEY_DATE));
-			// Same exclusive bounds as the cardio count, so both counts in a profile cover the
+			// Same bounds as the cardio count, so both counts in a profile cover the
 			// same days.
-			if(start.before(date) && end.after(date)){
+			if(!date.before(start) && !date.after(end)){
 				count++;
 			}
 		}
@@ -224,7 +224,7 @@ public class offlineDataCTRLer {
 	}
 	
 	/**
-	 * Sums calories of the cardio entries strictly between the two bounds.
+	 * Sums calories of the cardio entries between the two bounds, both included.
 	 */
 	public static double getOfflineCardioDataSum(Application app,String startdate,String enddate) throws ParseException,JSONException{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -245,9 +245,9 @@ public class offlineDataCTRLer {
 			
 			Date date=sdf.parse(obj.getString(offlineDataConfig.KEY_DATE));
 			
-			// Same exclusive bounds as the count, so the calorie total matches the entries counted
+			// Same bounds as the count, so the calorie total matches the entries counted
 			// there.
-			if(start.before(date) && end.after(date)){
+			if(!date.before(start) && !date.after(end)){
 				// Calories were stored as a double, but they are read back as text and narrowed to
 				// float before being added. The total can therefore differ slightly from the
 				// summed inputs.
@@ -375,7 +375,7 @@ public class offlineDataCTRLer {
 	}
 
 	/**
-	 * Returns the entries strictly between the two bounds, ordered by day of month with cardio
+	 * Returns the entries between the two bounds (both included), ordered by day of month with cardio
 	 * first on each day.
 	 */
 	public static ArrayList<HistoricalData> getOfflineHistoryData(Application app ,String startDate, String endDate){		
@@ -441,7 +441,7 @@ public class offlineDataCTRLer {
 			JSONObject obj=new JSONObject(offlineCardioDataString);
 			String date=obj.getString(offlineDataConfig.KEY_DATE);
 			Date temp=sdf.parse(date);
-			if(start.before(temp) && end.after(temp)){
+			if(!temp.before(start) && !temp.after(end)){
 				String time=obj.getString(offlineDataConfig.KEY_TIME);
 				float calories=Float.valueOf(obj.getString(offlineDataConfig.KEY_CALORIES));
 				String duration=obj.getString(offlineDataConfig.KEY_DURATION);
@@ -488,7 +488,7 @@ public class offlineDataCTRLer {
 			String date=obj.getString(offlineDataConfig.KEY_DATE);
 			String time=obj.getString(offlineDataConfig.KEY_TIME);
 			Date temp=sdf.parse(date);
-			if(start.before(temp) && end.after(temp)){
+			if(!temp.before(start) && !temp.after(end)){
 				int outdoor=Integer.valueOf(obj.getString(offlineDataConfig.KEY_OUTDOOR));
 				String workoutName=obj.getString(offlineDataConfig.KEY_WORKOUT);
 				JSONArray jarray=obj.getJSONArray(offlineDataConfig.KEY_SET_INFO);

@@ -31,6 +31,7 @@ import com.brinenia.sawellplus.resultPage.uiElement.YearPickerUI;
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import org.json.JSONException;
 
@@ -173,13 +174,14 @@ public class OfflineHistoryView {
                     for (int index = 0; index < targetMonth; index++) {
                         // Months 1 to 9 get a leading zero. For year Y, index 0 gives Y-01-01 to
                         // Y-01-31 and index 9 gives Y-10-01 to Y-10-31. Every month ends its range
-                        // at day 31.
+                        // on its last day.
+                        int lastDay = new GregorianCalendar(year, index, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                         if (index < 9) {
                             startDate = String.valueOf(year) + "-0" + (index + 1) + "-01";
-                            endDate = String.valueOf(year) + "-0" + (index + 1) + "-31";
+                            endDate = String.valueOf(year) + "-0" + (index + 1) + "-" + lastDay;
                         } else {
                             startDate = String.valueOf(year) + "-" + (index + 1) + "-01";
-                            endDate = String.valueOf(year) + "-" + (index + 1) + "-31";
+                            endDate = String.valueOf(year) + "-" + (index + 1) + "-" + lastDay;
                         }
 
                         profileResult.add(SAWellManager.getInstance().getOfflineHistoryDataProfile(startDate, endDate));
@@ -285,7 +287,7 @@ public class OfflineHistoryView {
         });
     }
 
-    private void getOfflineHistoryDataAndShow(final RelativeLayout targetView, String startDate, String endDate) {
+    private void getOfflineHistoryDataAndShow(final RelativeLayout targetView, final String startDate, final String endDate) {
         final LoadingUI loadingCTRLer = new LoadingUI(activity);
         String textTitle = (String) activity.getResources().getText(R.string.resultpage_dialog_historydetailload_title);
         String textContent = (String) activity.getResources().getText(R.string.resultpage_dialog_historydetailload_content);
@@ -308,9 +310,9 @@ public class OfflineHistoryView {
             @Override
             public void run() {
                 try {
-                    // Loads every stored offline record on a worker thread. The handler then draws
-                    // them into the opened month's list view.
-                    ArrayList<HistoricalData> offlineHistoryData = SAWellManager.getInstance().getAllOfflineData();
+                    // Loads the month's stored offline records on a worker thread. The handler then
+                    // draws them into the opened month's list view.
+                    ArrayList<HistoricalData> offlineHistoryData = SAWellManager.getInstance().getOfflineHistoryData(startDate, endDate);
 
                     ObjectCollection objCollect = new ObjectCollection();
                     objCollect.putObject("result", offlineHistoryData);

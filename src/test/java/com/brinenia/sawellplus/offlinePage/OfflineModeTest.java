@@ -1,0 +1,247 @@
+package com.brinenia.sawellplus.offlinePage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brinenia.StandIns;
+import com.brinenia.api.SAWellManager;
+import com.brinenia.api.element.CardioData;
+import com.brinenia.api.machineConnectService.BluetoothLeService;
+import com.brinenia.api.machineConnectService.WifiService;
+import com.brinenia.api.machineConnector.SAWellMachineConnectManager;
+import com.brinenia.api.machineConnector.SAWellScanManager;
+import com.brinenia.api.machineWifi.UDPService;
+import com.brinenia.bluetooth.le.QRCodeMainActivity;
+import com.brinenia.sawellplus.GlobalVariable;
+import com.brinenia.sawellplus.PhoneSession;
+import com.brinenia.sawellplus.R;
+import com.brinenia.sawellplus.loginPage.LoginPage;
+
+import java.net.InetAddress;
+import java.text.DateFormatSymbols;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/** Job 34: offline login, a machine workout kept offline, the offline history and its details. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineModeTest {
+
+    private static final LocalDate TODAY = LocalDate.now();
+
+    @Test
+    public void offlineLoginWithRememberedAccountOpensIndoorEntry() {
+        Activity entry = offlineEntry();
+        assertEquals(QRCodeMainActivity.class, entry.getClass());
+        assertEquals(View.VISIBLE, entry.findViewById(R.id.qrcode_offline_history).getVisibility());
+    }
+
+    @Test
+    public void offlineLoginWithoutStoredAccountIsRefused() {
+        SAWellManager.initialize(RuntimeEnvironment.getApplication());
+        SAWellManager.getInstance().logout(); // a first start: no account on the phone
+        LoginPage login = offerOffline();
+        assertEquals(login.getString(R.string.loginpage_offline_error_title), shadowOf(answer()).getTitle().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void machineWorkoutFinishedOfflineIsStoredOffline() throws Exception {
+        // the phone on the gym's Wi-Fi, where a treadmill announces itself (stubs/machine --announce)
+        Application app = RuntimeEnvironment.getApplication();
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("\"BrineNia_Gym\"");
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        for (Class<? extends Service> c : Arrays.asList(UDPService.class, WifiService.class, BluetoothLeService.class)) {
+            Service s = Robolectric.setupService(c);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, c), new ComponentName(app, c), s.onBind(null));
+        }
+        QRCodeMainActivity entry = (QRCodeMainActivity) offlineEntry();
+        Process treadmill = StandIns.announcingMachine();
+        Activity[] workout = new Activity[1];
+        try {
+            entry.onDecode("x;;15:01:02:03:04:05:06");
+            Intent[] next = new Intent[1];
+            // past the requests to switch Bluetooth on
+            PhoneSession.waitUntil(() -> (next[0] = shadowOf(entry).getNextStartedActivity()) != null && next[0].getComponent() != null);
+            workout[0] = PhoneSession.open(next[0]);
+            TextView speed = workout[0].findViewById(R.id.workout_speed_value), distance = workout[0].findViewById(R.id.workout_distance_value);
+            // 8.0 km/h: 0.01 km after 5 s
+            PhoneSession.waitUntil(() -> speed.getText().toString().equals("8.0") && distance.getText().toString().equals("0.01"));
+            shadowOf(workout[0]).clickMenuItem(R.id.workout_menu_end_conn);
+            PhoneSession.waitUntil(() -> storedCardio() == 1);
+            CardioData stored = (CardioData) SAWellManager.getInstance().getAllOfflineCardioData().get(0);
+            assertEquals("01", stored.getWorkout());
+            assertEquals(TODAY.toString(), stored.getDate());
+            // the treadmill's last values before the end: t s, 2/9 t hundredths of a km, 90 + t bpm
+            int t = Integer.parseInt(stored.getDuration().substring(6));
+            assertEquals(0.01, stored.getDistance(), 1e-6);
+            assertEquals(0.01 * 3600 / t, stored.getSpeed(), 1e-4);
+            assertEquals(90 + t, stored.getHeartbeat(), 1e-6);
+        } finally {
+            // what the two screens' onDestroy do: the phone's TCP server and UDP sockets close
+            treadmill.destroy();
+            if (workout[0] != null)
+                SAWellMachineConnectManager.getInstance().destroyService(workout[0]);
+            SAWellScanManager.getInstance().stopWifiScanning(entry, false);
+            SAWellScanManager.getInstance().stopWifiScanning(entry, true);
+        }
+    }
+
+    @Test
+    public void offlineHistoryShowsMonthsRecordsAndDetails() throws Exception {
+        Activity entry = offlineEntry();
+        LocalDate first = TODAY.withDayOfMonth(1);
+        SAWellManager m = SAWellManager.getInstance();
+        m.addOfflineCardioData(0, 0, first.toString(), "08:00:00", "00:20:00", 3.5, 250, 4, 5, 10.5, 120, "00:00:00", 0, 0, 0, "01");
+        m.addOfflineStrengthData(0, 0, TODAY.withDayOfMonth(TODAY.lengthOfMonth()).toString(), "09:00:00",
+                new ArrayList<>(Arrays.asList(20.0, 25.5)), new ArrayList<>(Arrays.asList(10, 8)), new ArrayList<>(Arrays.asList("1:00", "1:10")), "90");
+        m.addOfflineCardioData(0, 0, first.minusYears(1).toString(), "08:00:00", "00:10:00", 1, 99, 0, 0, 6, 100, "00:00:00", 0, 0, 0, "02");
+        entry.findViewById(R.id.qrcode_offline_history).performClick();
+        Activity history = PhoneSession.open(PhoneSession.startedBy(entry));
+        settle();
+        View list = history.findViewById(R.id.offline_result_history_list);
+        String month = new DateFormatSymbols().getMonths()[TODAY.getMonthValue() - 1].substring(0, 3) + "(2)";
+        assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList(month, "250.0" + history.getString(R.string.generalusage_calories))));
+        tap(find(list, month));
+        List<String> records = texts(list);
+        assertTrue(records.toString(), records.containsAll(Arrays.asList("250.0", "00:20:00", "3.5", "2", "45.5")));
+        assertFalse(records.toString(), records.contains("99.0"));
+        GlobalVariable app = (GlobalVariable) history.getApplicationContext();
+        List<ImageView> go = goButtons(list, new ArrayList<>());
+        assertEquals(2, go.size());
+        tap(go.get(0));
+        assertEquals(1, app.getViewPager().getCurrentItem());
+        View cardio = page(history.findViewById(R.id.cardio_detail_title));
+        assertEquals("Treadmill", ((TextView) cardio.findViewById(R.id.cardio_detail_title)).getText().toString());
+        assertTrue(texts(cardio).toString(), texts(cardio).containsAll(Arrays.asList(String.format("%02d/01/%d", TODAY.getMonthValue(), TODAY.getYear()), "00:20:00", "3.5", "10.5", "4.0", "5.0", "120.0")));
+        tap(cardio.findViewById(R.id.cardio_detail_back_button));
+        tap(go.get(1));
+        assertEquals(2, app.getViewPager().getCurrentItem());
+        View strength = page(history.findViewById(R.id.strength_detail_title));
+        assertEquals("Chest Press", ((TextView) strength.findViewById(R.id.strength_detail_title)).getText().toString());
+        assertTrue(texts(strength).toString(), texts(strength).containsAll(Arrays.asList("20.0", "10", "25.5", "8")));
+    }
+
+    // an account that logged in before (remember me), then the app starts with the cloud out of reach
+    private static Activity offlineEntry() {
+        PhoneSession.login(PhoneSession.newAccount(), PhoneSession.PASSWORD, true);
+        SAWellManager.getInstance().logout(); // leaves the app; the phone keeps the account
+        LoginPage login = offerOffline();
+        Activity entry = PhoneSession.open(PhoneSession.startedBy(login));
+        assertTrue(login.isFinishing());
+        return entry;
+    }
+
+    // no network: login offers offline work, and the offline button is pressed
+    private static LoginPage offerOffline() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LoginPage login = Robolectric.buildActivity(LoginPage.class).setup().get();
+        login.findViewById(R.id.login_button).performClick();
+        AlertDialog offer = answer();
+        assertEquals(login.getString(R.string.loginpage_offline_select_title), shadowOf(offer).getTitle().toString());
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        return login;
+    }
+
+    private static int storedCardio() {
+        try {
+            return SAWellManager.getInstance().getOfflineCardioHistoryCount();
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // waits for the next answer dialog (not a progress dialog)
+    private static AlertDialog answer() {
+        AlertDialog[] shown = new AlertDialog[1];
+        PhoneSession.waitUntil(() -> (shown[0] = ShadowAlertDialog.getLatestAlertDialog()) != null
+                && !(shown[0] instanceof ProgressDialog) && shown[0].isShowing());
+        return shown[0];
+    }
+
+    // taps v or its nearest parent that takes taps, then waits until no loading dialog shows
+    private static void tap(View v) {
+        while (!v.hasOnClickListeners())
+            v = (View) v.getParent();
+        v.performClick();
+        settle();
+    }
+
+    private static void settle() {
+        PhoneSession.waitUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d instanceof ProgressDialog && d.isShowing())
+                    return false;
+            return true;
+        });
+    }
+
+    // the pager page that holds v
+    private static View page(View v) {
+        while (!(v.getParent() instanceof android.support.v4.view.ViewPager))
+            v = (View) v.getParent();
+        return v;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+            return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View t = find(((ViewGroup) v).getChildAt(i), text);
+            if (t != null)
+                return t;
+        }
+        return null;
+    }
+
+    private static List<String> texts(View v) {
+        List<String> l = new ArrayList<>();
+        if (v instanceof TextView && v.isShown())
+            l.add(((TextView) v).getText().toString());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            l.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return l;
+    }
+
+    // the records' go arrows, in list order
+    private static List<ImageView> goButtons(View v, List<ImageView> l) {
+        if (v instanceof ImageView && v.hasOnClickListeners() && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.go_arrow)
+            l.add((ImageView) v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            goButtons(((ViewGroup) v).getChildAt(i), l);
+        return l;
+    }
+}
