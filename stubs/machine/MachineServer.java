@@ -4,9 +4,11 @@
 // SG mode: answers the phone's UDP discovery (port 12346) for the machines in --macs, listens for the
 // phone's TCP session on --ip:12346, sends keep-alives, allows user-start, acks commands and then
 // streams program status and treadmill workout data computed from the elapsed time until the phone
-// ends. --relay: treadmills reached through the cloud stand-in's relay instead (they poll its
-// SG_relay.php at --cloud, trusting stubs/cloud/truststore.jks). --announce MAC: a treadmill that
-// announces itself by UDP and connects to the phone's TCP server instead of the SG.
+// ends; then, as a gateway does, it adds the workout to the cloud with the account and password the
+// phone sent (Login.php, Add_Cardiodata.php beside --cloud). --relay: treadmills reached through the
+// cloud stand-in's relay instead (they poll its SG_relay.php at --cloud, trusting
+// stubs/cloud/truststore.jks). --announce MAC: a treadmill that announces itself by UDP and connects
+// to the phone's TCP server instead of the SG (no SG may run then: the phone's server takes port 12346).
 // Frames: 0x55 OP LEN payload CHK 0x90, CHK = (OP + LEN + payload) & 0xFF.
 import java.io.*;
 import java.net.*;
@@ -146,15 +148,7 @@ public class MachineServer {
 		ScheduledExecutorService timer = Executors.newScheduledThreadPool(1);
 		Session session = new Session(true, 2, timer, outbox::add);
 		try {
-			KeyStore trust = KeyStore.getInstance("JKS");
-			try (InputStream in = new FileInputStream("stubs/cloud/truststore.jks")) {
-				trust.load(in, "changeit".toCharArray());
-			}
-			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			tmf.init(trust);
-			SSLContext ssl = SSLContext.getInstance("TLS");
-			ssl.init(null, tmf.getTrustManagers(), null);
-			HttpClient http = HttpClient.newBuilder().sslContext(ssl).build();
+			HttpClient http = http();
 			while (true) {
 				byte[] f = outbox.poll();
 				String body = "{\"sn\":\"" + sn + "\",\"data\":\"" + (f == null ? "" : Base64.getEncoder().encodeToString(f)) + "\"}";
@@ -178,14 +172,28 @@ public class MachineServer {
 		}
 	}
 
+	// a client that trusts the cloud stand-in's certificate
+	static HttpClient http() throws Exception {
+		KeyStore trust = KeyStore.getInstance("JKS");
+		try (InputStream in = new FileInputStream("stubs/cloud/truststore.jks")) {
+			trust.load(in, "changeit".toCharArray());
+		}
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(trust);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(null, tmf.getTrustManagers(), null);
+		return HttpClient.newBuilder().sslContext(ssl).build();
+	}
+
 	// the machine side of one session, whatever carries the frames
 	static class Session {
 		final boolean direct;
 		final int period;
 		final ScheduledExecutorService timer;
 		final Consumer<byte[]> out;
-		int count;
+		int count, t, dist, cal, hrSum;
 		long start;
+		String account = "", password = "";
 		ScheduledFuture<?> stream;
 
 		Session(boolean direct, int period, ScheduledExecutorService timer, Consumer<byte[]> out) {
@@ -209,9 +217,13 @@ public class MachineServer {
 				send(0x24, (byte) (allow ? 0 : 1));
 			} else if (op == 0xE3 && d[2] > 0) { // command: ack with its non-zero number
 				send(0xE3, d[3]);
+				if (d[3] == 0x35 || d[3] == 0x36) { // account, password: 55 E3 L CMD DLEN DATA
+					String text = new String(d, 5, d[4] & 0xFF, StandardCharsets.UTF_8);
+					if (d[3] == 0x35) account = text; else password = text;
+				}
 				if (d[3] == 0x20 && stream == null) { // profile is the last command
 					start = System.currentTimeMillis();
-					count = 0;
+					count = t = dist = cal = hrSum = 0;
 					send(0xE4, data(0x10, 1, 0, 0, 0, 0, 1, 0, 2, 0, 0, 0, 1));
 					send(0xE4, data(0x26, 1, 1, 0, 30, 1));
 					send(0xE4, status(1));
@@ -222,6 +234,13 @@ public class MachineServer {
 				stream = null;
 				send(0xE4, status(3));
 				send(0x25, (byte) 0);
+				if (!direct && count > 0) { // the SG adds the last values streamed
+					String result = String.format(Locale.ROOT, "{\"units\":0,\"outdoor\":0,\"Cardioinfo\":[{\"date\":\"%tF\",\"time\":\"%<tT\","
+							+ "\"duration\":\"%02d:%02d:%02d\",\"distance\":%.2f,\"calories\":%d,\"g_energy\":0,\"m_energy\":0,"
+							+ "\"speed\":8.0,\"avg_hr\":%d,\"workout\":\"01\",\"stroke\":0,\"spm\":0,\"floors\":0}]}",
+							new Date(start), t / 3600, t / 60 % 60, t % 60, dist / 100.0, cal, hrSum / count);
+					new Thread(() -> upload(account, password, result)).start();
+				}
 				return false;
 			}
 			return true;
@@ -230,8 +249,11 @@ public class MachineServer {
 		// treadmill at 8.0 km/h and 1.0 % incline: count, minutes2, seconds, distance2 (1/100 km),
 		// calories2, heart rate, speed2 (1/10 km/h), incline (1/10 %)
 		synchronized void workout() {
-			int t = (int) ((System.currentTimeMillis() - start) / 1000);
-			int dist = t * 2 / 9, cal = t / 6, hr = Math.min(150, 90 + t), speed = 80;
+			t = (int) ((System.currentTimeMillis() - start) / 1000);
+			dist = t * 2 / 9;
+			cal = t / 6;
+			int hr = Math.min(150, 90 + t), speed = 80;
+			hrSum += hr;
 			send(0xE4, data(0x28, ++count & 0xFF, t / 60 >> 8, t / 60, t % 60, dist >> 8, dist, cal >> 8, cal, hr, speed >> 8, speed, 10));
 		}
 
@@ -239,6 +261,27 @@ public class MachineServer {
 			LocalDateTime n = LocalDateTime.now();
 			return data(0x27, status, n.getYear() - 2000, n.getMonthValue(), n.getDayOfMonth(), n.getHour(), n.getMinute(), n.getSecond());
 		}
+	}
+
+	// the SG's upload: log in with the phone's account, then add the workout
+	static void upload(String account, String password, String result) {
+		try {
+			HttpClient http = http();
+			String folder = cloud.substring(0, cloud.lastIndexOf('/') + 1);
+			String login = "{\"account\":\"" + json(account) + "\",\"pw\":\"" + json(password) + "\",\"timezone\":\"+00\"}";
+			HttpResponse<String> r = http.send(HttpRequest.newBuilder(URI.create(folder + "Login.php")).header("Content-Type", "application/json")
+					.POST(HttpRequest.BodyPublishers.ofString(login)).build(), HttpResponse.BodyHandlers.ofString());
+			String session = r.headers().firstValue("Set-Cookie").orElse("").split(";")[0];
+			r = http.send(HttpRequest.newBuilder(URI.create(folder + "Add_Cardiodata.php")).header("Content-Type", "application/json")
+					.header("Cookie", session).POST(HttpRequest.BodyPublishers.ofString(result)).build(), HttpResponse.BodyHandlers.ofString());
+			System.out.println("SG upload for " + account + ": " + r.body());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	static String json(String s) {
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 	// device data payload: type, length, values

@@ -220,9 +220,12 @@ public class BluetoothLeService extends Service implements BrineNia {
         return new Intent(ACTION_ADAPTER_PROGRAM).putExtra(ADAPTER_PROGRAM_FLAG, flag);
     }
 
-    // the cardio workout list gives the machine's data format, as in WifiService
+    // a strength machine has its own layout; the cardio workout list gives a cardio machine's data
+    // format, as in WifiService
     private ArrayList<Integer> handleWorkoutData(byte[] value) {
         int devType = SAGlobal.getInstance().getTrainTarget().getDevType();
+        if (devType >= STRENGTH_EQUIREMENT_MACHINE_START)
+            return WorkoutHandler.handleStrengthData(value, devType);
         WorkoutData workout = SAWellManager.getInstance().getCardioWorkoutInfo().getWorkoutByID(String.format("%02X", devType));
         int format = workout == null ? 0 : workout.getFormat();
         switch (format) {

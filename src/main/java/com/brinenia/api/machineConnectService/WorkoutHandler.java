@@ -502,6 +502,20 @@ public class WorkoutHandler {
     }
 
     /**
+     * A strength machine (device type 0x90 on) reports the set in progress: count, round,
+     * repetitions, minute, second, then the weight in tenths (bytes 5-6). Its list has its own
+     * slots: count, devType, round, repetitions, minute, second, weight.
+     */
+    public static ArrayList<Integer> handleStrengthData(byte[] data, int devType) {
+        ArrayList<Integer> integers = new ArrayList<>();
+        for (int i = 0; i < 5; i++)
+            integers.add(data[i] & 0xFF);
+        integers.add(1, devType);
+        integers.add(GattUtils.unsignedBytesToInt(data[6], data[5]));
+        return integers;
+    }
+
+    /**
      * Writes one decoded sample into the current result. The average result is touched only while
      * its device type is still 0.
      */

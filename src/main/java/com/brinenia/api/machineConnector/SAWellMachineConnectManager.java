@@ -209,6 +209,18 @@ public class SAWellMachineConnectManager implements BrineNia {
 	 * no such value, and only the others get their has-flag.
 	 */
 	private static SAWorkoutValueData toWorkoutValueData(ArrayList<Integer> data) {
+		if (data.get(1) >= STRENGTH_EQUIREMENT_MACHINE_START) {
+			// a strength machine's slots: count, devType, round, repetitions, minute, second, weight (1/10)
+			SAWorkoutValueData strength = new SAWorkoutValueData(true);
+			strength.setId(data.get(0));
+			strength.setDeviceType(data.get(1));
+			strength.setStrengthRound(data.get(2));
+			strength.setStrengthWorkoutActionCount(data.get(3));
+			strength.setStrengthWorkoutMinute(data.get(4));
+			strength.setStrengthWorkoutSecond(data.get(5));
+			strength.setStrengthWorkoutWeight(data.get(6));
+			return strength;
+		}
 		SAWorkoutValueData valueData = new SAWorkoutValueData();
 		valueData.setId(data.get(0));
 		valueData.setDeviceType(data.get(1));

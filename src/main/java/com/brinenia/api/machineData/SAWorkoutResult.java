@@ -306,10 +306,11 @@ public class SAWorkoutResult {
 	public int getUploadFlag()	{	return uploaded; } 
 
 	/**
-	 * Gives two lowercase hex digits, so 10 gives "0a". Values above 255 give more digits.
+	 * Gives two upper-case hex digits, as the workout catalogue ids, so 10 gives "0A". Values above 255
+	 * give more digits.
 	 */
 	public String getDeviceTypeString() {
-		return String.format("%02x", deviceType);
+		return String.format("%02X", deviceType);
 	}
 
 	public void setTime500m(long time) {
