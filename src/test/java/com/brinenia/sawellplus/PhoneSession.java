@@ -1,26 +1,33 @@
 package com.brinenia.sawellplus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brinenia.StandIns;
 import com.brinenia.api.SAWellManager;
 import com.brinenia.sawellplus.loginPage.LoginPage;
 import com.brinenia.sawellplus.mainPage.MainPage;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Test support for the phone app's jobs: an account on the cloud stand-in, logged in through LoginPage. */
+/** Test support for the phone app's jobs: an account on the cloud stand-in, logged in through LoginPage; views by what they show. */
 public final class PhoneSession {
 
     public static final String PASSWORD = "pw1";
@@ -85,5 +92,53 @@ public final class PhoneSession {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The views of the type under v (v too), in view order; with shownOnly only the shown ones. */
+    public static <T extends View> List<T> views(View v, Class<T> type, boolean shownOnly) {
+        List<T> l = new ArrayList<>();
+        if (type.isInstance(v) && (!shownOnly || v.isShown()))
+            l.add(type.cast(v));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            l.addAll(views(((ViewGroup) v).getChildAt(i), type, shownOnly));
+        return l;
+    }
+
+    /** The texts under v, in view order; with shownOnly only the shown ones. */
+    public static List<String> texts(View v, boolean shownOnly) {
+        List<String> l = new ArrayList<>();
+        for (TextView t : views(v, TextView.class, shownOnly))
+            l.add(t.getText().toString());
+        return l;
+    }
+
+    /** The text fields under v, in view order; with shownOnly only the shown ones. */
+    public static List<EditText> edits(View v, boolean shownOnly) {
+        return views(v, EditText.class, shownOnly);
+    }
+
+    /** The first text view under v that shows the text (with shownOnly: and is shown), or null. */
+    public static TextView find(View v, String text, boolean shownOnly) {
+        for (TextView t : views(v, TextView.class, shownOnly))
+            if (t.getText().toString().equals(text))
+                return t;
+        return null;
+    }
+
+    /** Clicks v, or the nearest parent that takes clicks. */
+    public static void click(View v) {
+        while (!v.hasOnClickListeners())
+            v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** Waits for the next shown alert dialog that is no progress dialog; with close, dismisses it. */
+    public static AlertDialog alert(boolean close) {
+        AlertDialog[] shown = new AlertDialog[1];
+        waitUntil(() -> (shown[0] = ShadowAlertDialog.getLatestAlertDialog()) != null
+                && !(shown[0] instanceof ProgressDialog) && shown[0].isShowing());
+        if (close)
+            shown[0].dismiss();
+        return shown[0];
     }
 }

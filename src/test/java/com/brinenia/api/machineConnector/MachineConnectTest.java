@@ -92,9 +92,9 @@ public class MachineConnectTest {
         NetworkCapabilities nc = ShadowNetworkCapabilities.newInstance();
         shadowOf(nc).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
-        bindable(UDPService.class);
-        wifiService = bindable(WifiService.class);
-        bindable(BluetoothLeService.class);
+        bindable(app, UDPService.class);
+        wifiService = bindable(app, WifiService.class);
+        bindable(app, BluetoothLeService.class);
         scan.setupOnScanMatchCallback(event("BLE match"), event("Wi-Fi found"), event("BLE timeout"),
                 event("Wi-Fi timeout"), event("not found"));
     }
@@ -183,18 +183,7 @@ public class MachineConnectTest {
         workoutScreen();
         idle();
         BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
-        BluetoothGattService service = new BluetoothGattService(BluetoothLeService.UUID_SA_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(BluetoothLeService.UUID_SA_WRITE,
-                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
-        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(BluetoothLeService.UUID_SA_NOTIFY,
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-        notify.addDescriptor(new BluetoothGattDescriptor(BluetoothLeService.UUID_CLIENT_CHARACTERISTIC_CONFIG,
-                BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(write);
-        service.addCharacteristic(notify);
-        shadowOf(gatt).addDiscoverableService(service);
-        shadowOf(gatt).allowCharacteristicNotification(notify);
-        shadowOf(gatt).notifyConnection(device.getAddress());
+        BluetoothGattCharacteristic notify = serve(gatt, device);
         await("BLE connected");
 
         // time, account, password, profile, in frames that each wait for the device's ack
@@ -226,8 +215,24 @@ public class MachineConnectTest {
         await("BLE disconnected");
     }
 
+    // the machine's GATT server on the phone's connection: the SA service, then connected; returns its notify characteristic
+    public static BluetoothGattCharacteristic serve(BluetoothGatt gatt, BluetoothDevice device) {
+        BluetoothGattService service = new BluetoothGattService(BluetoothLeService.UUID_SA_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(BluetoothLeService.UUID_SA_WRITE,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(BluetoothLeService.UUID_SA_NOTIFY,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        notify.addDescriptor(new BluetoothGattDescriptor(BluetoothLeService.UUID_CLIENT_CHARACTERISTIC_CONFIG,
+                BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(notify);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).allowCharacteristicNotification(notify);
+        shadowOf(gatt).notifyConnection(device.getAddress());
+        return notify;
+    }
+
     // the machine notifies one unfragmented SAPacket frame: 55 E3 len message CHK 90 (no message: an ack)
-    private static void notify(BluetoothGatt gatt, BluetoothGattCharacteristic c, int... message) {
+    public static void notify(BluetoothGatt gatt, BluetoothGattCharacteristic c, int... message) {
         byte[] frame = new byte[message.length + 5];
         int sum = 0xE3 + message.length;
         frame[0] = 0x55;
@@ -279,7 +284,7 @@ public class MachineConnectTest {
     }
 
     // Android binds a service by creating it; here each service is created once and handed out
-    private <T extends Service> T bindable(Class<T> cls) {
+    public static <T extends Service> T bindable(Application app, Class<T> cls) {
         T service = Robolectric.setupService(cls);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls), new ComponentName(app, cls), service.onBind(null));
         return service;

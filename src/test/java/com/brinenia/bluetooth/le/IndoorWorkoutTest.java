@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -33,6 +29,7 @@ import com.brinenia.api.element.CardioData;
 import com.brinenia.api.element.HistoricalData;
 import com.brinenia.api.machineConnectService.BluetoothLeService;
 import com.brinenia.api.machineConnectService.WifiService;
+import com.brinenia.api.machineConnector.MachineConnectTest;
 import com.brinenia.api.machineConnector.SAWellScanManager;
 import com.brinenia.api.machineWifi.UDPService;
 import com.renritor.decoder.sawellplus.FunDecodeSurfaceView;
@@ -90,9 +87,9 @@ public class IndoorWorkoutTest {
         NetworkCapabilities nc = ShadowNetworkCapabilities.newInstance();
         shadowOf(nc).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
-        bindable(UDPService.class);
-        wifiService = bindable(WifiService.class);
-        bindable(BluetoothLeService.class);
+        MachineConnectTest.bindable(app, UDPService.class);
+        wifiService = MachineConnectTest.bindable(app, WifiService.class);
+        MachineConnectTest.bindable(app, BluetoothLeService.class);
     }
 
     @After
@@ -225,42 +222,15 @@ public class IndoorWorkoutTest {
         BluetoothDevice device = adapter.getRemoteDevice("01:02:03:04:05:06");
         PhoneSession.waitUntil(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
         gatt = shadowOf(device).getBluetoothGatts().get(0);
-        BluetoothGattService service = new BluetoothGattService(BluetoothLeService.UUID_SA_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        service.addCharacteristic(new BluetoothGattCharacteristic(BluetoothLeService.UUID_SA_WRITE,
-                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-        notify = new BluetoothGattCharacteristic(BluetoothLeService.UUID_SA_NOTIFY,
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-        notify.addDescriptor(new BluetoothGattDescriptor(BluetoothLeService.UUID_CLIENT_CHARACTERISTIC_CONFIG,
-                BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(notify);
-        shadowOf(gatt).addDiscoverableService(service);
-        shadowOf(gatt).allowCharacteristicNotification(notify);
-        shadowOf(gatt).notifyConnection(device.getAddress());
+        notify = MachineConnectTest.serve(gatt, device);
         byte[] last = null;
         for (byte[] f; (f = shadowOf(gatt).getLatestWrittenBytes()) != last; last = f)
-            notifyFrame();
+            MachineConnectTest.notify(gatt, notify);
     }
 
     // the machine sends a message: type, length, data
     private void machineSends(int type, int... data) {
-        notifyFrame(IntStream.concat(IntStream.of(type, data.length), IntStream.of(data)).toArray());
-    }
-
-    // one unfragmented frame: 55 E3 len message CHK 90 (no message: an ack)
-    private void notifyFrame(int... message) {
-        byte[] frame = new byte[message.length + 5];
-        int sum = 0xE3 + message.length;
-        frame[0] = 0x55;
-        frame[1] = (byte) 0xE3;
-        frame[2] = (byte) message.length;
-        for (int i = 0; i < message.length; i++) {
-            frame[3 + i] = (byte) message[i];
-            sum += message[i];
-        }
-        frame[frame.length - 2] = (byte) sum;
-        frame[frame.length - 1] = (byte) 0x90;
-        notify.setValue(frame);
-        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+        MachineConnectTest.notify(gatt, notify, IntStream.concat(IntStream.of(type, data.length), IntStream.of(data)).toArray());
     }
 
     // round, repetitions, weight and time of one row of the per-round list
@@ -361,12 +331,5 @@ public class IndoorWorkoutTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    // Android binds a service by creating it; here each service is created once and handed out
-    private <T extends Service> T bindable(Class<T> cls) {
-        T service = Robolectric.setupService(cls);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls), new ComponentName(app, cls), service.onBind(null));
-        return service;
     }
 }

@@ -1,9 +1,9 @@
 package com.brinenia.sawellplus.detailPage;
 
+import static com.brinenia.sawellplus.PhoneSession.texts;
 import static com.brinenia.sawellplus.resultPage.ResultScreens.TODAY;
 import static com.brinenia.sawellplus.resultPage.ResultScreens.images;
 import static com.brinenia.sawellplus.resultPage.ResultScreens.tap;
-import static com.brinenia.sawellplus.resultPage.ResultScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +45,7 @@ public class DetailShareTest {
         tap(go.get(0));
         View cardio = ResultScreens.page(main, Pages.INDEX_CARDIO_DETAIL_PAGE);
         assertEquals("Treadmill", ((TextView) cardio.findViewById(R.id.cardio_detail_title)).getText().toString());
-        assertTrue(texts(cardio).containsAll(Arrays.asList(date, "00:20:00", "3.0", "9.0", "40.0", "120.0")));
+        assertTrue(texts(cardio, true).containsAll(Arrays.asList(date, "00:20:00", "3.0", "9.0", "40.0", "120.0")));
         String burned = "I burned 300.0 kcal in one workout!";
         assertEquals(burned, ResultScreens.facebookShare(main, cardio.findViewById(R.id.cardio_fb_share_frame)::performClick).getQuote());
         assertEquals(burned + "  https://www.fitness-share.example/", ResultScreens.plainShare(main, cardio.findViewById(R.id.cardio_share_frame)::performClick));
@@ -56,7 +56,7 @@ public class DetailShareTest {
         assertEquals("Chest Press", ((TextView) strength.findViewById(R.id.strength_detail_title)).getText().toString());
         // each row is laid out from the right: reps, then weight
         assertEquals(Arrays.asList(date, "Set 1: ", "reps", "10", "times", "kg", "20.0", "Set 2: ", "reps", "8", "times", "kg", "25.5"),
-                texts(strength.findViewById(R.id.strength_detail_set_list)));
+                texts(strength.findViewById(R.id.strength_detail_set_list), true));
         String lifted = "I lifted 404.0 kg in one workout!";
         assertEquals(lifted, ResultScreens.facebookShare(main, strength.findViewById(R.id.strength_fb_share_frame)::performClick).getQuote());
         assertEquals(lifted + "  https://www.wellvendor.example/", ResultScreens.plainShare(main, strength.findViewById(R.id.strength_share_frame)::performClick));

@@ -1,11 +1,11 @@
 package com.brinenia.sawellplus.editPage;
 
+import static com.brinenia.sawellplus.PhoneSession.edits;
+import static com.brinenia.sawellplus.PhoneSession.texts;
 import static com.brinenia.sawellplus.resultPage.ResultScreens.TODAY;
-import static com.brinenia.sawellplus.resultPage.ResultScreens.edits;
 import static com.brinenia.sawellplus.resultPage.ResultScreens.images;
 import static com.brinenia.sawellplus.resultPage.ResultScreens.save;
 import static com.brinenia.sawellplus.resultPage.ResultScreens.tap;
-import static com.brinenia.sawellplus.resultPage.ResultScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +44,7 @@ public class EditRecordTest {
 
     private List<String> fields() {
         List<String> l = new ArrayList<>();
-        for (EditText e : edits(form))
+        for (EditText e : edits(form, true))
             l.add(e.getText().toString());
         return l;
     }
@@ -77,14 +77,14 @@ public class EditRecordTest {
         View list = editFirst(main, Pages.INDEX_EDIT_CARDIO_PAGE);
         View page = ResultScreens.page(main, Pages.INDEX_EDIT_CARDIO_PAGE);
         assertEquals(Arrays.asList("Treadmill", "6.0", "0:45", "450.0"), fields());
-        edits(form).get(1).setText("8");
-        edits(form).get(3).setText("500");
+        edits(form, true).get(1).setText("8");
+        edits(form, true).get(3).setText("500");
         tap(page, "Done");
         save(page.findViewById(R.id.workoutlogging_save_frame)).run();
         assertEquals(Arrays.asList("Treadmill", "8.0", "0:45", "500.0"), fields());
         assertEquals("0:45:00", stored("07:00:00").convertToCardioData().getDuration());
         // a new duration from the picker
-        edits(form).get(2).performClick();
+        edits(form, true).get(2).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(1, 5);
         ResultScreens.press(picker, DialogInterface.BUTTON_POSITIVE);
@@ -95,7 +95,7 @@ public class EditRecordTest {
         assertEquals(8, stored("07:00:00").convertToCardioData().getDistance(), 0);
         assertEquals("1:5:00", stored("07:00:00").convertToCardioData().getDuration());
         tap(page.findViewById(R.id.workoutlogging_back));
-        assertTrue(texts(list).containsAll(Arrays.asList("500.0", "1:5:00", "8.0")));
+        assertTrue(texts(list, true).containsAll(Arrays.asList("500.0", "1:5:00", "8.0")));
     }
 
     @Test
@@ -108,16 +108,16 @@ public class EditRecordTest {
         View page = ResultScreens.page(main, Pages.INDEX_EDIT_STRENGTH_PAGE);
         assertEquals(Arrays.asList("Chest Press", "20.0", "10", "1:0", "25.5", "8", "1:10"), fields());
         // set 2 heavier, set 1 closed, a third set added
-        edits(form).get(4).setText("30");
+        edits(form, true).get(4).setText("30");
         tap(images(form, R.drawable.close9).get(0));
         tap(page.findViewById(R.id.workoutlogging_more_set_frame));
         // an empty set is refused
         tap(page.findViewById(R.id.workoutlogging_done_frame));
         assertEquals("Set 3 needs a weight, repetitions and a duration.\n", shadowOf(ResultScreens.dialog()).getMessage().toString());
         ResultScreens.press(ResultScreens.dialog(), DialogInterface.BUTTON_POSITIVE);
-        edits(form).get(7).setText("40");
-        edits(form).get(8).setText("5");
-        edits(form).get(9).performClick();
+        edits(form, true).get(7).setText("40");
+        edits(form, true).get(8).setText("5");
+        edits(form, true).get(9).performClick();
         AlertDialog duration = ResultScreens.dialog();
         ViewGroup minuteSecond = (ViewGroup) shadowOf(duration).getView();
         ((EditText) minuteSecond.getChildAt(1)).setText("2");
@@ -133,6 +133,6 @@ public class EditRecordTest {
         assertEquals(5, sets.get(1).getReps());
         assertEquals("2:0", sets.get(1).getDuration());
         tap(page.findViewById(R.id.workoutlogging_back));
-        assertTrue(texts(list).containsAll(Arrays.asList("2", "440.0")));
+        assertTrue(texts(list, true).containsAll(Arrays.asList("2", "440.0")));
     }
 }

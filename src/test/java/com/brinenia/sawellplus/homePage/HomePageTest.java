@@ -1,5 +1,7 @@
 package com.brinenia.sawellplus.homePage;
 
+import static com.brinenia.sawellplus.PhoneSession.find;
+import static com.brinenia.sawellplus.PhoneSession.texts;
 import static com.brinenia.sawellplus.mainPage.Screen.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +54,7 @@ public class HomePageTest {
 
     private static MainPage home(String account) {
         MainPage main = (MainPage) PhoneSession.login(account, PhoneSession.PASSWORD, false);
-        PhoneSession.waitUntil(() -> texts(main.findViewById(R.id.home_profile_frame)).contains("Ann Lee"));
+        PhoneSession.waitUntil(() -> texts(main.findViewById(R.id.home_profile_frame), false).contains("Ann Lee"));
         return main;
     }
 
@@ -77,14 +79,14 @@ public class HomePageTest {
         assertTrue(m.uploadProfilePhoto("me.jpg", red()));
         MainPage main = home(account);
         assertTrue(((ImageView) profilePhoto(main)).getDrawable() instanceof BitmapDrawable);
-        assertEquals(Arrays.asList("50", "%", "Edit", "", ""), texts(main.findViewById(R.id.home_weekly_goal_frame)));
-        assertEquals(Arrays.asList("Calories goal", "kcal"), texts(main.findViewById(R.id.home_calories_burned_frame)));
+        assertEquals(Arrays.asList("50", "%", "Edit", "", ""), texts(main.findViewById(R.id.home_weekly_goal_frame), false));
+        assertEquals(Arrays.asList("Calories goal", "kcal"), texts(main.findViewById(R.id.home_calories_burned_frame), false));
         assertEquals(Arrays.asList("01:15", "hh:mm", "5.0", "km", "9.0", "km/h", "300.0", "kcal", "10.0", "Wh", "20.0", "kJ", "120.0", "bpm"),
-                texts(main.findViewById(R.id.home_result_frame)));
+                texts(main.findViewById(R.id.home_result_frame), false));
         ((ViewGroup) main.findViewById(R.id.home_weekly_goal_frame)).getChildAt(1).performClick();
         assertEquals(View.INVISIBLE, main.findViewById(R.id.home_weekly_goal_frame).getVisibility());
-        assertEquals(Arrays.asList("25", "%", "Edit", ""), texts(main.findViewById(R.id.home_weekly_strength_goal_frame)));
-        assertEquals(Arrays.asList("404.0", "kg", "1", "reps"), texts(main.findViewById(R.id.home_result_strength_frame)));
+        assertEquals(Arrays.asList("25", "%", "Edit", ""), texts(main.findViewById(R.id.home_weekly_strength_goal_frame), false));
+        assertEquals(Arrays.asList("404.0", "kg", "1", "reps"), texts(main.findViewById(R.id.home_result_strength_frame), false));
         ((ViewGroup) main.findViewById(R.id.home_weekly_strength_goal_frame)).getChildAt(1).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_result_scroll).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.home_result_strength_scroll).getVisibility());
@@ -108,7 +110,7 @@ public class HomePageTest {
         tap(main.findViewById(R.id.workout_edit_input_frame), "Weight goal");
         answer("80");
         tap(main.findViewById(R.id.workout_aha_button_frame), "AHA guideline");
-        assertTrue(texts(main.findViewById(R.id.workout_aha_content_frame)).get(1).startsWith("Adults should get at least 150 minutes"));
+        assertTrue(texts(main.findViewById(R.id.workout_aha_content_frame), false).get(1).startsWith("Adults should get at least 150 minutes"));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.workout_edit_input_frame).getVisibility());
         tap(main.findViewById(R.id.workout_edit_title_frame), "Done");
         confirm("Goal saved");
@@ -140,12 +142,12 @@ public class HomePageTest {
         tap(main.findViewById(R.id.workout_edit_title_frame), "Done");
         confirm("Goal saved");
         tap(main.findViewById(R.id.home_weekly_goal_frame), "Edit");
-        View row = find(main.findViewById(R.id.workout_reminder_frame), "01/05/2030 9:7");
+        View row = find(main.findViewById(R.id.workout_reminder_frame), "01/05/2030 9:7", false);
         ((ViewGroup) row.getParent()).getChildAt(1).performClick();
         tap(main.findViewById(R.id.workout_edit_title_frame), "Done");
         confirm("Goal saved");
         tap(main.findViewById(R.id.home_weekly_goal_frame), "Edit");
-        assertEquals(Arrays.asList("Set reminder", "02/06/2030 18:30"), texts(main.findViewById(R.id.workout_reminder_frame)));
+        assertEquals(Arrays.asList("Set reminder", "02/06/2030 18:30"), texts(main.findViewById(R.id.workout_reminder_frame), false));
         ShadowAlarmManager alarms = shadowOf(main.getSystemService(AlarmManager.class));
         assertEquals(1, alarms.getScheduledAlarms().size());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
@@ -161,16 +163,16 @@ public class HomePageTest {
     public void weightTrendWithPeriodChoice() {
         MainPage main = home(PhoneSession.newAccount());
         ((ViewGroup) main.findViewById(R.id.home_weekly_goal_frame)).getChildAt(2).performClick();
-        PhoneSession.waitUntil(() -> texts(main.findViewById(R.id.result_barchart_frame_mirror)).size() == 7);
-        assertEquals(Arrays.asList("Current weight", "60.5kg"), texts(main.findViewById(R.id.result_total_strength_frame)));
-        assertEquals(Arrays.asList("60.5"), texts(main.findViewById(R.id.result_barchart_frame)));
+        PhoneSession.waitUntil(() -> texts(main.findViewById(R.id.result_barchart_frame_mirror), false).size() == 7);
+        assertEquals(Arrays.asList("Current weight", "60.5kg"), texts(main.findViewById(R.id.result_total_strength_frame), false));
+        assertEquals(Arrays.asList("60.5"), texts(main.findViewById(R.id.result_barchart_frame), false));
         main.findViewById(R.id.result_chart_duration_option_frame).performClick();
         AlertDialog periods = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(periods).clickOnItem(1);
         press(periods, DialogInterface.BUTTON_POSITIVE);
         int days = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
-        PhoneSession.waitUntil(() -> texts(main.findViewById(R.id.result_barchart_frame_mirror)).size() == days);
-        assertEquals(Arrays.asList("60.5"), texts(main.findViewById(R.id.result_barchart_frame)));
+        PhoneSession.waitUntil(() -> texts(main.findViewById(R.id.result_barchart_frame_mirror), false).size() == days);
+        assertEquals(Arrays.asList("60.5"), texts(main.findViewById(R.id.result_barchart_frame), false));
         assertEquals("Month ", ((TextView) main.findViewById(R.id.result_chart_duration_option)).getText().toString());
         assertTrue(((TextView) main.findViewById(R.id.result_chart_duration_text)).getText().toString().startsWith(new SimpleDateFormat("MM/01/yyyy").format(new Date())));
     }
@@ -180,17 +182,17 @@ public class HomePageTest {
         MainPage main = home(PhoneSession.newAccount());
         profilePhoto(main).performClick();
         View form = main.findViewById(R.id.edit_form);
-        find(form, "Ann").setText("Bea");
-        find(form, "Lee").setText("Kim");
-        find(form, "06/15/1990").performClick();
+        find(form, "Ann", false).setText("Bea");
+        find(form, "Lee", false).setText("Kim");
+        find(form, "06/15/1990", false).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(1991, 1, 3);
         press(date, DialogInterface.BUTTON_POSITIVE);
         tap(form, "Female");
         tap(form, "Imperial");
-        find(form, "5ft5in").performClick();
+        find(form, "5ft5in", false).performClick();
         answer("5", "11");
-        find(form, "133").performClick();
+        find(form, "133", false).performClick();
         answer("150");
         ((ViewGroup) ((ViewGroup) form).getChildAt(0)).getChildAt(3).performClick();
         File jpg = new File(main.getCacheDir(), "me.jpg");
@@ -200,7 +202,7 @@ public class HomePageTest {
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
         tap(form, "Done");
-        PhoneSession.waitUntil(() -> texts(main.findViewById(R.id.home_profile_frame)).contains("Bea Kim"));
+        PhoneSession.waitUntil(() -> texts(main.findViewById(R.id.home_profile_frame), false).contains("Bea Kim"));
         UserData me = SAWellManager.getInstance().getProfile().getUserData();
         assertEquals("1991-02-03", me.getBirthday());
         assertEquals(0, me.getGender());
@@ -210,7 +212,7 @@ public class HomePageTest {
         assertNotNull(SAWellManager.getInstance().getProfilePhoto().getResultBitmap());
         assertTrue(((ImageView) profilePhoto(main)).getDrawable() instanceof BitmapDrawable);
         profilePhoto(main).performClick();
-        assertEquals(Arrays.asList("Bea", "Kim", "02/03/1991", "5ft11in", "150.0"), Arrays.asList(find(form, "Bea").getText().toString(),
-                find(form, "Kim").getText().toString(), find(form, "02/03/1991").getText().toString(), find(form, "5ft11in").getText().toString(), find(form, "150.0").getText().toString()));
+        assertEquals(Arrays.asList("Bea", "Kim", "02/03/1991", "5ft11in", "150.0"), Arrays.asList(find(form, "Bea", false).getText().toString(),
+                find(form, "Kim", false).getText().toString(), find(form, "02/03/1991", false).getText().toString(), find(form, "5ft11in", false).getText().toString(), find(form, "150.0", false).getText().toString()));
     }
 }

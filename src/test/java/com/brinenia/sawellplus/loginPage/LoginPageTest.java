@@ -1,5 +1,7 @@
 package com.brinenia.sawellplus.loginPage;
 
+import static com.brinenia.sawellplus.PhoneSession.edits;
+import static com.brinenia.sawellplus.PhoneSession.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,7 +23,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brinenia.StandIns;
 import com.brinenia.api.SAWellManager;
@@ -38,7 +38,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -77,7 +76,7 @@ public class LoginPageTest {
         ((EditText) login.findViewById(R.id.userid)).setText(account);
         ((EditText) login.findViewById(R.id.password)).setText("wrong1");
         login.findViewById(R.id.login_button).performClick();
-        assertEquals(login.getString(R.string.loginpage_login_failed_dialog_title), shadowOf(answer()).getTitle().toString());
+        assertEquals(login.getString(R.string.loginpage_login_failed_dialog_title), shadowOf(PhoneSession.alert(true)).getTitle().toString());
         assertFalse(login.isFinishing());
     }
 
@@ -86,12 +85,12 @@ public class LoginPageTest {
     public void registerSignsUpLogsInAndUploadsPhoto() throws Exception {
         LoginPage login = start();
         ViewGroup form = registerForm(login);
-        List<EditText> fields = edits(form, new ArrayList<>());
+        List<EditText> fields = edits(form, false);
         String account = "r" + UUID.randomUUID().toString().substring(0, 8) + "@test.example";
         String[] typed = {account, "abc123", "abc123", "Ann", "Lee"};
         for (int i = 0; i < typed.length; i++)
             fields.get(i).setText(typed[i]);
-        withText(form, login.getString(R.string.signuppage_unit_english)).performClick();
+        find(form, login.getString(R.string.signuppage_unit_english), false).performClick();
         fields.get(5).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(1990, 5, 15);
@@ -111,10 +110,10 @@ public class LoginPageTest {
         }
         shadowOf(login).receiveResult(chooser, Activity.RESULT_OK, null);
         shadowOf(login).clearNextStartedActivities();
-        ((View) withText(form, login.getString(R.string.generalusage_Done_button)).getParent()).performClick();
+        ((View) find(form, login.getString(R.string.generalusage_Done_button), false).getParent()).performClick();
         ViewGroup license = login.findViewById(R.id.license_form);
-        PhoneSession.waitUntil(() -> withText(license, login.getString(R.string.policypage_accept_button)) != null);
-        withText(license, login.getString(R.string.policypage_accept_button)).performClick();
+        PhoneSession.waitUntil(() -> find(license, login.getString(R.string.policypage_accept_button), false) != null);
+        find(license, login.getString(R.string.policypage_accept_button), false).performClick();
         Activity main = PhoneSession.open(PhoneSession.startedBy(login));
         assertEquals(0, ((ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
         UserData user = SAWellManager.getInstance().getProfile().getUserData();
@@ -132,18 +131,18 @@ public class LoginPageTest {
     public void registerFormListsEveryBadField() {
         LoginPage login = start();
         ViewGroup form = registerForm(login);
-        List<EditText> fields = edits(form, new ArrayList<>());
+        List<EditText> fields = edits(form, false);
         fields.get(0).setText("ann@mail"); // no dot
         fields.get(1).setText("abcdef"); // no digit
         fields.get(3).setText("Ann");
         fields.get(4).setText("Lee");
-        ((View) withText(form, login.getString(R.string.generalusage_Done_button)).getParent()).performClick();
+        ((View) find(form, login.getString(R.string.generalusage_Done_button), false).getParent()).performClick();
         int[] errors = {R.string.signuppage_dialog_format_error_email, R.string.signuppage_dialog_format_error_password,
                 R.string.signuppage_dialog_format_error_height, R.string.signuppage_dialog_format_error_weight};
         String expected = "";
         for (int error : errors)
             expected += login.getString(error);
-        assertEquals(expected, shadowOf(answer()).getMessage().toString());
+        assertEquals(expected, shadowOf(PhoneSession.alert(true)).getMessage().toString());
     }
 
     @Test
@@ -199,54 +198,26 @@ public class LoginPageTest {
     private static String forget(LoginPage login, String address) {
         login.findViewById(R.id.login_forget_password).performClick();
         ViewGroup form = login.findViewById(R.id.license_form);
-        edits(form, new ArrayList<>()).get(0).setText(address);
-        ((View) withText(form, login.getString(R.string.generalusage_Done_button)).getParent()).performClick();
-        return shadowOf(answer()).getTitle().toString();
+        edits(form, false).get(0).setText(address);
+        ((View) find(form, login.getString(R.string.generalusage_Done_button), false).getParent()).performClick();
+        return shadowOf(PhoneSession.alert(true)).getTitle().toString();
     }
 
     private static void textPage(int link, String file) throws Exception {
         LoginPage login = start();
-        withText(login.findViewById(R.id.login_policy_frame), login.getString(link)).performClick();
+        find(login.findViewById(R.id.login_policy_frame), login.getString(link), false).performClick();
         String page = Html.fromHtml(Files.readString(Paths.get("stubs/cloud/data", file)).trim()).toString();
-        PhoneSession.waitUntil(() -> withText(login.findViewById(R.id.license_form), page) != null);
+        PhoneSession.waitUntil(() -> find(login.findViewById(R.id.license_form), page, false) != null);
         assertEquals(View.VISIBLE, login.findViewById(R.id.popup_window).getVisibility());
     }
 
     // fills the latest dialog's fields and presses its set button
     private static void dialogSet(String... values) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        List<EditText> fields = edits(shadowOf(dialog).getView(), new ArrayList<>());
+        List<EditText> fields = edits(shadowOf(dialog).getView(), false);
         for (int i = 0; i < values.length; i++)
             fields.get(i).setText(values[i]);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         PhoneSession.waitUntil(() -> !dialog.isShowing());
-    }
-
-    // waits for the next answer dialog (not a progress dialog), closes and returns it
-    private static AlertDialog answer() {
-        AlertDialog[] shown = new AlertDialog[1];
-        PhoneSession.waitUntil(() -> (shown[0] = ShadowAlertDialog.getLatestAlertDialog()) != null
-                && !(shown[0] instanceof ProgressDialog) && shown[0].isShowing());
-        shown[0].dismiss();
-        return shown[0];
-    }
-
-    private static TextView withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return (TextView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
-    private static List<EditText> edits(View view, List<EditText> found) {
-        if (view instanceof EditText)
-            found.add((EditText) view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-            edits(((ViewGroup) view).getChildAt(i), found);
-        return found;
     }
 }

@@ -112,7 +112,7 @@ public class MainPageTest {
         assertEquals(2, pager.getCurrentItem());
         tab(main, 3);
         assertEquals(3, pager.getCurrentItem());
-        assertNotNull(Screen.find(main.findViewById(R.id.setting_list), "Log out"));
+        assertNotNull(PhoneSession.find(main.findViewById(R.id.setting_list), "Log out", false));
         tab(main, 0);
         assertEquals(0, pager.getCurrentItem());
         main.onBackPressed();

@@ -6,60 +6,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brinenia.sawellplus.PhoneSession;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Test support for the main page's jobs: what a view shows, and taps and dialog answers as a person makes them. */
+/** Test support for the main page's jobs: taps and dialog answers as a person makes them. */
 public final class Screen {
 
     private Screen() {
     }
 
-    /** Every text under the view, in drawing order. */
-    public static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView)
-            out.add(((TextView) v).getText().toString());
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
-    }
-
-    /** The first text view under the view that shows the text, or null. */
-    public static TextView find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
-            return (TextView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null)
-                return f;
-        }
-        return null;
-    }
-
     /** Taps the text: the nearest view that handles clicks takes it. */
     public static void tap(View root, String text) {
-        View v = find(root, text);
+        View v = PhoneSession.find(root, text, false);
         assertNotNull(text, v);
-        while (!v.hasOnClickListeners())
-            v = (View) v.getParent();
-        v.performClick();
+        PhoneSession.click(v);
         idle();
     }
 
     /** Types into the latest dialog's boxes, in order, and presses its positive button. */
     public static void answer(String... values) {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        List<EditText> boxes = new ArrayList<>();
-        boxes(shadowOf(d).getView(), boxes);
+        List<EditText> boxes = PhoneSession.edits(shadowOf(d).getView(), false);
         for (int i = 0; i < values.length; i++)
             boxes.get(i).setText(values[i]);
         press(d, DialogInterface.BUTTON_POSITIVE);
@@ -79,12 +51,5 @@ public final class Screen {
 
     public static void idle() {
         PhoneSession.waitUntil(() -> true);
-    }
-
-    private static void boxes(View v, List<EditText> out) {
-        if (v instanceof EditText)
-            out.add((EditText) v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            boxes(((ViewGroup) v).getChildAt(i), out);
     }
 }

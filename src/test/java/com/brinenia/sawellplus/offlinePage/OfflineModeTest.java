@@ -1,5 +1,10 @@
 package com.brinenia.sawellplus.offlinePage;
 
+import static com.brinenia.sawellplus.PhoneSession.texts;
+import static com.brinenia.sawellplus.resultPage.ResultScreens.TODAY;
+import static com.brinenia.sawellplus.resultPage.ResultScreens.month;
+import static com.brinenia.sawellplus.resultPage.ResultScreens.settle;
+import static com.brinenia.sawellplus.resultPage.ResultScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,17 +14,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import com.brinenia.api.SAWellManager;
 import com.brinenia.api.element.CardioData;
 import com.brinenia.api.machineConnectService.BluetoothLeService;
 import com.brinenia.api.machineConnectService.WifiService;
+import com.brinenia.api.machineConnector.MachineConnectTest;
 import com.brinenia.api.machineConnector.SAWellMachineConnectManager;
 import com.brinenia.api.machineConnector.SAWellScanManager;
 import com.brinenia.api.machineWifi.UDPService;
@@ -38,7 +40,6 @@ import com.brinenia.sawellplus.R;
 import com.brinenia.sawellplus.loginPage.LoginPage;
 
 import java.net.InetAddress;
-import java.text.DateFormatSymbols;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,15 +50,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Job 34: offline login, a machine workout kept offline, the offline history and its details. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineModeTest {
-
-    private static final LocalDate TODAY = LocalDate.now();
 
     @Test
     public void offlineLoginWithRememberedAccountOpensIndoorEntry() {
@@ -71,7 +68,7 @@ public class OfflineModeTest {
         SAWellManager.initialize(RuntimeEnvironment.getApplication());
         SAWellManager.getInstance().logout(); // a first start: no account on the phone
         LoginPage login = offerOffline();
-        assertEquals(login.getString(R.string.loginpage_offline_error_title), shadowOf(answer()).getTitle().toString());
+        assertEquals(login.getString(R.string.loginpage_offline_error_title), shadowOf(PhoneSession.alert(false)).getTitle().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
@@ -83,10 +80,8 @@ public class OfflineModeTest {
         shadowOf(wifi).setSSID("\"BrineNia_Gym\"");
         shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
-        for (Class<? extends Service> c : Arrays.asList(UDPService.class, WifiService.class, BluetoothLeService.class)) {
-            Service s = Robolectric.setupService(c);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, c), new ComponentName(app, c), s.onBind(null));
-        }
+        for (Class<? extends Service> c : Arrays.asList(UDPService.class, WifiService.class, BluetoothLeService.class))
+            MachineConnectTest.bindable(app, c);
         QRCodeMainActivity entry = (QRCodeMainActivity) offlineEntry();
         Process treadmill = StandIns.announcingMachine();
         Activity[] workout = new Activity[1];
@@ -132,26 +127,26 @@ public class OfflineModeTest {
         Activity history = PhoneSession.open(PhoneSession.startedBy(entry));
         settle();
         View list = history.findViewById(R.id.offline_result_history_list);
-        String month = new DateFormatSymbols().getMonths()[TODAY.getMonthValue() - 1].substring(0, 3) + "(2)";
-        assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList(month, "250.0" + history.getString(R.string.generalusage_calories))));
-        tap(find(list, month));
-        List<String> records = texts(list);
+        String month = month(2);
+        assertTrue(texts(list, true).toString(), texts(list, true).containsAll(Arrays.asList(month, "250.0" + history.getString(R.string.generalusage_calories))));
+        tap(PhoneSession.find(list, month, false));
+        List<String> records = texts(list, true);
         assertTrue(records.toString(), records.containsAll(Arrays.asList("250.0", "00:20:00", "3.5", "2", "45.5")));
         assertFalse(records.toString(), records.contains("99.0"));
         GlobalVariable app = (GlobalVariable) history.getApplicationContext();
-        List<ImageView> go = goButtons(list, new ArrayList<>());
+        List<ImageView> go = goButtons(list);
         assertEquals(2, go.size());
         tap(go.get(0));
         assertEquals(1, app.getViewPager().getCurrentItem());
         View cardio = page(history.findViewById(R.id.cardio_detail_title));
         assertEquals("Treadmill", ((TextView) cardio.findViewById(R.id.cardio_detail_title)).getText().toString());
-        assertTrue(texts(cardio).toString(), texts(cardio).containsAll(Arrays.asList(String.format("%02d/01/%d", TODAY.getMonthValue(), TODAY.getYear()), "00:20:00", "3.5", "10.5", "4.0", "5.0", "120.0")));
+        assertTrue(texts(cardio, true).toString(), texts(cardio, true).containsAll(Arrays.asList(String.format("%02d/01/%d", TODAY.getMonthValue(), TODAY.getYear()), "00:20:00", "3.5", "10.5", "4.0", "5.0", "120.0")));
         tap(cardio.findViewById(R.id.cardio_detail_back_button));
         tap(go.get(1));
         assertEquals(2, app.getViewPager().getCurrentItem());
         View strength = page(history.findViewById(R.id.strength_detail_title));
         assertEquals("Chest Press", ((TextView) strength.findViewById(R.id.strength_detail_title)).getText().toString());
-        assertTrue(texts(strength).toString(), texts(strength).containsAll(Arrays.asList("20.0", "10", "25.5", "8")));
+        assertTrue(texts(strength, true).toString(), texts(strength, true).containsAll(Arrays.asList("20.0", "10", "25.5", "8")));
     }
 
     // an account that logged in before (remember me), then the app starts with the cloud out of reach
@@ -170,7 +165,7 @@ public class OfflineModeTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         LoginPage login = Robolectric.buildActivity(LoginPage.class).setup().get();
         login.findViewById(R.id.login_button).performClick();
-        AlertDialog offer = answer();
+        AlertDialog offer = PhoneSession.alert(false);
         assertEquals(login.getString(R.string.loginpage_offline_select_title), shadowOf(offer).getTitle().toString());
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         return login;
@@ -184,31 +179,6 @@ public class OfflineModeTest {
         }
     }
 
-    // waits for the next answer dialog (not a progress dialog)
-    private static AlertDialog answer() {
-        AlertDialog[] shown = new AlertDialog[1];
-        PhoneSession.waitUntil(() -> (shown[0] = ShadowAlertDialog.getLatestAlertDialog()) != null
-                && !(shown[0] instanceof ProgressDialog) && shown[0].isShowing());
-        return shown[0];
-    }
-
-    // taps v or its nearest parent that takes taps, then waits until no loading dialog shows
-    private static void tap(View v) {
-        while (!v.hasOnClickListeners())
-            v = (View) v.getParent();
-        v.performClick();
-        settle();
-    }
-
-    private static void settle() {
-        PhoneSession.waitUntil(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs())
-                if (d instanceof ProgressDialog && d.isShowing())
-                    return false;
-            return true;
-        });
-    }
-
     // the pager page that holds v
     private static View page(View v) {
         while (!(v.getParent() instanceof android.support.v4.view.ViewPager))
@@ -216,32 +186,12 @@ public class OfflineModeTest {
         return v;
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
-            return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null)
-                return t;
-        }
-        return null;
-    }
-
-    private static List<String> texts(View v) {
-        List<String> l = new ArrayList<>();
-        if (v instanceof TextView && v.isShown())
-            l.add(((TextView) v).getText().toString());
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            l.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return l;
-    }
-
     // the records' go arrows, in list order
-    private static List<ImageView> goButtons(View v, List<ImageView> l) {
-        if (v instanceof ImageView && v.hasOnClickListeners() && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.go_arrow)
-            l.add((ImageView) v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            goButtons(((ViewGroup) v).getChildAt(i), l);
+    private static List<ImageView> goButtons(View v) {
+        List<ImageView> l = new ArrayList<>();
+        for (ImageView i : PhoneSession.views(v, ImageView.class, false))
+            if (i.hasOnClickListeners() && shadowOf(i.getDrawable()).getCreatedFromResId() == R.drawable.go_arrow)
+                l.add(i);
         return l;
     }
 }

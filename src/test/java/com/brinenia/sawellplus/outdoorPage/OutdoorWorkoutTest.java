@@ -1,5 +1,6 @@
 package com.brinenia.sawellplus.outdoorPage;
 
+import static com.brinenia.sawellplus.PhoneSession.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +18,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brinenia.api.SAWellManager;
 import com.brinenia.api.element.CardioData;
@@ -59,23 +59,9 @@ public class OutdoorWorkoutTest {
         root = page.getWindow().getDecorView();
     }
 
-    private static TextView shown(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown())
-            return (TextView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = shown(((ViewGroup) v).getChildAt(i), text);
-            if (t != null)
-                return t;
-        }
-        return null;
-    }
-
     // taps the control that shows this text
     private void tap(String text) {
-        View v = shown(root, text);
-        while (!v.hasOnClickListeners())
-            v = (View) v.getParent();
-        v.performClick();
+        PhoneSession.click(find(root, text, true));
         seconds(0);
     }
 
@@ -92,16 +78,10 @@ public class OutdoorWorkoutTest {
     // distance, calories, speed as shown
     private void assertFigures(String distance, double calories, String speed) {
         List<String> l = new ArrayList<>();
-        collect(page.findViewById(R.id.outdoor_detail_main), l);
+        for (EditText e : PhoneSession.edits(page.findViewById(R.id.outdoor_detail_main), false))
+            l.add(e.getText().toString());
         assertEquals(List.of(distance, speed), List.of(l.get(0), l.get(2)));
         assertEquals(calories, Double.parseDouble(l.get(1)), 0.02);
-    }
-
-    private static void collect(View v, List<String> l) {
-        if (v instanceof EditText)
-            l.add(((EditText) v).getText().toString());
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            collect(((ViewGroup) v).getChildAt(i), l);
     }
 
     // a GPS fix metres north of the start, at second t of the run, moving at 2.5 m/s
@@ -134,20 +114,20 @@ public class OutdoorWorkoutTest {
         // the type list comes from the cloud's outdoor catalogue
         tap(SAWellManager.getInstance().getOutdoorWorkoutInfo().getWorkoutByIndex(1).getName());
         tap("Running");
-        assertNotNull(shown(root, "Running"));
+        assertNotNull(find(root, "Running", true));
 
         allowLocation();
         tapStart();
-        assertNotNull(shown(root, "3"));
+        assertNotNull(find(root, "3", true));
         Intent tracer = tracer(LocationTracer2.class);
         assertEquals(1, page.getSystemService(android.app.job.JobScheduler.class).getAllPendingJobs().size());
         Robolectric.buildService(LocationTracer2.class, tracer).create().startCommand(0, 1);
         seconds(3);
-        assertNotNull(shown(root, "GO"));
+        assertNotNull(find(root, "GO", true));
 
         fix(0, 0);
         seconds(1);
-        assertNotNull(shown(root, "00:00:01"));
+        assertNotNull(find(root, "00:00:01", true));
         fix(100, 40);
         seconds(1);
         // D1 at 9 km/h: MET 5.5, 60.5 kg, 0.097 kcal/s, over 4 s (countdown) + 1 s
@@ -160,7 +140,7 @@ public class OutdoorWorkoutTest {
         fix(1000, 440);
         fix(1100, 480);
         seconds(1);
-        assertNotNull(shown(root, "00:00:03"));
+        assertNotNull(find(root, "00:00:03", true));
         // the paused half minute burns nothing
         assertFigures("0.20", 0.582, "9.00");
 
@@ -180,9 +160,9 @@ public class OutdoorWorkoutTest {
         assertFalse(run.getTrackerURL().isEmpty());
 
         tap("New");
-        assertNull(shown(root, "New"));
+        assertNull(find(root, "New", true));
         tapStart();
-        assertNotNull(shown(root, "3"));
+        assertNotNull(find(root, "3", true));
     }
 
     @Test
@@ -196,6 +176,6 @@ public class OutdoorWorkoutTest {
         AlertDialog off = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(page.getString(R.string.gps_is_disabled), shadowOf(off).getMessage().toString());
         assertNull(tracer(LocationTracer2.class));
-        assertNull(shown(root, "3"));
+        assertNull(find(root, "3", true));
     }
 }

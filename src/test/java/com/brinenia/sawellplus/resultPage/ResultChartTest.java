@@ -1,10 +1,10 @@
 package com.brinenia.sawellplus.resultPage;
 
+import static com.brinenia.sawellplus.PhoneSession.texts;
 import static com.brinenia.sawellplus.resultPage.ResultScreens.TODAY;
 import static com.brinenia.sawellplus.resultPage.ResultScreens.choose;
 import static com.brinenia.sawellplus.resultPage.ResultScreens.pickDate;
 import static com.brinenia.sawellplus.resultPage.ResultScreens.settle;
-import static com.brinenia.sawellplus.resultPage.ResultScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,12 +40,12 @@ public class ResultChartTest {
 
     // the labels under the bars
     private List<String> labels() {
-        return texts(page.findViewById(R.id.result_barchart_frame_mirror));
+        return texts(page.findViewById(R.id.result_barchart_frame_mirror), true);
     }
 
     // the values over the non-empty bars
     private List<String> values() {
-        return texts(page.findViewById(R.id.result_barchart_frame));
+        return texts(page.findViewById(R.id.result_barchart_frame), true);
     }
 
     // the reflection under bar i: green indoor, blue outdoor only, gray empty
@@ -123,7 +123,7 @@ public class ResultChartTest {
         page.findViewById(R.id.result_strength_option_frame).performClick();
         settle();
         // today by hour: weight lifted, logged by hand (outdoor) at 9, from the machine (indoor) at 10
-        assertEquals("604kg", texts(page.findViewById(R.id.result_total_strength_frame)).get(1));
+        assertEquals("604kg", texts(page.findViewById(R.id.result_total_strength_frame), true).get(1));
         assertEquals(24, labels().size());
         assertEquals(Arrays.asList("404", "200"), values());
         assertEquals(R.drawable.result_line_blue_mirror, mirror(9));
@@ -136,7 +136,7 @@ public class ResultChartTest {
         assertEquals(Arrays.asList("604"), values());
         assertEquals(12, labels().size());
         option(R.id.result_chart_duration_option_frame, 4);
-        assertEquals("1104kg", texts(page.findViewById(R.id.result_total_strength_frame)).get(1));
+        assertEquals("1104kg", texts(page.findViewById(R.id.result_total_strength_frame), true).get(1));
         assertEquals(Arrays.asList("500", "604"), values());
         assertEquals(10, labels().size());
         page.findViewById(R.id.result_chart_duration_option_frame).performClick();

@@ -12,11 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.brinenia.api.SAWellManager;
 import com.brinenia.api.element.LocationData;
@@ -117,46 +114,19 @@ public final class ResultScreens {
         });
     }
 
-    /** The shown TextView with this text under root, or null. */
-    public static TextView shown(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown())
-            return (TextView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = shown(((ViewGroup) v).getChildAt(i), text);
-            if (t != null)
-                return t;
-        }
-        return null;
-    }
-
     /** Taps the control that shows this text, then waits for its queries. */
     public static void tap(View root, String text) {
-        View v = shown(root, text);
+        View v = PhoneSession.find(root, text, true);
         assertNotNull(text, v);
         tap(v);
-    }
-
-    /** Every shown text under v, in view order. */
-    public static List<String> texts(View v) {
-        List<String> l = new ArrayList<>();
-        collect(v, l);
-        return l;
-    }
-
-    private static void collect(View v, List<String> l) {
-        if (v instanceof TextView && v.isShown())
-            l.add(((TextView) v).getText().toString());
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            collect(((ViewGroup) v).getChildAt(i), l);
     }
 
     /** The shown image views under v showing this drawable (as image or background), in view order. */
     public static List<ImageView> images(View v, int drawable) {
         List<ImageView> l = new ArrayList<>();
-        if (v instanceof ImageView && v.isShown() && (drawnFrom(((ImageView) v).getDrawable(), drawable) || drawnFrom(v.getBackground(), drawable)))
-            l.add((ImageView) v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            l.addAll(images(((ViewGroup) v).getChildAt(i), drawable));
+        for (ImageView i : PhoneSession.views(v, ImageView.class, true))
+            if (drawnFrom(i.getDrawable(), drawable) || drawnFrom(i.getBackground(), drawable))
+                l.add(i);
         return l;
     }
 
@@ -164,21 +134,9 @@ public final class ResultScreens {
         return d != null && shadowOf(d).getCreatedFromResId() == drawable;
     }
 
-    /** The shown text fields under v, in view order. */
-    public static List<EditText> edits(View v) {
-        List<EditText> l = new ArrayList<>();
-        if (v instanceof EditText && v.isShown())
-            l.add((EditText) v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            l.addAll(edits(((ViewGroup) v).getChildAt(i)));
-        return l;
-    }
-
     /** Taps v, or the nearest parent that takes taps, then waits for its queries. */
     public static void tap(View v) {
-        while (!v.hasOnClickListeners())
-            v = (View) v.getParent();
-        v.performClick();
+        PhoneSession.click(v);
         settle();
     }
 

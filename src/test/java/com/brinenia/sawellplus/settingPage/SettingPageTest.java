@@ -1,5 +1,6 @@
 package com.brinenia.sawellplus.settingPage;
 
+import static com.brinenia.sawellplus.PhoneSession.find;
 import static com.brinenia.sawellplus.mainPage.Screen.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +67,7 @@ public class SettingPageTest {
         assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions"));
         tap(list, "Connected");
         assertNull(AccessToken.getCurrentAccessToken());
-        assertNotNull(find(list, "Disconnected"));
+        assertNotNull(find(list, "Disconnected", false));
         assertFalse(SAWellManager.getInstance().getGoogleFitShareSetting());
         tap(list, "Share workouts with Google Fit");
         assertTrue(SAWellManager.getInstance().getGoogleFitShareSetting());
@@ -77,8 +78,8 @@ public class SettingPageTest {
         openSettings(PhoneSession.newAccount());
         tap(list, "Workout reminder");
         confirm(main.getString(R.string.signuppage_dialog_register_success_but_cannot_login_title));
-        find(list, "7").setText("2");
-        find(list, "9:0").performClick();
+        find(list, "7", false).setText("2");
+        find(list, "9:0", false).performClick();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(7, 30);
         press(time, DialogInterface.BUTTON_POSITIVE);

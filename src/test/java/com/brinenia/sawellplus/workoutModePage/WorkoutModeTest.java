@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.brinenia.bluetooth.le.QRCodeMainActivity;
 import com.brinenia.sawellplus.PhoneSession;
 import com.brinenia.sawellplus.R;
@@ -25,23 +21,9 @@ public class WorkoutModeTest {
     // taps the tile that shows this label and returns the class of the activity it opened
     private static String choose(String label) {
         WorkoutModeView chooser = Robolectric.buildActivity(WorkoutModeView.class).setup().get();
-        View v = find(chooser.findViewById(R.id.workoutmode_list), label);
-        while (!v.hasOnClickListeners())
-            v = (View) v.getParent();
-        v.performClick();
+        PhoneSession.click(PhoneSession.find(chooser.findViewById(R.id.workoutmode_list), label, false));
         assertTrue(chooser.isFinishing());
         return shadowOf(chooser).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
-            return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null)
-                return t;
-        }
-        return null;
     }
 
     @Test

@@ -1,10 +1,10 @@
 package com.brinenia.sawellplus.workoutPage;
 
+import static com.brinenia.sawellplus.PhoneSession.edits;
+import static com.brinenia.sawellplus.PhoneSession.texts;
 import static com.brinenia.sawellplus.resultPage.ResultScreens.TODAY;
-import static com.brinenia.sawellplus.resultPage.ResultScreens.edits;
 import static com.brinenia.sawellplus.resultPage.ResultScreens.save;
 import static com.brinenia.sawellplus.resultPage.ResultScreens.tap;
-import static com.brinenia.sawellplus.resultPage.ResultScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,10 +46,10 @@ public class WorkoutLoggingTest {
 
     // taps the workout field, searches the workout list and picks a workout; returns the rows the search left
     private List<String> pickWorkout(String search, String workout) {
-        edits(form).get(0).performClick();
+        edits(form, true).get(0).performClick();
         View list = ResultScreens.page(main, Pages.INDEX_WORKOUT_LIST_PAGE);
         ((TextView) list.findViewById(R.id.workoutlogginglist_input)).setText(search);
-        List<String> rows = texts(list.findViewById(R.id.workoutlogginglist_list));
+        List<String> rows = texts(list.findViewById(R.id.workoutlogginglist_list), true);
         tap(list, workout);
         ResultScreens.page(main, Pages.INDEX_WORKOUT_LOGGING_PAGE);
         return rows;
@@ -73,27 +73,27 @@ public class WorkoutLoggingTest {
         form = page.findViewById(R.id.workoutlogging_setting);
         // cardio: workout, distance, duration, calories; save and share
         assertEquals(Arrays.asList("Treadmill", "Incline Treadmill", "Green Treadmill", "Walking Treadmill"), pickWorkout("tread", "Treadmill"));
-        edits(form).get(1).setText("5");
-        edits(form).get(2).performClick();
+        edits(form, true).get(1).setText("5");
+        edits(form, true).get(2).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(0, 30);
         ResultScreens.press(picker, DialogInterface.BUTTON_POSITIVE);
-        edits(form).get(3).setText("250");
-        assertEquals(Arrays.asList("Treadmill", "5", "0:30", "250"), Arrays.asList(edits(form).get(0).getText().toString(),
-                edits(form).get(1).getText().toString(), edits(form).get(2).getText().toString(), edits(form).get(3).getText().toString()));
+        edits(form, true).get(3).setText("250");
+        assertEquals(Arrays.asList("Treadmill", "5", "0:30", "250"), Arrays.asList(edits(form, true).get(0).getText().toString(),
+                edits(form, true).get(1).getText().toString(), edits(form, true).get(2).getText().toString(), edits(form, true).get(3).getText().toString()));
         tap(page, "Done");
         assertEquals("I burned 250.0 kcal with Treadmill today!  https://www.vendor.example/",
                 ResultScreens.plainShare(main, save(page.findViewById(R.id.workoutlogging_save_and_share_frame))));
         // strength: two sets; save and share to Facebook
         tap(page.findViewById(R.id.strength_frame));
         assertEquals(Arrays.asList("Chest Press", "Leg Press", "Shoulder Press"), pickWorkout("press", "Leg Press"));
-        edits(form).get(1).setText("50");
-        edits(form).get(2).setText("10");
-        setDuration(edits(form).get(3), "1", "30");
+        edits(form, true).get(1).setText("50");
+        edits(form, true).get(2).setText("10");
+        setDuration(edits(form, true).get(3), "1", "30");
         tap(page.findViewById(R.id.workoutlogging_more_set_frame));
-        edits(form).get(4).setText("60");
-        edits(form).get(5).setText("8");
-        setDuration(edits(form).get(6), "2", "0");
+        edits(form, true).get(4).setText("60");
+        edits(form, true).get(5).setText("8");
+        setDuration(edits(form, true).get(6), "2", "0");
         tap(page.findViewById(R.id.workoutlogging_done_frame));
         assertEquals("I lifted 980.0 in total, kg today!",
                 ResultScreens.facebookShare(main, save(page.findViewById(R.id.workoutlogging_save_n_share_frame))).getQuote());
