@@ -41,9 +41,8 @@ public class LoginManager {
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
         callbackManager.registerCallback(REQUEST_CODE, (resultCode, data) -> {
             if (resultCode == Activity.RESULT_OK) {
-                AccessToken token = new AccessToken(UUID.randomUUID().toString(), askedPermissions);
-                AccessToken.setCurrentAccessToken(token);
-                callback.onSuccess(new LoginResult(token));
+                AccessToken.setCurrentAccessToken(new AccessToken(UUID.randomUUID().toString(), askedPermissions));
+                callback.onSuccess(new LoginResult());
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 callback.onCancel();
             } else {

@@ -22,18 +22,12 @@ public class GraphViewSeries {
         }
     }
 
-    private final String description;
     private final GraphViewSeriesStyle style;
     private final GraphViewData[] values;
 
     public GraphViewSeries(String description, GraphViewSeriesStyle style, GraphViewData[] values) {
-        this.description = description;
         this.style = style;
         this.values = values;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public GraphViewSeriesStyle getStyle() {

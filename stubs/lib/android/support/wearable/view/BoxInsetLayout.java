@@ -7,15 +7,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class BoxInsetLayout extends FrameLayout {
-    public BoxInsetLayout(Context context) {
-        super(context);
-    }
-
     public BoxInsetLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BoxInsetLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -4,16 +4,10 @@ package com.facebook.share.model;
 import android.net.Uri;
 
 public final class ShareLinkContent {
-    private final Uri contentUrl;
     private final String quote;
 
     private ShareLinkContent(Builder builder) {
-        contentUrl = builder.contentUrl;
         quote = builder.quote;
-    }
-
-    public Uri getContentUrl() {
-        return contentUrl;
     }
 
     public String getQuote() {
@@ -21,11 +15,10 @@ public final class ShareLinkContent {
     }
 
     public static final class Builder {
-        private Uri contentUrl;
         private String quote;
 
+        /** Nothing reads the link back, so it is not kept. */
         public Builder setContentUrl(Uri contentUrl) {
-            this.contentUrl = contentUrl;
             return this;
         }
 

@@ -1,9 +1,7 @@
 package com.brinenia.api.tools;
 
+import com.brinenia.api.commonElement.Utils;
 import com.brinenia.api.element.EnglishHeight;
-
-import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Time zone and unit conversions: 2.54 cm per inch, 2.2 lb per kg.
@@ -17,8 +15,7 @@ public class SAWellUtils {
      * The device's current offset from UTC in whole hours, signed and two digits, e.g. "+08".
      */
     public static String timeZoneHour() {
-        int hours = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000;
-        return String.format(Locale.US, "%+03d", hours);
+        return Utils.timeZoneHour();
     }
 
     /**

@@ -35,10 +35,6 @@ public class OfflineStrengthDetailView {
 
     private StrengthData myData;
     private ArrayList<StrengthDetailData> detailData;
-    private HistoryDataUICollection uiDataCollection;
-
-    private ArrayList<StrengthSetDetailItemUI> setDetailUIList;
-    private String workoutName;
 
     public OfflineStrengthDetailView(Activity activity, GlobalVariable globalVariable,
                                      ViewPager pageCTRLer, View pageView) {
@@ -46,15 +42,12 @@ public class OfflineStrengthDetailView {
         this.globalVariable = globalVariable;
         this.pageView = pageView;
         this.pageCTRLer = pageCTRLer;
-        // Fallback title until drawNavigationBanner looks up the offline workout name.
-        this.workoutName = (String) activity.getResources().getText(R.string.cardiodetailpage_unknown_machine);
     }
 
     /**
      * Each draw step clears its container first, so a second Init replaces the content.
      */
     public void Init (HistoryDataUICollection uiDataCollection, StrengthData myData, ArrayList<StrengthDetailData> detailData) {
-        this.uiDataCollection = uiDataCollection;
         this.myData = myData;
         this.detailData = detailData;
 
@@ -66,10 +59,7 @@ public class OfflineStrengthDetailView {
 
     private void drawNavigationBanner () {
         TextView titleText = (TextView) pageView.findViewById(R.id.strength_detail_title);
-        titleText.setText((String) activity.getResources().getText(R.string.strengthdetailpage_title));
-
-        workoutName = globalVariable.getOfflineStrengthWorkoutNameByID(myData.getWorkout());
-        titleText.setText(workoutName);
+        titleText.setText(globalVariable.getOfflineStrengthWorkoutNameByID(myData.getWorkout()));
 
         ImageView backButton = (ImageView) pageView.findViewById(R.id.strength_detail_back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +96,7 @@ public class OfflineStrengthDetailView {
         String rep = (String) activity.getResources().getText(R.string.generalusage_repetition);
 
         // Rows stack downward, set i + 1 below set i, the first below the date.
-        setDetailUIList = new ArrayList<StrengthSetDetailItemUI>();
+        ArrayList<StrengthSetDetailItemUI> setDetailUIList = new ArrayList<StrengthSetDetailItemUI>();
         for (int i = 0; i < detailData.size(); i++) {
             StrengthDetailData data = detailData.get(i);
             String m = (String) activity.getResources().getText(R.string.strengthdetailpage_set) + (i + 1) + (String) activity.getResources().getText(R.string.strengthdetailpage_colon);

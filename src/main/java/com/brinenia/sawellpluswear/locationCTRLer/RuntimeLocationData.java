@@ -92,10 +92,6 @@ public class RuntimeLocationData implements LocationListener {
         return isPausing;
     }
 
-    public boolean isStarted() {
-        return isStart;
-    }
-
     @Override
     public synchronized void onLocationChanged(Location location) {
         if (isPausing) return;

@@ -8,9 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class FitnessOptions {
-    public static final int ACCESS_READ = 0;
-    public static final int ACCESS_WRITE = 1;
-
     private final Map<DataType, Integer> access;
 
     private FitnessOptions(Map<DataType, Integer> access) {

@@ -7,15 +7,7 @@ import com.google.android.gms.common.api.PendingResult;
 
 public class DataApi {
     public static class DataItemResult {
-        private final DataItem dataItem;
-
-        DataItemResult(DataItem dataItem) {
-            this.dataItem = dataItem;
-        }
-
-        public DataItem getDataItem() {
-            return dataItem;
-        }
+        DataItemResult() {}
     }
 
     DataApi() {}
@@ -23,6 +15,6 @@ public class DataApi {
     public PendingResult<DataItemResult> putDataItem(GoogleApiClient client, PutDataRequest request) {
         DataItem item = new DataItem(request.path, request.dataMap);
         DataClient.deliver(client.getContext(), item);
-        return new PendingResult<>(new DataItemResult(item));
+        return new PendingResult<>(new DataItemResult());
     }
 }

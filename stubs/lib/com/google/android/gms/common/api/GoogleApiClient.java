@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleApiClient {
-    public static final int SIGN_IN_MODE_REQUIRED = 1;
     public static final int SIGN_IN_MODE_OPTIONAL = 2;
 
     public interface ConnectionCallbacks {

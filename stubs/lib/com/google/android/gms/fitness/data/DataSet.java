@@ -17,10 +17,6 @@ public final class DataSet {
         return new DataSet(dataSource);
     }
 
-    public DataSource getDataSource() {
-        return dataSource;
-    }
-
     public DataPoint createDataPoint() {
         return DataPoint.create(dataSource);
     }

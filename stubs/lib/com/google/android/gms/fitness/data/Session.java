@@ -20,14 +20,6 @@ public final class Session {
         endMillis = builder.endMillis;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getIdentifier() {
-        return identifier;
-    }
-
     public String getActivity() {
         return activity;
     }

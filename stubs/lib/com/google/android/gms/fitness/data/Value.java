@@ -23,22 +23,6 @@ public final class Value {
         this.value = activity;
     }
 
-    public int asInt() {
-        return (Integer) value;
-    }
-
-    public float asFloat() {
-        return (Float) value;
-    }
-
-    public String asString() {
-        return (String) value;
-    }
-
-    public String asActivity() {
-        return (String) value;
-    }
-
     @Override
     public String toString() {
         return String.valueOf(value);
