@@ -1,14 +1,14 @@
 // Stand-in for a sports gateway (SG) with a treadmill behind it, on loopback; JDK only.
-// Run from the project root: java stubs/machine/MachineServer.java [--ip 127.0.0.2] [--bcast 127.255.255.255]
-//        [--macs 01:02:03:04:05:06,...] [--relay 0A:0B:0C:0D:0E:0F,...] [--announce 01:02:03:04:05:06]
-// SG mode: answers the phone's UDP discovery (port 12346) for the machines in --macs, listens for the
-// phone's TCP session on --ip:12346, sends keep-alives, allows user-start, acks commands and then
-// streams program status and treadmill workout data computed from the elapsed time until the phone
-// ends; then, as a gateway does, it adds the workout to the cloud with the account and password the
-// phone sent (Login.php, Add_Cardiodata.php beside --cloud). --relay: treadmills reached through the
-// cloud stand-in's relay instead (they poll its SG_relay.php at --cloud, trusting
-// stubs/cloud/truststore.jks). --announce MAC: a treadmill that announces itself by UDP and connects
-// to the phone's TCP server instead of the SG (no SG may run then: the phone's server takes port 12346).
+// Run from the project root: java stubs/machine/MachineServer.java [--bcast 127.255.255.255]
+//        [--relay 0A:0B:0C:0D:0E:0F,...] [--announce 01:02:03:04:05:06]
+// SG mode: answers the phone's UDP discovery (port 12346) for treadmill 01:02:03:04:05:06, listens for
+// the phone's TCP session on 127.0.0.2:12346, sends keep-alives, allows user-start, acks commands and
+// then streams program status and treadmill workout data computed from the elapsed time until the
+// phone ends; then, as a gateway does, it adds the workout to the cloud stand-in with the account and
+// password the phone sent (Login.php, Add_Cardiodata.php). --relay: treadmills reached through the
+// cloud stand-in's relay instead (they poll its SG_relay.php, trusting stubs/cloud/truststore.jks).
+// --announce MAC: a treadmill that announces itself by UDP and connects to the phone's TCP server
+// instead of the SG (no SG may run then: the phone's server takes port 12346).
 // Frames: 0x55 OP LEN payload CHK 0x90, CHK = (OP + LEN + payload) & 0xFF.
 import java.io.*;
 import java.net.*;
@@ -24,18 +24,16 @@ import javax.net.ssl.TrustManagerFactory;
 
 public class MachineServer {
 	static final int PORT = 12346;
-	static String ip = "127.0.0.2", bcast = "127.255.255.255", announceMac = null;
-	static String cloud = "https://127.0.0.1/SAWELLPlus/SG_relay.php";
-	static Set<String> macs = new HashSet<>(List.of("01:02:03:04:05:06")), relay = new HashSet<>();
+	static final String ip = "127.0.0.2", cloud = "https://127.0.0.1/SAWELLPlus/SG_relay.php";
+	static final Set<String> macs = Set.of("01:02:03:04:05:06");
+	static String bcast = "127.255.255.255", announceMac = null;
+	static Set<String> relay = new HashSet<>();
 
 	public static void main(String[] args) throws Exception {
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			switch (args[i]) {
-				case "--ip": ip = args[i + 1]; break;
 				case "--bcast": bcast = args[i + 1]; break;
-				case "--macs": macs = new HashSet<>(Arrays.asList(args[i + 1].toUpperCase().split(","))); break;
 				case "--relay": relay = new HashSet<>(Arrays.asList(args[i + 1].toUpperCase().split(","))); break;
-				case "--cloud": cloud = args[i + 1]; break;
 				case "--announce": announceMac = args[i + 1].toUpperCase(); break;
 				default: throw new IllegalArgumentException(args[i]);
 			}

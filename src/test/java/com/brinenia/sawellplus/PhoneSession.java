@@ -77,9 +77,9 @@ public final class PhoneSession {
         }
     }
 
-    /** Runs the main looper until the condition holds (background threads talk to the stand-ins); 20 s at most. */
+    /** Runs the main looper until the condition holds (background threads talk to the stand-ins); 60 s at most. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean())

@@ -50,13 +50,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The machine link as the QR and workout screens use it, against stubs/machine and stubs/cloud. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MachineConnectTest {
 
     private Application app;

@@ -135,11 +135,6 @@ public class IndoorWorkoutTest {
         QRCodeMainActivity qr = workoutTab();
         // the gateway serves other machines: after five unanswered broadcasts (about 25 s) the phone goes to the cloud
         scan(qr, "x;;" + code("0A:0B:0C:0D:0E:0F"));
-        try {
-            PhoneSession.waitUntil(() -> shadowOf(qr).peekNextStartedActivity() != null);
-        } catch (AssertionError e) {
-            // still broadcasting
-        }
         WorkoutProgressActivity screen = open(PhoneSession.startedBy(qr));
         liveTreadmill(screen);
         assertEquals(R.drawable.mode_cloud, mode(screen));
@@ -217,15 +212,21 @@ public class IndoorWorkoutTest {
         return qr;
     }
 
-    // the machine's GATT server: the service, notifications on, then the acks of time, account, password, profile
+    // the machine's GATT server: the service, notifications on, then the acks of time, account, password, profile,
+    // in frames that each wait for the machine's ack
     private void connect() {
         BluetoothDevice device = adapter.getRemoteDevice("01:02:03:04:05:06");
         PhoneSession.waitUntil(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
         gatt = shadowOf(device).getBluetoothGatts().get(0);
         notify = MachineConnectTest.serve(gatt, device);
+        List<Integer> commands = new ArrayList<Integer>();
         byte[] last = null;
-        for (byte[] f; (f = shadowOf(gatt).getLatestWrittenBytes()) != last; last = f)
+        for (byte[] f; (f = shadowOf(gatt).getLatestWrittenBytes()) != last; last = f) {
+            if ((f[2] & 0x80) == 0) // a whole message or its first fragment
+                commands.add(f[3] & 0xFF);
             MachineConnectTest.notify(gatt, notify);
+        }
+        assertEquals(Arrays.asList(0x06, 0x35, 0x36, 0x20), commands);
     }
 
     // the machine sends a message: type, length, data

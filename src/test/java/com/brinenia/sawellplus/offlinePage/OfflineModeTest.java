@@ -41,6 +41,7 @@ import com.brinenia.sawellplus.loginPage.LoginPage;
 
 import java.net.InetAddress;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -92,17 +93,17 @@ public class OfflineModeTest {
             PhoneSession.waitUntil(() -> (next[0] = shadowOf(entry).getNextStartedActivity()) != null && next[0].getComponent() != null);
             workout[0] = PhoneSession.open(next[0]);
             TextView speed = workout[0].findViewById(R.id.workout_speed_value), distance = workout[0].findViewById(R.id.workout_distance_value);
-            // 8.0 km/h: 0.01 km after 5 s
-            PhoneSession.waitUntil(() -> speed.getText().toString().equals("8.0") && distance.getText().toString().equals("0.01"));
+            // 8.0 km/h: 0.01 km from 5 s on
+            PhoneSession.waitUntil(() -> speed.getText().toString().equals("8.0") && Double.parseDouble(distance.getText().toString()) >= 0.01);
             shadowOf(workout[0]).clickMenuItem(R.id.workout_menu_end_conn);
             PhoneSession.waitUntil(() -> storedCardio() == 1);
             CardioData stored = (CardioData) SAWellManager.getInstance().getAllOfflineCardioData().get(0);
             assertEquals("01", stored.getWorkout());
             assertEquals(TODAY.toString(), stored.getDate());
             // the treadmill's last values before the end: t s, 2/9 t hundredths of a km, 90 + t bpm
-            int t = Integer.parseInt(stored.getDuration().substring(6));
-            assertEquals(0.01, stored.getDistance(), 1e-6);
-            assertEquals(0.01 * 3600 / t, stored.getSpeed(), 1e-4);
+            int t = LocalTime.parse(stored.getDuration()).toSecondOfDay();
+            assertEquals(t * 2 / 9 * 0.01, stored.getDistance(), 1e-6);
+            assertEquals(stored.getDistance() * 3600 / t, stored.getSpeed(), 1e-4);
             assertEquals(90 + t, stored.getHeartbeat(), 1e-6);
         } finally {
             // what the two screens' onDestroy do: the phone's TCP server and UDP sockets close
