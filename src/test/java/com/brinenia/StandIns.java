@@ -51,6 +51,15 @@ public final class StandIns {
         cloud = start("cloud stand-in on", "stubs/cloud/CloudServer.java");
     }
 
+    /** Stops the cloud server started here: the phone has no network. The next cloud() starts it anew, with no accounts. */
+    public static synchronized void stopCloud() throws InterruptedException {
+        if (cloud != null) {
+            cloud.destroy();
+            cloud.waitFor();
+            cloud = null;
+        }
+    }
+
     private static boolean listening(String host, int port) {
         try (Socket socket = new Socket()) {
             socket.connect(new InetSocketAddress(host, port), 500);

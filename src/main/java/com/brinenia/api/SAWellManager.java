@@ -159,6 +159,14 @@ public class SAWellManager {
    }
 
    /**
+    * The app's own cardio catalogue for work without the cloud. Its query status stays false, so
+    * pages that check it name workouts from the app's offline tables.
+    */
+   public void setOfflineCardioWorkoutInfo(WorkoutListResult result) {
+      workoutHandler.setCardioWorkoutInfo(result);
+   }
+
+   /**
     * Same lazy pattern as getCardioWorkoutInfo(): a miss reloads all three lists and then calls
     * this method again.
     */
@@ -331,6 +339,8 @@ public class SAWellManager {
       Login apiQuerier = new Login();
       boolean result = apiQuerier.perform(account, password);
       if(result){
+         // a catalogue kept for offline work gives way to the cloud's on the next read
+         workoutHandler.setCardioWorkoutInfo(null);
          this.getProfile();
       }
       // Must stay after getProfile(); otherwise it would read the profile saved before this login.

@@ -353,6 +353,14 @@ public class GlobalVariable extends Application {
         offlineCardioWorkoutIDList = id.split(",");
         offlineCardioWorkoutNameList = name.split(",");
         offlineCardioWorkoutFormatList = StringtoIntarray(format);
+        // the machine services read a workout's data format from the library's catalogue
+        WorkoutListResult offlineWorkouts = new WorkoutListResult();
+        for (int i = 0; i < offlineCardioWorkoutIDList.length; i++) {
+            WorkoutData workout = new WorkoutData(offlineCardioWorkoutIDList[i], offlineCardioWorkoutNameList[i], offlineCardioWorkoutFormatList[i]);
+            offlineWorkouts.getWorkoutDataList().add(workout);
+            offlineWorkouts.getWorkoutDataMap().put(workout.getID(), workout);
+        }
+        SAWellManager.getInstance().setOfflineCardioWorkoutInfo(offlineWorkouts);
     }
 
     public void initOfflineStrengthWorkout(String id, String name, String format) {

@@ -23,8 +23,8 @@ import java.util.concurrent.CountDownLatch;
 /**
  * Decoding thread. Its handler takes message 1 (obj: one preview frame in YUV, arg1/arg2: its
  * width and height) and message 0 (quit). Each frame is answered to the view's UIActivityHandler
- * with 1 (obj: the text, arg1: the format's ordinal, "barcode_bitmap": a thumbnail) or 2 (no
- * code found).
+ * with 1 (obj: the text, arg1: the format's ordinal, "barcode_bitmap": a thumbnail) or 0 (no
+ * code found: the preview is armed again for the next frame).
  */
 final class DecodeThread extends Thread {
 
@@ -94,7 +94,7 @@ final class DecodeThread extends Thread {
             message.setData(bundle);
             message.sendToTarget();
         } else {
-            Message.obtain(uiHandler, 2).sendToTarget();
+            Message.obtain(uiHandler, 0).sendToTarget();
         }
     }
 }

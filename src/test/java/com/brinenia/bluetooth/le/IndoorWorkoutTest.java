@@ -258,26 +258,31 @@ public class IndoorWorkoutTest {
         return String.format("%02X:%s", sum & 0xFF, mac);
     }
 
-    // the camera shows the QR code: one preview frame (NV21: a luminance plane, then chroma)
+    // the camera shows a frame without a code, then the QR code (NV21: a luminance plane, then chroma)
     private static void scan(QRCodeMainActivity qr, String text) {
         FunDecodeSurfaceView view = qr.findViewById(R.id.qrcode_preview);
         view.surfaceCreated(view.getHolder()); // Android's part when the preview surface appears
+        int w = view.preview_width, h = view.preview_height;
+        byte[] frame = new byte[w * h * 3 / 2];
+        ShadowToast.reset();
+        shadowOf(view.camera).invokePreviewCallback(frame.clone());
         try {
             BitMatrix qrImage = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-            int w = view.preview_width, h = view.preview_height;
-            byte[] frame = new byte[w * h * 3 / 2];
             Arrays.fill(frame, (byte) 0xFF);
             for (int y = 0; y < 240; y++)
                 for (int x = 0; x < 240; x++)
                     if (qrImage.get(x, y))
                         frame[(y + 20) * w + x + 20] = 0;
-            shadowOf(view.camera).invokePreviewCallback(frame);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        // the decode thread answers on the main looper
-        PhoneSession.waitUntil(() -> ShadowToast.getLatestToast() != null || SAWellScanManager.getInstance().hasInputAddress()
-                || shadowOf(qr).peekNextStartedActivity() != null);
+        // the decode thread answers on the main looper; the camera keeps sending frames, which
+        // reach the decoder only once the preview is armed again
+        PhoneSession.waitUntil(() -> {
+            shadowOf(view.camera).invokePreviewCallback(frame);
+            return ShadowToast.getLatestToast() != null || SAWellScanManager.getInstance().hasInputAddress()
+                    || shadowOf(qr).peekNextStartedActivity() != null;
+        });
     }
 
     // waits for a few seconds of treadmill values (8.0 km/h, 1.0 %) and checks them; returns the time shown

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 public class OfflineModeTest {
 
     @Test
-    public void offlineLoginWithRememberedAccountOpensIndoorEntry() {
+    public void offlineLoginWithRememberedAccountOpensIndoorEntry() throws Exception {
         Activity entry = offlineEntry();
         assertEquals(QRCodeMainActivity.class, entry.getClass());
         assertEquals(View.VISIBLE, entry.findViewById(R.id.qrcode_offline_history).getVisibility());
@@ -150,10 +150,13 @@ public class OfflineModeTest {
         assertTrue(texts(strength, true).toString(), texts(strength, true).containsAll(Arrays.asList("20.0", "10", "25.5", "8")));
     }
 
-    // an account that logged in before (remember me), then the app starts with the cloud out of reach
-    private static Activity offlineEntry() {
+    // an account that logged in before (remember me), then the app starts anew with the cloud out of
+    // reach: no workout catalogue loaded
+    private static Activity offlineEntry() throws InterruptedException {
         PhoneSession.login(PhoneSession.newAccount(), PhoneSession.PASSWORD, true);
         SAWellManager.getInstance().logout(); // leaves the app; the phone keeps the account
+        StandIns.stopCloud();
+        SAWellManager.getInstance().setOfflineCardioWorkoutInfo(null);
         LoginPage login = offerOffline();
         Activity entry = PhoneSession.open(PhoneSession.startedBy(login));
         assertTrue(login.isFinishing());

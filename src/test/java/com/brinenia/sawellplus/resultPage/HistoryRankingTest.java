@@ -6,7 +6,6 @@ import static com.brinenia.sawellplus.resultPage.ResultScreens.images;
 import static com.brinenia.sawellplus.resultPage.ResultScreens.machineCardio;
 import static com.brinenia.sawellplus.resultPage.ResultScreens.month;
 import static com.brinenia.sawellplus.resultPage.ResultScreens.settle;
-import static com.brinenia.sawellplus.resultPage.ResultScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +77,9 @@ public class HistoryRankingTest {
         String game = "Climber Elliptical " + TODAY;
         assertEquals(Arrays.asList("#2 place", TODAY.getYear() + " " + month(1)), texts(rankList, true).subList(0, 2));
         assertTrue(texts(rankList, true).containsAll(Arrays.asList("Indoor club", game, "298", "km")));
-        tap(images(rankList, R.drawable.go_arrow).get(0));
+        // the month opens when tapped; its record is tapped once the layout ran
+        ResultScreens.touch(PhoneSession.find(rankList, TODAY.getYear() + " " + month(1), true));
+        ResultScreens.touch(images(rankList, R.drawable.go_arrow).get(0));
         View detail = ResultScreens.page(main, Pages.INDEX_RANK_DETAIL_PAGE);
         assertEquals(game, ((TextView) detail.findViewById(R.id.rank_detail_title)).getText().toString());
         assertTrue(texts(detail, true).contains("#2 place"));

@@ -186,7 +186,7 @@ public class MonthCategoryUI {
 	/**
 	 * Closing sets the list height to 0 and clears its children when cleanFlag is set. Opening
 	 * sets the height to WRAP_CONTENT. In both cases the height is changed in place on the list's
-	 * existing params object.
+	 * existing params object, and the list is laid out again.
 	 */
 	public void toogleArrow(boolean cleanFlag) {
 		
@@ -203,6 +203,7 @@ public class MonthCategoryUI {
 		// The flag flips after the views have changed, so isOpen reports the new state once this
 		// returns.
 		isOn = ! isOn;
+		listView.requestLayout();
 	}
 	
 	public boolean isOpen(){
