@@ -189,15 +189,20 @@ public class Utils {
         if (infoTemp[0].equals("content")) {
             Cursor cursor =
                     cr.query(mPictureUri, new String[]{android.provider.MediaStore.Images.ImageColumns.DATA}, null, null, null);
-            if ((cursor != null) && cursor.moveToFirst()) {
-                path = cursor.getString(cursor
-                        .getColumnIndex(android.provider.MediaStore.Images.ImageColumns.DATA));
-                cursor.close();
-                ExifInterface exif = new ExifInterface(path);
-                return exif;
+            try {
+                if ((cursor != null) && cursor.moveToFirst()) {
+                    path = cursor.getString(cursor
+                            .getColumnIndex(android.provider.MediaStore.Images.ImageColumns.DATA));
+                    ExifInterface exif = new ExifInterface(path);
+                    return exif;
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if (infoTemp[0].equals("file")) {
-            String imagePath = mPictureUri.getEncodedPath();
+            String imagePath = mPictureUri.getPath();
             ExifInterface exif = new ExifInterface(imagePath);
             return exif;
         }
