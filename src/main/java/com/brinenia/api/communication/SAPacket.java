@@ -163,9 +163,10 @@ public class SAPacket implements BrineNia {
                 // array() returns the whole backing array of value[4] + 2 bytes, however many
                 // bytes were written. compact moves nothing only when every byte was filled.
                 data = fragBuff.array();
+                fragBuff = null;
 
                 //send to handler
-                mCallback.onPacketCompleted(mBluetoothGatt, data);
+                mCallback.onPacketCompleted(gatt, data);
                 break;
             case PKT_UNFRAGMENT:
                 // Command 0xE3 with an empty payload is the device acknowledgement. It releases
@@ -176,7 +177,7 @@ public class SAPacket implements BrineNia {
                     popDevicePDUQueue(gatt);
                 } else {
                     //send to handler
-                    mCallback.onPacketCompleted(mBluetoothGatt, data);
+                    mCallback.onPacketCompleted(gatt, data);
                 }
                 break;
             default:
@@ -302,7 +303,7 @@ public class SAPacket implements BrineNia {
         if (packet.length > 0) {
             toDevicePDUQueue.removeFirst();
             //send to send thread
-            mCallback.onPacketToSend(mBluetoothGatt, packet);
+            mCallback.onPacketToSend(gatt, packet);
         } else {
             Log.d(TAG, "Null data in toDevicePDUQueue.");
         }
