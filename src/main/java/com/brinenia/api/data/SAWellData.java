@@ -218,7 +218,7 @@ public class SAWellData {
         if (chkLang.matches(LANG_ZH_CN_LOWERCASE))
             return WORKOUT_TYPE_ALL_ZH_CN;
 
-        if (chkLang.matches(LANG_PL_LOWERCASE))
+        if (tok[0].matches(LANG_PL_LOWERCASE))
             return WORKOUT_TYPE_ALL_PL;
 
         if (chkLang.matches(LANG_ZH_TW_LOWERCASE))
