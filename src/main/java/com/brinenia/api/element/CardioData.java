@@ -495,10 +495,11 @@ public class CardioData extends HistoricalData implements Comparable<HistoricalD
         // read in the JVM's default time zone, so the same date and time give different epoch
         // values on devices in different zones.
         Date d = new Date();
+        d.setDate(1);
         
-        // date must be "yyyy-MM-dd", and time must have three colon-separated parts such as
-        // "08:05:30". A time with two parts throws ArrayIndexOutOfBoundsException at tempTime[2],
-        // and a non-numeric part throws NumberFormatException.
+        // date must be "yyyy-MM-dd", and time has colon-separated parts such as "08:05:30".
+        // A time with two parts leaves the seconds at 0, and a non-numeric part throws
+        // NumberFormatException.
         String[] tempDate = date.split("-");
         String[] tempTime = time.split(":");
         
@@ -511,7 +512,7 @@ public class CardioData extends HistoricalData implements Comparable<HistoricalD
         
         d.setHours( Integer.valueOf(tempTime[0]) );
         d.setMinutes( Integer.valueOf(tempTime[1]) );
-        d.setSeconds( Integer.valueOf(tempTime[2]) );
+        d.setSeconds( tempTime.length > 2 ? Integer.valueOf(tempTime[2]) : 0 );
         
         return d.getTime();
     }
