@@ -254,9 +254,8 @@ public class StrengthData extends HistoricalData implements Comparable<Historica
         // in the JVM's default time zone.
         Date d = new Date();
         
-        // date must be "yyyy-MM-dd", and time needs three parts such as "18:40:05". Two parts
-        // throw ArrayIndexOutOfBoundsException at tempTime[2], and a non-numeric part throws
-        // NumberFormatException.
+        // date must be "yyyy-MM-dd", and time is "HH:mm" or "HH:mm:ss"; missing seconds count
+        // as zero, and a non-numeric part throws NumberFormatException.
         String[] tempDate = date.split("-");
         String[] tempTime = time.split(":");        
         
@@ -268,9 +267,10 @@ public class StrengthData extends HistoricalData implements Comparable<Historica
         
         d.setHours( Integer.valueOf(tempTime[0]) );
         d.setMinutes( Integer.valueOf(tempTime[1]) );
-        d.setSeconds( Integer.valueOf(tempTime[2]) );
+        d.setSeconds( tempTime.length > 2 ? Integer.valueOf(tempTime[2]) : 0 );
         
-        return d.getTime();
+        long t = d.getTime();
+        return t - ((t % 1000) + 1000) % 1000;
     }
     
     /**
