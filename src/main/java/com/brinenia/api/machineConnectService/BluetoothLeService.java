@@ -143,6 +143,7 @@ public class BluetoothLeService extends Service implements BrineNia {
             Log.w(TAG, "BluetoothAdapter not initialized or unspecified address.");
             return false;
         }
+        close();
         mBluetoothGatt = mBluetoothAdapter.getRemoteDevice(address).connectGatt(this, false, mGattCallback);
         return mBluetoothGatt != null;
     }
