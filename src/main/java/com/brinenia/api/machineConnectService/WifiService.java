@@ -268,7 +268,7 @@ public class WifiService extends Service implements Constants, BrineNia {
     }
 
     public void close() {
-        if (tcpServer == null && tcpClient == null) {
+        if (tcpServer == null && tcpClient == null && cloudClient == null) {
             Log.w(TAG, "TCPServer/TCPClient not initialized");
             return;
         }
@@ -301,7 +301,7 @@ public class WifiService extends Service implements Constants, BrineNia {
 
     public void closeConnection() {
         Log.i("closeConnection", "closeConnection");
-        if (tcpServer == null && tcpClient == null) {
+        if (tcpServer == null && tcpClient == null && cloudClient == null) {
             return;
         }
         initCount = 0;
@@ -1034,11 +1034,11 @@ public class WifiService extends Service implements Constants, BrineNia {
                 workoutResult.getStroke(),
                 workoutResult.getSPM(),
                 workoutResult.getFloors());
-        firstWorkoutResult.reset();
-
         // kept offline only when the upload failed; MainPage uploads it later
-        if (uploaded)
+        if (uploaded) {
+            firstWorkoutResult.reset();
             return;
+        }
         try {
             SAWellManager.getInstance().addOfflineCardioData(workoutResult.getUnit(),
                     workoutResult.getOutdoor(),
@@ -1059,6 +1059,7 @@ public class WifiService extends Service implements Constants, BrineNia {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        firstWorkoutResult.reset();
     }
 
     public void DoPhoneEnd(int role) {

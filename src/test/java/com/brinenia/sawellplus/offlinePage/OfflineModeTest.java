@@ -100,8 +100,9 @@ public class OfflineModeTest {
             CardioData stored = (CardioData) SAWellManager.getInstance().getAllOfflineCardioData().get(0);
             assertEquals("01", stored.getWorkout());
             assertEquals(TODAY.toString(), stored.getDate());
-            // the treadmill's last values before the end: t s, 2/9 t hundredths of a km, 90 + t bpm
-            int t = LocalTime.parse(stored.getDuration()).toSecondOfDay();
+            // the treadmill's last values before the end: t s, 2/9 t hundredths of a km, 90 + t bpm;
+            // duration and distance less its first sample's (1 s, 0 km)
+            int t = LocalTime.parse(stored.getDuration()).toSecondOfDay() + 1;
             assertEquals(t * 2 / 9 * 0.01, stored.getDistance(), 1e-6);
             assertEquals(stored.getDistance() * 3600 / t, stored.getSpeed(), 1e-4);
             assertEquals(90 + t, stored.getHeartbeat(), 1e-6);
