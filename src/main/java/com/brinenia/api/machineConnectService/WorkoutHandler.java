@@ -406,8 +406,8 @@ public class WorkoutHandler {
         integers.add(avgHR);
         integers.add(speed);
         integers.add(null);         //Incline
-        integers.add(humanWatt);         //gPower
-        integers.add(rawGreenPower);         //MechPower
+        integers.add(rawGreenPower);         //gPower
+        integers.add(humanWatt);         //MechPower
         integers.add(time500M);     //Time500M
         integers.add(stroke);       //Stroke
         integers.add(SPM);          //SPM
