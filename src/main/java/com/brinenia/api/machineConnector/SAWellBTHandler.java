@@ -76,6 +76,7 @@ public class SAWellBTHandler implements BrineNia {
 		bluetoothAdapter = bluetoothManager.getAdapter();
 
 		// Stops scanning after 30 seconds.
+		scanHandler.removeCallbacks(doStopScanLeDevice);
 		scanHandler.postDelayed(doStopScanLeDevice, 30000);
 		
 		scanningFlag = true;
