@@ -49,6 +49,8 @@ public class SAWellSGHandler implements BrineNia {
 	}
 	
 	public void restartUDP() {
+		if(mUDPService == null)
+			return;
 		String inputAddr = SAWellScanManager.getInstance().getInputAddress();
 		Log.e("ContentValues", "mUDPServiceConnection: "+inputAddr);
          if (!mUDPService.StartUDP(inputAddr)) {
@@ -99,12 +101,11 @@ public class SAWellSGHandler implements BrineNia {
 	
 	public void stopWifiService(Activity wifiActivity) {
 		scanHandler.removeCallbacks(doStopScanWifiDevice);
-		if(mUDPService == null) 
-			return;
+		if(mUDPService != null) 
+			mUDPService.StopUDP();
 		
 		Log.i("stopUDPService", "stopUDPService here 1");
 		
-        mUDPService.StopUDP();
         try {
 			wifiActivity.unbindService(mUDPServiceConnection);
 		} catch(Exception e) {
