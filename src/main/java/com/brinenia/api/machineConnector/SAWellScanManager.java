@@ -214,6 +214,7 @@ public class SAWellScanManager implements BrineNia {
                 // check if there is any address to connect
                 // the last valid address found is used
                 int addressIndex = 0;
+                boolean addressFound = false;
                 // Each field that passes checkQRCode overwrites the address type and index, so the
                 // last valid field wins.
                 for (int i = 0; i < qrScannedNumber; i++) {
@@ -222,12 +223,12 @@ public class SAWellScanManager implements BrineNia {
                         analyzeResult.setScannedAddressType(addressType);
                         SAWellScanManager.getInstance().enableHasInputAddress();
                         addressIndex = i;
+                        addressFound = true;
                     }
                 }
 
-                // This reads the singleton flag, which the loop above may have set; it also stays
-                // set from any earlier setInputAddress.
-                if (!SAWellScanManager.getInstance().hasInputAddress()) {
+                // This reads whether the loop above found a valid address field in this scan.
+                if (!addressFound) {
                     Log.i("22: ", "22");
                     analyzeResult.setInvalid();
                     if (checkWebAddress(scannedString) == true) {
