@@ -83,6 +83,7 @@ public class SAWorkoutValueData {
 		rawGreenPower = 0;
 		mechEnergy = 0;
 		speed = 0;
+		incline = 0;
 		hasInclineFlag = false;
 		hasMechEnergyFlag = false;
 		hasGreenPowerFlag = false;
