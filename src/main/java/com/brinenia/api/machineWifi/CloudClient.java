@@ -144,7 +144,10 @@ public class CloudClient implements Runnable, Constants, BrineNia {
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (InterruptedException e) {
-					stopThread();
+					if (Thread.currentThread() == clientThread) {
+						stopThread();
+					}
+					return;
 				}
 
 			}
@@ -160,8 +163,8 @@ public class CloudClient implements Runnable, Constants, BrineNia {
 	}
 
 	private void cleanBuffer() {
-		for (byte item : recbuf) {
-			item = 0;
+		for (int i = 0; i < recbuf.length; i++) {
+			recbuf[i] = 0;
 		}
 	}
 
