@@ -65,6 +65,7 @@ public class TCPClient implements Runnable,Constants, BrineNia{
 			serverIAddr = InetAddress.getByName(serverAddr);
 			serverSockAddr = new InetSocketAddress(serverIAddr, 12346);
 			 
+			closeSocket();
 			socket = new Socket();
 			Log.d(TAG,"EADDR Passed.");
 			
@@ -133,10 +134,15 @@ public class TCPClient implements Runnable,Constants, BrineNia{
 				try {
 					cleanBuffer();
 					int numberOfBytesRead = inputStream.read(recbuf, 0, 5);
+					if (numberOfBytesRead > 0 && numberOfBytesRead < 5) {
+						inputStream.readFully(recbuf, numberOfBytesRead, 5 - numberOfBytesRead);
+						numberOfBytesRead = 5;
+					}
 					if (numberOfBytesRead == 5) {
 						int rem = recbuf[2];
 						if (rem > 0) {
-							numberOfBytesRead += inputStream.read(recbuf, 5, rem);
+							inputStream.readFully(recbuf, 5, rem);
+							numberOfBytesRead += rem;
 							
 							byte rl[] = new byte[numberOfBytesRead];
 							System.arraycopy(recbuf, 0, rl, 0, numberOfBytesRead);
@@ -145,6 +151,9 @@ public class TCPClient implements Runnable,Constants, BrineNia{
 					}
 					else if (numberOfBytesRead == -1) {
 						isRecvRunningFlag.set(false);
+						Intent mIntent = new Intent("com.brinenia.wifi.ACTION_TCP_DISCONNECTED");
+						context.sendBroadcast(mIntent);
+						closeSocket();
 					}
 				} 
 				catch (SocketException e) {

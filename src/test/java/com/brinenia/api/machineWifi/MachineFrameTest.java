@@ -12,12 +12,20 @@ import com.brinenia.api.communication.SAPacket;
 import com.brinenia.protocol.model.MacAddress;
 import com.brinenia.protocol.model.SocketInfo;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MachineFrameTest {
@@ -32,6 +40,27 @@ public class MachineFrameTest {
 
         keepAlive[3] = 0x01;
         assertFalse(WifiPacket.IsValidPKT(keepAlive));
+    }
+
+    @Test
+    public void wifiFrameArrivingInPieces() throws Exception {
+        try (ServerSocket machine = new ServerSocket(12346, 1, InetAddress.getByName("127.0.0.3"))) {
+            final BlockingQueue<byte[]> frames = new ArrayBlockingQueue<byte[]>(4);
+            TCPClient client = new TCPClient(RuntimeEnvironment.getApplication());
+            client.setSocketCallback((result, len) -> frames.add(result));
+            client.start("127.0.0.3");
+            try (Socket phone = machine.accept()) {
+                OutputStream out = phone.getOutputStream();
+                out.write(GattUtils.hexStringToByteArray("5511"));
+                out.flush();
+                Thread.sleep(200);
+                out.write(GattUtils.hexStringToByteArray("01001290"));
+                out.flush();
+                assertArrayEquals(GattUtils.hexStringToByteArray("551101001290"), frames.poll(5, TimeUnit.SECONDS));
+            } finally {
+                client.stop();
+            }
+        }
     }
 
     @Test
