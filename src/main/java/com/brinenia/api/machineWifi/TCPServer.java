@@ -122,6 +122,7 @@ public class TCPServer implements Runnable,Constants, BrineNia {
 		{
 			while(isRunningFlag.get()) {
 				Log.i(TAG,"EADDR 2 Passed.");
+				if (client != null && !client.isClosed()) client.close();
 				client = serverSock.accept();
 				Log.i(TAG,"serverSock.accept.");
 				
@@ -142,10 +143,15 @@ public class TCPServer implements Runnable,Constants, BrineNia {
 					try {
 						cleanBuffer();
 						int numberOfBytesRead = inputStream.read(recbuf, 0, 5);
+						if (numberOfBytesRead > 0 && numberOfBytesRead < 5) {
+							inputStream.readFully(recbuf, numberOfBytesRead, 5 - numberOfBytesRead);
+							numberOfBytesRead = 5;
+						}
 						if (numberOfBytesRead == 5) {
-							int rem = recbuf[2];
+							int rem = recbuf[2] & 0xFF;
 							if (rem > 0) {
-								numberOfBytesRead += inputStream.read(recbuf, 5, rem);
+								inputStream.readFully(recbuf, 5, rem);
+								numberOfBytesRead += rem;
 								
 								byte rl[] = new byte[numberOfBytesRead];
 								System.arraycopy(recbuf, 0, rl, 0, numberOfBytesRead);
@@ -157,11 +163,13 @@ public class TCPServer implements Runnable,Constants, BrineNia {
 						}
 					}
 					catch (SocketTimeoutException e) {
+						isRecvRunningFlag.set(false);
 						Intent mIntent = new Intent("com.brinenia.wifi.ACTION_TCP_DISCONNECTED");
 						context.sendBroadcast(mIntent);
 					}// read 默认堵塞 
 					catch (IOException e) {
 						e.printStackTrace();
+						isRecvRunningFlag.set(false);
             		}
 				}
 			}
