@@ -72,7 +72,7 @@ public class UDPClient implements Runnable, Constants {
      * The unicast thread sets this for every packet. The broadcast thread sets it only for packets
      * that differ from our last send. Only the constructor clears it.
      */
-    boolean hasResonponseFlag = false;
+    volatile boolean hasResonponseFlag = false;
 
     public UDPClient(Context context)
     {
@@ -135,6 +135,8 @@ public class UDPClient implements Runnable, Constants {
         {
             // This socket only sends, so the 200 ms timeout, which applies only to receives, has
             // no effect on it.
+            if(clientSock!=null)
+                clientSock.close();
             clientSock = new DatagramSocket();
             clientSock.setReuseAddress(true);
             clientSock.setBroadcast(true);
@@ -187,7 +189,7 @@ public class UDPClient implements Runnable, Constants {
     }
 
     /**
-     * Only interrupts; the sockets are closed by the receive threads as they exit.
+     * Interrupts the receive threads and closes the sockets, which also releases a blocked receive.
      */
     private void stopThread()
     {
@@ -196,6 +198,9 @@ public class UDPClient implements Runnable, Constants {
         serverThread = null;
         if(serverThread2!=null) serverThread2.interrupt();
         serverThread2 = null;
+        if(serverSock!=null) serverSock.close();
+        if(serverSock2!=null) serverSock2.close();
+        if(clientSock!=null) clientSock.close();
     }
 
     private void closeSocket()
