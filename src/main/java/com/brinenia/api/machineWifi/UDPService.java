@@ -30,6 +30,7 @@ public class UDPService extends Service implements Constants, BrineNia {
     @Override
     public void onDestroy()
     {
+        StopUDP();
         super.onDestroy();
     }
 
