@@ -135,11 +135,18 @@ public class AddOutdoorCardio extends SAWellAPIHandler{
 		};
 		thread.start();
 		
-		try {
-			// An interrupted wait can return false before the worker has stored its result.
-			thread.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
+		boolean interrupted = false;
+		while (true) {
+			try {
+				// An interrupt does not end the wait, so the worker's result is always read and removed.
+				thread.join();
+				break;
+			} catch (InterruptedException e) {
+				interrupted = true;
+			}
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
 		}
 		
 		
