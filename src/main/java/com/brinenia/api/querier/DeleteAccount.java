@@ -92,11 +92,19 @@ public class DeleteAccount extends SAWellAPIHandler {
 		};
 		thread.start();
 		
-		try {
-			// If interrupted, this can return false while the delete request is still running.
-			thread.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
+		boolean interrupted = false;
+		while (true) {
+			try {
+				// Waits for the delete request to finish even if interrupted, so its result is known.
+				thread.join();
+				break;
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+				interrupted = true;
+			}
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
 		}
 		
 		
