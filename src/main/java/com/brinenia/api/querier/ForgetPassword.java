@@ -111,16 +111,27 @@ public class ForgetPassword extends SAWellAPIHandler{
 					// returnbool is set before sendPassword, so an IOException while sending still
 					// returns true. True therefore means the account check passed.
 					returnbool = true;
-					// This runs on the calling thread after the worker has finished, and its reply
+					// This runs on a separate thread after the worker has finished, and its reply
 					// is ignored.
-					sendPassword(targetMail);
+					Thread sendThread = new Thread() {
+						@Override
+						public void run() {
+							try {
+								sendPassword(targetMail);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					};
+					sendThread.start();
+					sendThread.join();
 					returnbool = true;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
-			} catch (IOException e) {
+			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 		}
