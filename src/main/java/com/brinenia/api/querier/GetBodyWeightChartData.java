@@ -68,10 +68,14 @@ public class GetBodyWeightChartData extends SAWellAPIHandler {
 						String result = "";
 						InputStream in = response.getEntity().getContent();
 						BufferedReader buffreader = new BufferedReader(new InputStreamReader(in));
-						String tempLine;
-						while((tempLine = buffreader.readLine()) != null)
-						{
-							result += tempLine;
+						try {
+							String tempLine;
+							while((tempLine = buffreader.readLine()) != null)
+							{
+								result += tempLine;
+							}
+						} finally {
+							buffreader.close();
 						}
 						// Below, the body is trimmed to run from the first { to the last },
 						// inclusive. If there is no {, substring throws and nothing is stored
