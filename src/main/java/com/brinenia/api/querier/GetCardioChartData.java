@@ -74,9 +74,13 @@ public class GetCardioChartData extends SAWellAPIHandler {
 						InputStream in = response.getEntity().getContent();
 						BufferedReader buffreader = new BufferedReader(new InputStreamReader(in));
 						String tempLine;
-						while((tempLine = buffreader.readLine()) != null)
-						{
-							result += tempLine;
+						try {
+							while((tempLine = buffreader.readLine()) != null)
+							{
+								result += tempLine;
+							}
+						} finally {
+							buffreader.close();
 						}
 						// Below, text outside the first { and the last } is dropped before
 						// parsing, e.g. "x{"a":1}y" becomes "{"a":1}". A body with no { throws, is
