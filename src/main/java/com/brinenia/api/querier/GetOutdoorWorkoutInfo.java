@@ -12,6 +12,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -32,10 +33,11 @@ public class GetOutdoorWorkoutInfo extends SAWellAPIHandler {
 	 * outcome: WorkoutListResult
 	 */
 	public WorkoutListResult perform() {
-		// Blocks until the request thread ends. Always returns a WorkoutListResult, which is empty
+		// Blocks until the request thread ends or the caller is interrupted. Always returns a WorkoutListResult, which is empty
 		// when nothing was fetched or parsed.
 		WorkoutListResult outcome = null;
 		final String queryKey = Utils.generateRandomString();
+		final AtomicBoolean abandoned = new AtomicBoolean(false);
 
 		String targetSessionID = SAWellLoginHandler.getInstance().getSessionID();
 
@@ -83,6 +85,9 @@ public class GetOutdoorWorkoutInfo extends SAWellAPIHandler {
 						returnResult = new JSONObject(roughReturnString);
 
 						dataCTRLer.addQueryResult(queryKey, returnResult);
+						if (abandoned.get()) {
+							dataCTRLer.removeQueryResult(queryKey);
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -95,6 +100,8 @@ public class GetOutdoorWorkoutInfo extends SAWellAPIHandler {
 		try {
 			t.join();
 		} catch (InterruptedException e) {
+			abandoned.set(true);
+			Thread.currentThread().interrupt();
 			e.printStackTrace();
 		}
 
