@@ -9,6 +9,7 @@ import com.brinenia.api.SAWellLoginHandler;
 import com.brinenia.api.commonElement.Utils;
 import com.brinenia.api.resultObject.BitmapResult;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
@@ -81,6 +82,11 @@ public class GetProfilePhoto extends SAWellAPIHandler{
 			// decodeStream returns null for data it cannot decode, so the result may wrap a null
 			// bitmap.
 			Bitmap resultBitmap = BitmapFactory.decodeStream(resultStream);
+			try {
+				resultStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			outcome = new BitmapResult(resultBitmap);
 		}
 		else
