@@ -80,11 +80,19 @@ public class GetStrengthDetail extends SAWellAPIHandler {
 		};
 		
 		queryThread.start();
-        try {
-            queryThread.join();
-        } catch (InterruptedException e) {
-            // If interrupted, the worker may still be running and its result not yet stored.
-            e.printStackTrace();
+        boolean interrupted = false;
+        while (true) {
+            try {
+                queryThread.join();
+                break;
+            } catch (InterruptedException e) {
+                // An interrupt does not end the wait, so the worker's result is always read and removed.
+                e.printStackTrace();
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
         
         JSONObject resultObject = dataCTRLer.getQueryResult(queryID);
