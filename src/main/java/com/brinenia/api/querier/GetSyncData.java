@@ -55,8 +55,12 @@ public class GetSyncData extends SAWellAPIHandler {
 		                InputStream inputStream = response.getEntity().getContent();
 		                BufferedReader bufferedReader = new BufferedReader (new InputStreamReader(inputStream));
 		                String line = "";
-		                while((line = bufferedReader.readLine()) != null) {
-		                    jsonResult += line;
+		                try {
+		                    while((line = bufferedReader.readLine()) != null) {
+		                        jsonResult += line;
+		                    }
+		                } finally {
+		                    bufferedReader.close();
 		                }
 		                // Lines are joined without breaks. Example: "x{\"a\":1}y" becomes
 		                // "{\"a\":1}"; with no "{" substring throws.
