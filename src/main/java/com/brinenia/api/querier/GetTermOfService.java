@@ -52,8 +52,12 @@ public class GetTermOfService extends SAWellAPIHandler {
 		                InputStream inputStream = response.getEntity().getContent();
 		                BufferedReader bufferedReader = new BufferedReader (new InputStreamReader(inputStream));
 		                String line = "";
-		                while((line = bufferedReader.readLine()) != null) {
-		                    jsonResult += line;
+		                try {
+		                    while((line = bufferedReader.readLine()) != null) {
+		                        jsonResult += line;
+		                    }
+		                } finally {
+		                    bufferedReader.close();
 		                }
 		                Log.i("Query result",jsonResult);
 		                // Stored as received, with its line breaks removed by readLine.
