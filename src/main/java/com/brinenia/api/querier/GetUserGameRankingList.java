@@ -57,8 +57,12 @@ public class GetUserGameRankingList extends SAWellAPIHandler {
 		                InputStream inputStream = response.getEntity().getContent();
 		                BufferedReader bufferedReader = new BufferedReader (new InputStreamReader(inputStream));
 		                String line = "";
-		                while((line = bufferedReader.readLine()) != null) {
-		                    jsonResult += line;
+		                try {
+		                    while((line = bufferedReader.readLine()) != null) {
+		                        jsonResult += line;
+		                    }
+		                } finally {
+		                    bufferedReader.close();
 		                }
 		                // readLine strips line breaks, so lines are joined directly. Example:
 		                // "x{\"a\":1}y" is trimmed to "{\"a\":1}"; without "{" substring throws.
