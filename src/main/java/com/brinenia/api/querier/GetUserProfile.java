@@ -58,6 +58,7 @@ public class GetUserProfile extends SAWellAPIHandler {
 		                while((line = bufferedReader.readLine()) != null) {
 		                    jsonResult += line;
 		                }
+		                bufferedReader.close();
 		                // keep only the outermost JSON object of the response
 		                jsonResult = jsonResult.substring(jsonResult.indexOf("{"), jsonResult.lastIndexOf("}")+1);
 		                // The trim above throws when the body has no "{"; the catch then stores
@@ -76,11 +77,19 @@ public class GetUserProfile extends SAWellAPIHandler {
 		};
 		
 		queryThread.start();
-        try {
-			queryThread.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+        boolean interrupted = false;
+        while (true) {
+            try {
+                queryThread.join();
+                break;
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
         
         
         JSONObject resultObject = dataCTRLer.getQueryResult(queryID);
