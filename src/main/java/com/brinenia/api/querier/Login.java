@@ -150,6 +150,9 @@ public class Login extends SAWellAPIHandler{
 			} catch (JSONException e) {
 				e.printStackTrace();
 				result = false;
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				result = false;
 			}
 		}
 		
