@@ -7,10 +7,12 @@ import com.brinenia.api.SAWellLoginHandler;
 import com.brinenia.api.commonElement.Utils;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHeader;
@@ -36,6 +38,8 @@ public class UpdateSyncStatus extends SAWellAPIHandler {
 
             public void run() {
 
+                HttpClient httpClient = null;
+                BufferedReader bufferReader = null;
                 try {
 
                     HttpPost httppost = new HttpPost("https://fitness.example/api/Update_Syncdata.php");
@@ -55,7 +59,8 @@ public class UpdateSyncStatus extends SAWellAPIHandler {
                     httppost.setEntity(se);
 
                     // send post connection
-                    HttpResponse response = getNewHttpClient().execute(httppost);
+                    httpClient = getNewHttpClient();
+                    HttpResponse response = httpClient.execute(httppost);
 
                     if (response != null) {
 
@@ -63,7 +68,7 @@ public class UpdateSyncStatus extends SAWellAPIHandler {
 
                         // get result
                         InputStream inputStream = response.getEntity().getContent();
-                        BufferedReader bufferReader = new BufferedReader(new InputStreamReader(inputStream));
+                        bufferReader = new BufferedReader(new InputStreamReader(inputStream));
                         String line = "";
 
                         while ((line = bufferReader.readLine()) != null) {
@@ -89,6 +94,17 @@ public class UpdateSyncStatus extends SAWellAPIHandler {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (bufferReader != null) {
+                        try {
+                            bufferReader.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (httpClient != null) {
+                        httpClient.getConnectionManager().shutdown();
+                    }
                 }
             }
         };
