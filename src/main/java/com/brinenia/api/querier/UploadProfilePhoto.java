@@ -10,10 +10,12 @@ import com.brinenia.api.commonElement.Utils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHeader;
@@ -44,6 +46,8 @@ public class UploadProfilePhoto extends SAWellAPIHandler
 			@Override
 			public void run() 
 			{
+				HttpClient httpClient = null;
+				BufferedReader bufferedStrChunk = null;
 				try
 				{
 					// 編碼成 Base64 文字
@@ -75,7 +79,8 @@ public class UploadProfilePhoto extends SAWellAPIHandler
 					se.setContentType(new BasicHeader("Content-Type", "application/json"));
 					httpPost.setEntity(se);
 					
-					HttpResponse httpResponse = getNewHttpClient().execute(httpPost);
+					httpClient = getNewHttpClient();
+					HttpResponse httpResponse = httpClient.execute(httpPost);
 					
 					if(httpResponse != null)
 					{
@@ -83,7 +88,7 @@ public class UploadProfilePhoto extends SAWellAPIHandler
 						String jsonResult = "";
 
 						InputStream inputStream = httpResponse.getEntity().getContent();
-						BufferedReader bufferedStrChunk = new BufferedReader(new InputStreamReader(inputStream));
+						bufferedStrChunk = new BufferedReader(new InputStreamReader(inputStream));
 						
 						String lineStr;
 						while((lineStr = bufferedStrChunk.readLine()) != null)
@@ -103,6 +108,20 @@ public class UploadProfilePhoto extends SAWellAPIHandler
 				catch(Exception e)
 				{
 					e.printStackTrace();
+				}
+				finally
+				{
+					try
+					{
+						if(bufferedStrChunk != null)
+							bufferedStrChunk.close();
+					}
+					catch(IOException e)
+					{
+						e.printStackTrace();
+					}
+					if(httpClient != null)
+						httpClient.getConnectionManager().shutdown();
 				}
 			}
 		};
