@@ -6,8 +6,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The getters read resultData. With the JSON constructor, resultData is set only when parsing
- * completes or status is not 1.
+ * The getters read resultData. With the JSON constructor, resultData is empty when status is not 1
+ * or a required key is missing.
  */
 public class CardioHistoryProfileSumResult
 {
@@ -132,6 +132,8 @@ public class CardioHistoryProfileSumResult
 		catch (JSONException e) 
 		{
 			e.printStackTrace();
+			resultStatus = false;
+			resultData = new CardioData();
 		}
 	}
 }
