@@ -54,6 +54,8 @@ public class GoalResult {
 		catch (JSONException e) 
 		{
 			e.printStackTrace();
+			resultStatus = false;
+			myGoalData = new GoalData();
 		}
 	}
 	
