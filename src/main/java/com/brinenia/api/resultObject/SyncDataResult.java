@@ -42,7 +42,7 @@ public class SyncDataResult {
 				
 				// Strength is parsed before cardio, and both arrays are required. A JSONException
 				// in the cardio loop leaves strength complete and cardio partial, with
-				// resultStatus still true.
+				// resultStatus set back to false.
 				JSONArray pJSONArray = resultJSONData.getJSONArray("Strengthinfo");
 				for(int i=0; i<pJSONArray.length();i++)
 				{
@@ -122,6 +122,7 @@ public class SyncDataResult {
 			}
 		
 		} catch (JSONException e) {
+			resultStatus=false;
 			e.printStackTrace();
 		}
 		
