@@ -26,8 +26,8 @@ public class UserProfileResult {
 	}
 	
 	/**
-	 * All profile fields are required. A missing one stops parsing and leaves myUserData null
-	 * while resultStatus is already true.
+	 * All profile fields are required. A missing one stops parsing, sets resultStatus false
+	 * and leaves an empty UserData.
 	 */
 	private void organizeResult()
 	{
@@ -64,6 +64,8 @@ public class UserProfileResult {
 		
 		} catch (JSONException e) {
 			e.printStackTrace();
+			resultStatus=false;
+			myUserData = new UserData();
 		}
 		
 	}
