@@ -103,6 +103,7 @@ public class WorkoutListResult {
 				resultStatus=false;
 			}
 		} catch (JSONException e) {
+			resultStatus=false;
 			e.printStackTrace();
 		}
 		
