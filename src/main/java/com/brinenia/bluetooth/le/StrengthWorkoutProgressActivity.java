@@ -261,6 +261,7 @@ public class StrengthWorkoutProgressActivity extends Activity implements BrineNi
 	}
 	
 	private void updateUIBTConnState() {
+		mBLEConnected = SAWellMachineConnectManager.getInstance().isAdapterConnected();
     }
 	
     private void receiveWorkoutData(SAWorkoutValueData data) {
@@ -286,7 +287,7 @@ public class StrengthWorkoutProgressActivity extends Activity implements BrineNi
 		int timeMinute = data.getMinute();
 		int timeSecond = data.getSecond();
 
-        progStartDateString = String.format("%02d:%02d %4d-%2d-%2d", timeHour, timeMinute, timeYear, timeMonth, timeDay);
+        progStartDateString = String.format("%02d:%02d %4d-%02d-%02d", timeHour, timeMinute, timeYear, timeMonth, timeDay);
     	txtProgramStartDateTime.setText(progStartDateString);
 
 

@@ -183,7 +183,7 @@ public class IndoorWorkoutTest {
         ListView rounds = screen.findViewById(R.id.listWeightRound);
         PhoneSession.waitUntil(() -> rounds.getAdapter().getCount() == 2);
         assertEquals("Chest Press", text(screen, R.id.txtStrengthEquipment));
-        assertEquals("09:30 2024- 6- 1", text(screen, R.id.txtProgramStartDateTime));
+        assertEquals("09:30 2024-06-01", text(screen, R.id.txtProgramStartDateTime));
         assertEquals(Arrays.asList(app.getString(R.string.resultpage_title_round) + " 1", "10", "25.0", "0:40"), row(rounds, 0));
         assertEquals(Arrays.asList(app.getString(R.string.resultpage_title_round) + " 2", "8", "30.0", "1:05"), row(rounds, 1));
         end(screen);
