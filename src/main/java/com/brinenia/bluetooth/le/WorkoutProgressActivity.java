@@ -458,6 +458,8 @@ public class WorkoutProgressActivity extends Activity implements BrineNia {
 		// than trusting the events seen earlier.
 		SAWellManager.initialize(this.getApplication());
 		activity = this;
+		// For prevent the screen auto turn off
+		globalVariable.setScreenAutoOnOff(activity);
 		SAWellMachineConnectManager.getInstance().listenBroadcast(this);
 
 		Log.i("onResume mode: ", String.valueOf(currentMode));
@@ -686,8 +688,8 @@ public class WorkoutProgressActivity extends Activity implements BrineNia {
 		buttonText.setLayoutParams(buttonTextParams);
 
 		buttonText.setText((String) activity.getResources().getText(R.string.workout_End));
-		buttonText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,Utilities.dpTopx(activity,
-				(int) activity.getResources().getDimension(R.dimen.text_signup_button)));
+		buttonText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+				activity.getResources().getDimension(R.dimen.text_signup_button));
 
 		buttonText.setTextColor(activity.getResources().getColor(R.drawable.color_signup_button_text));
 
