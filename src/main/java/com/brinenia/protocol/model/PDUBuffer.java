@@ -19,8 +19,8 @@ public class PDUBuffer implements Constants, BrineNia {
     }
 
     public void Reset() {
-    	for (byte b : Buf)
-    		b &= 0;
+    	for (int i = 0; i < Buf.length; i++)
+    		Buf[i] = 0;
     	Length = 0;
     	Role = ROLE_UNKNOWN;
         hasAcked = true;
