@@ -665,6 +665,8 @@ public class GlobalVariable extends Application {
 
         Context context = activity.getApplicationContext();
         PowerManager pm = (PowerManager) activity.getSystemService(context.POWER_SERVICE);
+        if (screenAwakelock != null)
+            screenAwakelock.release();
         screenAwakelock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
         screenAwakelock.acquire();
 
