@@ -23,13 +23,16 @@ class backgroundProgress extends AsyncTask<String, Void, Void> {
 
     @Override
     protected void onPreExecute() {
-        ProgressDialog.show(activity, title, content);
+        dialog = ProgressDialog.show(activity, title, content);
 
         super.onPreExecute();
     }
 
     @Override
     protected void onPostExecute(Void result) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onPostExecute(result);
     }
 
