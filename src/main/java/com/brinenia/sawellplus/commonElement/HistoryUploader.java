@@ -94,6 +94,7 @@ public class HistoryUploader {
 		if(available){
 			try {
 				List<HistoricalData> cardioDataList = SAWellManager.getInstance().getAllOfflineCardioData();
+				List<CardioData> failed = new ArrayList<CardioData>();
 				for(HistoricalData data : cardioDataList){
 					// Assumes the cardio list holds only CardioData. Any other subtype throws
 					// ClassCastException, which the JSONException handler does not catch.
@@ -101,14 +102,20 @@ public class HistoryUploader {
 					boolean result = uploadCardio(cardioData);
 					if(result){
 						count += 1;
+					}else{
+						failed.add(cardioData);
 					}
 				}
 				
 				// Cleanup runs once for the whole batch, and only if at least one record was
-				// accepted.
+				// accepted; the rejected records are stored again.
 				if(count>0){
 					try {
 						offlineDataCTRLer.cleanOfflineCardioHistoryData(globalVariable);
+						for(CardioData f : failed)
+							offlineDataCTRLer.addOfflineCardioData(globalVariable, globalVariable.getUnit(), f.getOutdoor(), f.getDate(), f.getTime(),
+									f.getDuration(), f.getDistance(), f.getCalories(), f.getGreenPower(), f.getMechanicPower(), f.getSpeed(),
+									f.getHeartbeat(), f.getTime500m(), f.getStroke(), f.getSPM(), f.getFloors(), f.getWorkout());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -152,17 +159,32 @@ public class HistoryUploader {
 		if(available){
 			try {
 				List<HistoricalData> dataList = SAWellManager.getInstance().getAllOfflineStrengthData();
+				List<StrengthData> failed = new ArrayList<StrengthData>();
 				for(HistoricalData data : dataList){
 					StrengthData strengthData = (StrengthData)data;
 					boolean result = uploadStrength(strengthData);
 					if(result){
 						count += 1;
+					}else{
+						failed.add(strengthData);
 					}
 				}
 				
 				if(count>0){
 					try {
 						offlineDataCTRLer.cleanOfflineStrengthHistoryData(globalVariable);
+						for(StrengthData f : failed){
+							ArrayList<Integer> repsArr = new ArrayList<Integer>();
+							ArrayList<Double> weightArr = new ArrayList<Double>();
+							ArrayList<String> timeArr = new ArrayList<String>();
+							for(StrengthDetailData set : f.getDetailList()){
+								weightArr.add(set.getWeight());
+								repsArr.add(set.getReps());
+								timeArr.add(set.getDuration());
+							}
+							offlineDataCTRLer.addOfflineStrengthData(globalVariable, globalVariable.getUnit(), f.getOutdoor(), f.getDate(), f.getTime(),
+									weightArr, repsArr, timeArr, f.getWorkout());
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
