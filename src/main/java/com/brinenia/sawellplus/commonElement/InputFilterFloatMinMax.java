@@ -50,10 +50,13 @@ public class InputFilterFloatMinMax implements InputFilter{
 	    	if(newValStr.contains(".")) {
 	    		String delimiter[] = newValStr.split("\\.");
 	    		
-	    		// When the integer part equals a bound, any point is refused. With max 300, "300."
-	    		// is rejected but "299.5" is allowed. Text starting with "." gives an empty part
+	    		// When the integer part equals the bound that any fraction would pass, a point is
+	    		// refused. With max 300, "300." is rejected but "299.5" is allowed; with min 0,
+	    		// "0.5" is allowed. Text starting with "." gives an empty part
 	    		// here, which throws and is rejected.
-	    		if(Float.valueOf(delimiter[0]) == max || Float.valueOf(delimiter[0]) == min) 	return true; 
+	    		boolean negative = delimiter[0].startsWith("-");
+	    		if((Float.valueOf(delimiter[0]) == Math.max(min, max) && !negative)
+	    				|| (Float.valueOf(delimiter[0]) == Math.min(min, max) && negative)) 	return true; 
 	    		else {
 	    			// "12." splits to ["12"] because trailing empty parts are dropped, so a
 	    			// trailing point is allowed while typing.
