@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.brinenia.api.SAWellManager;
 
+import java.io.Closeable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -26,10 +27,18 @@ public class NetTask extends AsyncTask<String, Integer, String> {
 				URL url = new URL(urlPara[0]);
 				Log.i("URL", url.toURI().toString());
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-				// Only the connect timeout is set, so a response that stalls after connecting is
-				// not bounded.
+				// Both the connect and read timeouts are set, so a response that stalls after
+				// connecting is bounded.
 				connection.setConnectTimeout(5000);
-				connection.getContent();				
+				connection.setReadTimeout(5000);
+				try {
+					Object content = connection.getContent();
+					if (content instanceof Closeable) {
+						((Closeable) content).close();
+					}
+				} finally {
+					connection.disconnect();
+				}
 			}
 			
 			return "true";
