@@ -203,6 +203,8 @@ public class Utils {
 				String filePath = cursor.getString(cursor.getColumnIndex(android.provider.MediaStore.Images.ImageColumns.DATA));
 				cursor.close();
 				exif = new ExifInterface(filePath);
+			} else if (cursor != null) {
+				cursor.close();
 			}
 			
 		} else if(uriParts[0].equals("file")) { 
