@@ -134,7 +134,7 @@ public class DrawTab extends Application {
             tab_label_rlp.addRule(RelativeLayout.ALIGN_BOTTOM, tab_bar.getId());
             tab_text.setLayoutParams(tab_label_rlp);
             tab_text.setText((String)activity.getResources().getText(R.string.tab_home_option));
-            tab_text.setTextSize(Utilities.dpTopx(activity,(int)activity.getResources().getDimension(R.dimen.text_mainbar_text)));
+            tab_text.setTextSize(activity.getResources().getDimension(R.dimen.text_mainbar_text));
             tab_text.setTextColor(activity.getResources().getColor(R.drawable.color_main_text));
             linl.addView(tab_text);
             fatherLinearLayout.addView(linl);
@@ -187,7 +187,7 @@ public class DrawTab extends Application {
             tab_label_rlp.addRule(RelativeLayout.ALIGN_BOTTOM, tab_bar.getId());
             tab_text.setLayoutParams(tab_label_rlp);
             tab_text.setText((String)activity.getResources().getText(R.string.tab_workout_option));
-            tab_text.setTextSize(Utilities.dpTopx(activity, (int)activity.getResources().getDimension(R.dimen.text_mainbar_text)));
+            tab_text.setTextSize(activity.getResources().getDimension(R.dimen.text_mainbar_text));
             tab_text.setTextColor(activity.getResources().getColor(R.drawable.color_main_text));
             linl.addView(tab_text);
             fatherLinearLayout.addView(linl);
@@ -239,7 +239,7 @@ public class DrawTab extends Application {
             tab_label_rlp.addRule(RelativeLayout.ALIGN_BOTTOM, tab_bar.getId());
             tab_text.setLayoutParams(tab_label_rlp);
             tab_text.setText((String)activity.getResources().getText(R.string.tab_result_option));
-            tab_text.setTextSize(Utilities.dpTopx(activity, (int)activity.getResources().getDimension(R.dimen.text_mainbar_text)));
+            tab_text.setTextSize(activity.getResources().getDimension(R.dimen.text_mainbar_text));
             tab_text.setTextColor(activity.getResources().getColor(R.drawable.color_main_text));
             linl.addView(tab_text);
             fatherLinearLayout.addView(linl);
@@ -292,7 +292,7 @@ public class DrawTab extends Application {
             tab_label_rlp.addRule(RelativeLayout.ALIGN_BOTTOM, tab_bar.getId());
             tab_text.setLayoutParams(tab_label_rlp);
             tab_text.setText((String)activity.getResources().getText(R.string.tab_setting_option));
-            tab_text.setTextSize(Utilities.dpTopx(activity,(int)activity.getResources().getDimension(R.dimen.text_mainbar_text)));
+            tab_text.setTextSize(activity.getResources().getDimension(R.dimen.text_mainbar_text));
             tab_text.setTextColor(activity.getResources().getColor(R.drawable.color_main_text));
             linl.addView(tab_text);
             fatherLinearLayout.addView(linl);
@@ -347,7 +347,7 @@ public class DrawTab extends Application {
             tab_label_rlp.addRule(RelativeLayout.ALIGN_BOTTOM, tab_bar.getId());
             tab_text.setLayoutParams(tab_label_rlp);
             tab_text.setText((String)activity.getResources().getText(R.string.outdoor_workout));
-            tab_text.setTextSize(Utilities.dpTopx(activity,(int)activity.getResources().getDimension(R.dimen.text_mainbar_text)));
+            tab_text.setTextSize(activity.getResources().getDimension(R.dimen.text_mainbar_text));
             tab_text.setTextColor(activity.getResources().getColor(R.drawable.color_main_text));
             linl.addView(tab_text);
             fatherLinearLayout.addView(linl);
