@@ -100,8 +100,8 @@ public class NextPageItemUI {
         titleLp.setMargins((int) activity.getResources().getDimension(R.dimen.margin_setting_option_left), 0, 0, 0);
         titleLabel.setLayoutParams(titleLp);
         titleLabel.setText(shownTitle);
-        titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity,
-                (int) activity.getResources().getDimension(R.dimen.text_settings_label)));
+        titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+                activity.getResources().getDimension(R.dimen.text_settings_label));
         titleLabel.setTextColor(activity.getResources().getColor(R.drawable.color_settings_label));
         mainView.addView(titleLabel);
 
@@ -134,8 +134,8 @@ public class NextPageItemUI {
         valueLp.setMargins(0, 0, (int) activity.getResources().getDimension(R.dimen.home_result_history_go_margin_right) * 2, 0);
         valueLabel.setLayoutParams(valueLp);
         valueLabel.setText(valueString);
-        valueLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity,
-                (int) activity.getResources().getDimension(R.dimen.text_setting_content)));
+        valueLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+                activity.getResources().getDimension(R.dimen.text_setting_content));
         valueLabel.setTextColor(activity.getResources().getColor(R.drawable.color_setting_content));
         if (hasValue) {
             mainView.addView(valueLabel);
