@@ -108,7 +108,7 @@ public class SwitchItemUI {
         titleViewParams.setMargins((int)activity.getResources().getDimension(R.dimen.margin_setting_option_left), 0, 0, 0);
         titleLabel.setLayoutParams(titleViewParams);
         titleLabel.setText(shownTitle);
-        titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int)activity.getResources().getDimension(R.dimen.text_settings_label)));
+        titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_settings_label));
         titleLabel.setTextColor(activity.getResources().getColor(R.drawable.color_settings_label));
         mainView.addView(titleLabel);
 
@@ -141,7 +141,7 @@ public class SwitchItemUI {
 
         switchThumb = new ImageView(activity);
         if (this.currentStatus)
-            switchThumb.setBackgroundResource(R.drawable.switch_thumb2);
+            switchThumb.setImageResource(R.drawable.switch_thumb2);
         else
             switchThumb.setImageResource(R.drawable.switch_thumb2_off);
 
