@@ -89,7 +89,7 @@ public class CardioDetailView {
         // workout name; an outdoor record names a workout of the outdoor list
         WorkoutData workout = SAWellManager.getInstance().getCardioWorkoutInfo().getWorkoutByID(myData.getWorkout());
         if (workout == null) workout = SAWellManager.getInstance().getOutdoorWorkoutInfo().getWorkoutByID(myData.getWorkout());
-        workoutName = workout.getName();
+        if (workout != null) workoutName = workout.getName();
         titleView.setText(workoutName);
 
         ImageView cardio_detail_back_button = (ImageView) pageView.findViewById(R.id.cardio_detail_back_button);

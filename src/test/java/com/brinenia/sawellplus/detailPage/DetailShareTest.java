@@ -70,4 +70,12 @@ public class DetailShareTest {
         assertEquals(Intent.ACTION_VIEW, route.getAction());
         assertTrue(route.getDataString().startsWith("https://cloud.example/SAWELLPlus/tracker.php?id="));
     }
+
+    @Test
+    public void detailOfAMachineMissingFromTheCatalogue() {
+        MainPage main = ResultScreens.mainPageWith(() -> ResultScreens.machineCardio(TODAY, "08:10:00", "16", 3, 300));
+        tap(images(ResultScreens.thisMonthInHistory(main, 1), R.drawable.go_arrow).get(0));
+        View cardio = ResultScreens.page(main, Pages.INDEX_CARDIO_DETAIL_PAGE);
+        assertEquals("Unknown machine", ((TextView) cardio.findViewById(R.id.cardio_detail_title)).getText().toString());
+    }
 }
