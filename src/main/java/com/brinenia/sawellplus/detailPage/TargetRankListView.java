@@ -252,6 +252,7 @@ public class TargetRankListView {
                 }
 
                 dataItem = new ResultDataItemUI(activity, globalVariable, false, 0, gymType, false, "");
+                viewObj.addItemsToView(dataItem.getView());
 
                 //gym name
                 String gymName = res.getGameName();
