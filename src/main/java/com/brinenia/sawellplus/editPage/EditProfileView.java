@@ -922,6 +922,11 @@ public class EditProfileView {
 
                 }catch(Exception ex){
                     ex.printStackTrace();
+                    ObjectCollection failedCollection = new ObjectCollection();
+                    failedCollection.putObject("result", false);
+                    Message failedMessage = new Message();
+                    failedMessage.obj = failedCollection;
+                    mHandler.sendMessage(failedMessage);
                 }
             }
         };
