@@ -654,7 +654,12 @@ public class EditStrengthView {
 
                 if(!inputView.getText().toString().matches("")){
 
-                    editingStrengthWeightSet.set(detailSetNumberTag, Double.valueOf(inputView.getText().toString()));
+                    try {
+                        editingStrengthWeightSet.set(detailSetNumberTag, Double.valueOf(inputView.getText().toString()));
+                    }
+                    catch (NumberFormatException e) {
+                        editingStrengthWeightSet.set(detailSetNumberTag, -9999.0);
+                    }
 
                 }
                 else{
@@ -730,7 +735,7 @@ public class EditStrengthView {
                 // prefill the two fields.
                 if(!time.equals("")) {
                     minute = time.split(":")[0];
-                    second = time.split(":")[1];
+                    second = time.split(":", -1)[1];
                 }
 
                 AlertDialog.Builder setTimeDialog = new AlertDialog.Builder(activity);
@@ -967,13 +972,15 @@ public class EditStrengthView {
                         errorMessage = errorMessage + (String)activity.getResources().getText(R.string.workoutloggingpage_strength_errordialog_content_0);
                     }
 
+                    int shownIndex = 0;
                     for(int i = 0; i<editingStrengthWeightSet.size(); i++){
                         if(frameVisableFlagList.get(i)) {
+                            shownIndex++;
                             Log.i("i", String.valueOf(i));
                             if (editingStrengthWeightSet.get(i) == -9999.0 || editingStrengthWeightSet.get(i) == 0.00 || editingStrengthRepsSet.get(i) == -9999 || editingStrengthRepsSet.get(i) == 0 || editingStartTimeSet.get(i).matches("")) {
                                 errorMessage = errorMessage +
                                         (String) activity.getResources().getText(R.string.workoutloggingpage_strength_errordialog_content_1_1) +
-                                        (i + 1) +
+                                        shownIndex +
                                         (String) activity.getResources().getText(R.string.workoutloggingpage_strength_errordialog_content_1_2);
                             }
                             if (!editingStartTimeSet.get(i).matches("")) {
@@ -1137,7 +1144,7 @@ public class EditStrengthView {
         Iterator<WorkoutData> iterator = allAvailableWorkoutList.iterator();
         while(iterator.hasNext()) {
             WorkoutData oneWorkoutData = iterator.next();
-            if(inputWorkoutName.matches(oneWorkoutData.getName())) {
+            if(inputWorkoutName.equals(oneWorkoutData.getName())) {
                 finalWorkoutID = oneWorkoutData.getID();
                 break;
             }
@@ -1291,7 +1298,7 @@ public class EditStrengthView {
         loadingCTRLer.showLoading((String)activity.getResources().getText(R.string.workoutloggingpage_dialog_workoutlogging_upload_tittle),
                 (String)activity.getResources().getText(R.string.workoutloggingpage_dialog_workoutlogging_upload_content), true);
         // The upload runs off the UI thread. Its boolean result is handed to mHandler. If the call
-        // throws, the exception is printed and no message is sent.
+        // throws, the exception is printed and a failed result is sent.
         new Thread() {
             @Override
             public void run() {
@@ -1306,6 +1313,11 @@ public class EditStrengthView {
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ObjectCollection oc = new ObjectCollection();
+                    oc.putObject("result", false);
+                    Message msg = new Message();
+                    msg.obj = oc;
+                    mHandler.sendMessage(msg);
                 }
             }
         }.start();

@@ -111,9 +111,10 @@ public class EditRecordTest {
         edits(form, true).get(4).setText("30");
         tap(images(form, R.drawable.close9).get(0));
         tap(page.findViewById(R.id.workoutlogging_more_set_frame));
-        // an empty set is refused
+        // an empty set, its weight only a point, is refused
+        edits(form, true).get(7).setText(".");
         tap(page.findViewById(R.id.workoutlogging_done_frame));
-        assertEquals("Set 3 needs a weight, repetitions and a duration.\n", shadowOf(ResultScreens.dialog()).getMessage().toString());
+        assertEquals("Set 2 needs a weight, repetitions and a duration.\n", shadowOf(ResultScreens.dialog()).getMessage().toString());
         ResultScreens.press(ResultScreens.dialog(), DialogInterface.BUTTON_POSITIVE);
         edits(form, true).get(7).setText("40");
         edits(form, true).get(8).setText("5");
