@@ -11,6 +11,7 @@ public class DateTimeConvert {
 
     public static Time toTime(String datetime)
     {
+        dateTime = new Time();
         dateTime.parse3339(datetime);
         return dateTime;
     }
