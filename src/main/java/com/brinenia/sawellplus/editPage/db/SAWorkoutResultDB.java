@@ -143,13 +143,18 @@ public class SAWorkoutResultDB extends SQLiteOpenHelper {
                         null); // limit
 
         // 3. if we got results get the first one
-        if (cursor != null)
-            cursor.moveToFirst();
+        SAWorkoutResult result = null;
+        if (cursor != null) {
+            try {
+                // 4. build result object
+                if (cursor.moveToFirst())
+                    result = buildResult(cursor);
+            } finally {
+                cursor.close();
+            }
+        }
 
-        // 4. build result object
-        SAWorkoutResult result = buildResult(cursor);
-
-        Log.d(TAG, "getResult(" + id + ")" + result.toString());
+        Log.d(TAG, "getResult(" + id + ")" + result);
 
         // 5. return result
         return result;
@@ -183,6 +188,8 @@ public class SAWorkoutResultDB extends SQLiteOpenHelper {
             Log.w(TAG, "No DB record in workout result.");
             e.printStackTrace();
             return null;
+        } finally {
+            cursor.close();
         }
 
         Log.d(TAG, "getAllResults()" + matchResults.toString());
