@@ -144,7 +144,7 @@ public class SAWellInputView {
         lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         titleView.setLayoutParams(lp);
         titleView.setText(title);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,Utilities.dpTopx(activity,(int)activity.getResources().getDimension(R.dimen.text_workoutlogging_label)));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.getResources().getDimension(R.dimen.text_workoutlogging_label));
         titleView.setTextColor(activity.getResources().getColor(R.drawable.color_workoutlogging_label));
 
         mainView.addView(titleView);
@@ -159,7 +159,7 @@ public class SAWellInputView {
             lp3.setMargins(0,0,(int)activity.getResources().getDimension(R.dimen.margin_workout_logging_right),0);
             unitLabel.setLayoutParams(lp3);
             unitLabel.setText(unitString);
-            unitLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP,Utilities.dpTopx(activity,(int)activity.getResources().getDimension(R.dimen.text_workoutlogging_unit)));
+            unitLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.getResources().getDimension(R.dimen.text_workoutlogging_unit));
             unitLabel.setTextColor(activity.getResources().getColor(R.drawable.color_workoutlogging_unit));
             mainView.addView(unitLabel);
         }
@@ -185,7 +185,7 @@ public class SAWellInputView {
         inputView.setLayoutParams(lp2);
         inputView.setGravity(Gravity.RIGHT);
         inputView.setBackgroundColor(Color.TRANSPARENT);
-        inputView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_workoutlogging_input)));
+        inputView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text_workoutlogging_input));
         inputView.setTextColor(activity.getResources().getColor(R.drawable.color_workoutlogging_input));
 
         inputView.setText(currentValue);
