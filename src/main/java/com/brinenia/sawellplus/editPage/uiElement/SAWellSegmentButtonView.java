@@ -119,7 +119,7 @@ public class SAWellSegmentButtonView {
         lp3.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         titleView.setLayoutParams(lp3);
         titleView.setText(title);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity,(int)activity.getResources().getDimension(R.dimen.text_workoutlogging_label)));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text_workoutlogging_label));
         titleView.setTextColor(activity.getResources().getColor(R.drawable.color_workoutlogging_label));
 
         mainView.addView(titleView);
