@@ -340,12 +340,12 @@ public class SetGoalView {
 					Intent intent = new Intent(activity, AlarmService.class);
 					PendingIntent pendingIntent;
 					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					    // The request code is the slot index i. Reminders in different slots
-					    // therefore get distinct PendingIntents, and a slot reused later replaces
-					    // the earlier one's intent.
-					    pendingIntent =  PendingIntent.getService(activity,i , intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					    // The request code is the stored position num. Stored reminders therefore
+					    // get distinct PendingIntents in 0..alert_num-1, the range cancelled above
+					    // on the next save.
+					    pendingIntent =  PendingIntent.getService(activity,num , intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					} else {
-					    pendingIntent = PendingIntent.getService(activity, i, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
+					    pendingIntent = PendingIntent.getService(activity, num, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
 					}
 					AlarmManager alm = (AlarmManager) activity.getApplicationContext().getSystemService(Activity.ALARM_SERVICE);
 					// RTC uses wall-clock time and does not wake the device; the alarm goes off
@@ -593,9 +593,9 @@ public class SetGoalView {
 			}
 		});
 		
-		// If the stored goal is not a heft goal, the input frame is not rebuilt and keeps what the
-		// previous species left there.
-		if(this.currentGoalData.isHeftGoal()){
+		// Weight is the only strength option, so it is selected whenever strength is shown and the
+		// input frame is rebuilt for it.
+		if(this.currentGoalData.isHeftGoal() || this.currentDisplaySpecies == 1){
 			selectWeightOption();
 		}
 	}
