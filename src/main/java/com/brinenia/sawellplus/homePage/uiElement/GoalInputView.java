@@ -64,7 +64,7 @@ public class GoalInputView {
         title.setLayoutParams(titleParam);
         title.setText(titleString);
         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_workoutedit_cal_title)));
+                activity.getResources().getDimension(R.dimen.text_workoutedit_cal_title));
         title.setTextColor(activity.getResources().getColor(R.drawable.color_workoutedit_cal_title));
         mainView.addView(title);
 
