@@ -98,7 +98,7 @@ public class GoalOptionItem {
         optionLabel.setText(textString);
         optionLabel.setGravity(Gravity.CENTER);
         optionLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_workoutedit_option)));
+                activity.getResources().getDimension(R.dimen.text_workoutedit_option));
         optionLabel.setTextColor(activity.getResources().getColor(R.drawable.color_workoutedit_option));
         optionFrame.addView(optionLabel);
 
