@@ -59,7 +59,7 @@ public class WeightTrendButton {
         titleLayoutParams.addRule(RelativeLayout.RIGHT_OF, btnView.getId());
         title.setLayoutParams(titleLayoutParams);
         title.setGravity(Gravity.CENTER_VERTICAL);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) (activity.getResources().getDimension(R.dimen.text_home_log_title))));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_home_log_title));
         title.setTextColor(activity.getResources().getColor(R.drawable.color_home_log_title));
 
         mainView.addView(title);
