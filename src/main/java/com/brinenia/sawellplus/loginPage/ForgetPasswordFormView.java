@@ -208,7 +208,7 @@ public class ForgetPasswordFormView {
         emailInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) (activity.getResources().getDimension(R.dimen.text_login_password_input))));
         emailInput.setTextColor(activity.getResources().getColor(R.drawable.color_login_password_input));
         emailInput.setBackgroundResource(R.drawable.password_bg);
-        emailInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         input.addView(emailInput);
 
         licenseForm.addView(input);
@@ -310,6 +310,11 @@ public class ForgetPasswordFormView {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ObjectCollection mResult = new ObjectCollection();
+                            mResult.putObject("result", false);
+                            Message mMessage = new Message();
+                            mMessage.obj = mResult;
+                            mHandler.sendMessage(mMessage);
                         }
                     }
                 };
