@@ -374,9 +374,13 @@ public class RegisterFormView {
 		String birthdayValue = null;
 		Calendar calender = Calendar.getInstance();
 		SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
-		// The field first shows today's date in MM/dd/yyyy. The value sent upstream is held
-		// separately under "uploadedBirthday".
-		birthdayValue = formatter.format(calender.getTime());
+		// The field first shows the stored birthday in MM/dd/yyyy, or today's date if it cannot
+		// be read. The value sent upstream is held separately under "uploadedBirthday".
+		try {
+			birthdayValue = formatter.format(new SimpleDateFormat("yyyy-MM-dd").parse(this.globalVariable.getBirthday()));
+		} catch (Exception e) {
+			birthdayValue = formatter.format(calender.getTime());
+		}
 		birthdayInputView = new SAWellInputView(activity, globalVariable, LoginBirthday, 
 				birthdayValue, false, 0, false,
 				"", InputType.TYPE_CLASS_TEXT, false, false);
@@ -767,6 +771,11 @@ public class RegisterFormView {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        public void run() {
+                            loadingCTRLer.dismiss();
+                        }
+                    });
                 }
             }}.start();
 
