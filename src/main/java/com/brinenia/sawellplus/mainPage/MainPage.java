@@ -249,6 +249,10 @@ public class MainPage extends Activity
     {
         super.onDestroy();
         globalVariable.disableScreenAutoOnOff(this);
+        if (mGoogleApiClient != null)
+        {
+            mGoogleApiClient.disconnect();
+        }
     }
 
     @Override
@@ -324,7 +328,7 @@ public class MainPage extends Activity
                     }
                     globalVariable.setSelectedPhoto(getCapturedPhotoByCamera(selectedImageUri));
                     globalVariable.setSelectedPhotoName("img_" + System.currentTimeMillis() + ".jpg");
-                    if (globalVariable.getProfileImageView() != null)
+                    if (globalVariable.getProfileImageView() != null && globalVariable.getSelectedPhoto() != null)
                     {
                         ImageView imgView = globalVariable.getProfileImageView();
                         imgView.setImageBitmap(globalVariable.getSelectedPhoto());
@@ -349,6 +353,11 @@ public class MainPage extends Activity
                     super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
                     globalVariable.callbackManager.onActivityResult(requestCode, resultCode, imageReturnedIntent);
             }
+        }
+        else
+        {
+            super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+            globalVariable.callbackManager.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         }
     }
 
@@ -449,7 +458,7 @@ public class MainPage extends Activity
         }
         else
         {
-            pendingIntent = PendingIntent.getService(this, 5566, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_ONE_SHOT); // sdk < 23
+            pendingIntent = PendingIntent.getService(this, 5566, i, PendingIntent.FLAG_CANCEL_CURRENT); // sdk < 23
         }
         Context mContext = getApplicationContext();
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -457,6 +466,6 @@ public class MainPage extends Activity
         am.set(AlarmManager.RTC, startTime, pendingIntent);
 
         long nDay = 1000 * 60 * 60 * 24;
-        am.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), nDay, pendingIntent);
+        am.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), nDay * Math.max(1, PeriodicDay), pendingIntent);
     }
 }

@@ -50,6 +50,10 @@ public class GoogleApiClient {
         });
     }
 
+    /** Nothing to release: the stand-in holds no connection. */
+    public void disconnect() {
+    }
+
     public static final class Builder {
         private final Context context;
         private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
