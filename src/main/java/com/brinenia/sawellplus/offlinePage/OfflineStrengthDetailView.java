@@ -86,7 +86,7 @@ public class OfflineStrengthDetailView {
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         dateView.setLayoutParams(params);
         dateView.setText(outputFormat.format(cal.getTime()));
-        dateView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_result_detail_strength_date)));
+        dateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text_result_detail_strength_date));
         dateView.setTextColor(activity.getResources().getColor(R.drawable.color_result_detail_strength_date));
         rl.addView(dateView);
 
