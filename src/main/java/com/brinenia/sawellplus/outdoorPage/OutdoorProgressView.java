@@ -462,7 +462,9 @@ public class OutdoorProgressView extends Activity{
                 }else {
                     startWorkout();
                     hideSharreButton();
-                    collapse(tabView);
+                    if(runningStatus) {
+                        collapse(tabView);
+                    }
                 }
             }
         });
@@ -1203,12 +1205,17 @@ public class OutdoorProgressView extends Activity{
                     Message m = new Message();
                     m.obj = obj;
                     m.setData(bundle);
-                    // A message is sent only when addOutdoorCardio returns. If it throws, the
-                    // catch only prints the stack trace.
+                    // A message is sent when addOutdoorCardio returns. If it throws, the catch
+                    // prints the stack trace and sends a failed result.
                     mHandler.sendMessage(m);
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ObjectCollection failObj = new ObjectCollection();
+                    failObj.putObject("result", false);
+                    Message failMessage = new Message();
+                    failMessage.obj = failObj;
+                    mHandler.sendMessage(failMessage);
                 }
             }
         }.start();
