@@ -105,7 +105,7 @@ public class OutdoorWorkoutListView {
         labelText.setText(name);
         labelText.setGravity(Gravity.CENTER_VERTICAL);
         labelText.setHeight((int) (activity.getResources().getDimension(R.dimen.text_workoutlist_list_height)));
-        labelText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_workoutlist_list)));
+        labelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text_workoutlist_list));
         labelText.setTextColor(activity.getResources().getColor(R.drawable.color_home_title));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.RIGHT_OF, iconImageView.getId());
