@@ -50,7 +50,7 @@ public class TypeSelectorUI {
         RelativeLayout.LayoutParams labelTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         labelTextParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
         labelText.setLayoutParams(labelTextParams);
-        labelText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_settings_title)));
+        labelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text_settings_title));
         labelText.setTextColor(activity.getResources().getColor(R.drawable.color_home_title_date));
         labelText.setText(shownLabel);
         mainView.addView(labelText);
