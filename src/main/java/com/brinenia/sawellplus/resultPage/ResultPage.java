@@ -219,7 +219,7 @@ public class ResultPage {
                 tvParams.addRule(RelativeLayout.ALIGN_LEFT, 990);
                 tv.setLayoutParams(tvParams);
                 tv.setText((String) activity.getResources().getText(R.string.resultpage_info_logged));
-                tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) (activity.getResources().getDimension(R.dimen.text_about_text))));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text_about_text));
                 tv.setTextColor(activity.getResources().getColor(R.drawable.color_home_cal_burn_unit));
                 frame.addView(tv);
                 //add a textview "@facilities"
@@ -230,7 +230,7 @@ public class ResultPage {
                 tvParams.setMargins(0, (int) activity.getResources().getDimension(R.dimen.margin_result_info_text2_top), (int) activity.getResources().getDimension(R.dimen.margin_result_info_text2_right), 0);
                 tv.setLayoutParams(tvParams);
                 tv.setText((String) activity.getResources().getText(R.string.resultpage_info_facilities));
-                tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) (activity.getResources().getDimension(R.dimen.text_about_text))));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text_about_text));
                 tv.setTextColor(activity.getResources().getColor(R.drawable.color_about_title));
                 frame.addView(tv);
                 // Closing only hides the frame. Its child views stay until the next info tap
