@@ -64,7 +64,7 @@ public class ResultDataContainerUI {
 
 	/**
 	 * With hasIcon true, iconView is attached and the scroll strip is placed to its right. Its
-	 * image is set through setIconImageResource.
+	 * image comes from iconSourceId and can be changed through setIconImageResource.
 	 */
 	public ResultDataContainerUI(Activity activity, GlobalVariable globalVariable , String shownDay, boolean hasIcon, int iconSourceId,
 			boolean isFirstRecord, boolean hasEditButton) {
@@ -74,7 +74,7 @@ public class ResultDataContainerUI {
 		this.isFirstRecord = isFirstRecord;
 		this.hasEditButton = hasEditButton;
 		this.hasIcon = hasIcon;
-		this.iconSource = 0;
+		this.iconSource = iconSourceId;
 		initUI();
 	}
 	private void initUI(){
