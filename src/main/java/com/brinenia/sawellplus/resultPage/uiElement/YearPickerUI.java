@@ -54,7 +54,7 @@ public class YearPickerUI {
 		mainView.setGravity(Gravity.CENTER);
 		// The text is the year, then three spaces, then U+25BC, a down-pointing triangle.
 		mainView.setText(String.valueOf(currentYear) + "   \u25bC"); 
-		mainView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_result_history_option)));
+		mainView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text_result_history_option));
 		mainView.setTextColor(activity.getResources().getColor(R.drawable.color_result_history_option));
 	}
 	
