@@ -229,7 +229,7 @@ public class SettingPage {
         }
 
         versionInfo.setText((String)activity.getResources().getText(R.string.settingpage_version) + version);
-        versionInfo.setTextSize(TypedValue.COMPLEX_UNIT_DIP,Utilities.dpTopx(activity,(int)activity.getResources().getDimension(R.dimen.text_settings_label)));
+        versionInfo.setTextSize(TypedValue.COMPLEX_UNIT_DIP,activity.getResources().getDimension(R.dimen.text_settings_label));
     }
 
     /**
@@ -593,12 +593,12 @@ public class SettingPage {
 
         PendingIntent contentIntent = null;
         // Below M, CANCEL_CURRENT drops any earlier matching PendingIntent before building this
-        // one, and ONE_SHOT lets it be sent once. From M on, an existing match is updated in
+        // one. From M on, an existing match is updated in
         // place.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             contentIntent = PendingIntent.getService(activity, 5566, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            contentIntent = PendingIntent.getService(activity, 5566, notifyIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
+            contentIntent = PendingIntent.getService(activity, 5566, notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         }
 
         // Request code 5566 and this intent identify the alarm. Cancelling before setting clears
