@@ -83,7 +83,6 @@ public class WorkoutModeUI {
         labelText.setShadowLayer(1.5f, 2f, 2f, Color.DKGRAY);
 
         int fontSize= (int)activity.getResources().getDimension(R.dimen.text_workout_selection_label);
-        fontSize = Utilities.dpTopx(activity,fontSize );
 
         labelText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize);
         labelText.setTextColor(activity.getResources().getColor(R.drawable.color_result_strength_total_value));
