@@ -42,6 +42,7 @@ public class WorkoutListView {
     ArrayList<String> itemWorkoutIDList;
     private int previousPageIndex;
     private EditText workoutInput;
+    private TextWatcher searchTextWatcher;
 
     public WorkoutListView(Activity activity, GlobalVariable globalVariable, ViewPager pageController, View pageView, int previousPageIndex, EditText workoutInput) {
         this.activity = activity;
@@ -130,7 +131,7 @@ public class WorkoutListView {
         labelText.setText(name);
         labelText.setGravity(Gravity.CENTER_VERTICAL);
         labelText.setHeight((int) (activity.getResources().getDimension(R.dimen.text_workoutlist_list_height)));
-        labelText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_workoutlist_list)));
+        labelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text_workoutlist_list));
         labelText.setTextColor(activity.getResources().getColor(R.drawable.color_home_title));
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -193,7 +194,8 @@ public class WorkoutListView {
      */
     private void setupSearchInputEvent() {
         EditText searchInput = (EditText) pageView.findViewById(R.id.workoutlogginglist_input);
-        searchInput.addTextChangedListener(new TextWatcher() {
+        if (searchInput.getTag() instanceof TextWatcher) searchInput.removeTextChangedListener((TextWatcher) searchInput.getTag());
+        searchTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -225,6 +227,8 @@ public class WorkoutListView {
 
                 }
             }
-        });
+        };
+        searchInput.addTextChangedListener(searchTextWatcher);
+        searchInput.setTag(searchTextWatcher);
     }
 }
