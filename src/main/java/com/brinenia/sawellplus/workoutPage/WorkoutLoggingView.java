@@ -653,9 +653,9 @@ public class WorkoutLoggingView {
         ArrayList<WorkoutData> dataList = SAWellManager.getInstance().getCardioWorkoutInfo().getWorkoutDataList();
         final String workoutName = workoutInput.getText().toString();
         for (WorkoutData value : dataList) {
-            // String.matches treats the stored name as a regular expression that must cover the
-            // whole input. The first match wins. If nothing matches, finalWorkoutID stays "".
-            if (workoutName.matches(value.getName())) {
+            // The stored name must equal the whole input exactly. The first match wins. If
+            // nothing matches, finalWorkoutID stays "".
+            if (workoutName.equals(value.getName())) {
                 finalWorkoutID = value.getID();
                 break;
             }
@@ -797,6 +797,11 @@ public class WorkoutLoggingView {
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ObjectCollection collection = new ObjectCollection();
+                    collection.putObject("result", false);
+                    Message msg = new Message();
+                    msg.obj = collection;
+                    mHandler.sendMessage(msg);
                 }
             }
         };
@@ -830,7 +835,7 @@ public class WorkoutLoggingView {
         ArrayList<WorkoutData> dataList = SAWellManager.getInstance().getStrengthWorkoutInfo().getWorkoutDataList();
         String workoutName = workoutInput.getText().toString();
         for (WorkoutData value : dataList) {
-            if (workoutName.matches(value.getName())) {
+            if (workoutName.equals(value.getName())) {
                 finalWorkoutID = value.getID();
                 break;
             }
@@ -960,6 +965,11 @@ public class WorkoutLoggingView {
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ObjectCollection collection = new ObjectCollection();
+                    collection.putObject("result", false);
+                    Message msg = new Message();
+                    msg.obj = collection;
+                    mHandler.sendMessage(msg);
                 }
             }
         };
@@ -1427,7 +1437,11 @@ public class WorkoutLoggingView {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 int id = Integer.valueOf(inputView.getTag().toString());
                 if (!inputView.getText().toString().matches("")) {
-                    editingStrengthWeightSet.set(id, Double.valueOf(inputView.getText().toString()));
+                    try {
+                        editingStrengthWeightSet.set(id, Double.valueOf(inputView.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        editingStrengthWeightSet.set(id, -9999.0);
+                    }
                 } else {
                     editingStrengthWeightSet.set(Integer.valueOf(inputView.getTag().toString()), -9999.0);
                 }
@@ -1500,7 +1514,7 @@ public class WorkoutLoggingView {
                 String src = inputView.getText().toString();
                 // Splits the existing text back into minute and second to prefill the dialog.
                 if (!src.equals("")) {
-                    String[] temp = src.split(":");
+                    String[] temp = src.split(":", -1);
                     minute = temp[0];
                     second = temp[1];
                 }

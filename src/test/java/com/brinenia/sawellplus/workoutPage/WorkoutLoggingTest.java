@@ -87,6 +87,7 @@ public class WorkoutLoggingTest {
         // strength: two sets; save and share to Facebook
         tap(page.findViewById(R.id.strength_frame));
         assertEquals(Arrays.asList("Chest Press", "Leg Press", "Shoulder Press"), pickWorkout("press", "Leg Press"));
+        edits(form, true).get(1).setText(".");
         edits(form, true).get(1).setText("50");
         edits(form, true).get(2).setText("10");
         setDuration(edits(form, true).get(3), "1", "30");
