@@ -154,7 +154,7 @@ public class MainPage extends WearableActivity implements DataClient.OnDataChang
         //update distance
         currentDistance = currentDistance/1000.0f;
         resultDistance = currentDistance;
-        distanceItem.setValue(String.format("%.2f", currentDistance));
+        distanceItem.setValue(String.format("%.2f", myUserData.isEnglishUnit() ? kmToMile(currentDistance) : currentDistance));
 
         //speed
         currentSpeed = currentSpeed/1000.0f;
@@ -220,7 +220,8 @@ public class MainPage extends WearableActivity implements DataClient.OnDataChang
         for(String lpro: providerList){
             Log.i("provider", lpro);
         }
-        List<String> providers = locationManager.getAllProviders();
+        List<String> providers = new ArrayList<>(locationManager.getAllProviders());
+        providers.remove(LocationManager.PASSIVE_PROVIDER);
         if (providers.contains(LocationManager.GPS_PROVIDER) && providers.size() == 1) {
             Log.i("GPS_PROVIDER", "Yes and only");
             fusedLocationMode = false;
@@ -269,6 +270,12 @@ public class MainPage extends WearableActivity implements DataClient.OnDataChang
         super.onResume();
 
         Wearable.getDataClient(this).addListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        Wearable.getDataClient(this).removeListener(this);
+        super.onPause();
     }
 
     private void drawView(){
@@ -665,7 +672,7 @@ public class MainPage extends WearableActivity implements DataClient.OnDataChang
 
     private void uploadWorkoutResult(){
         if (myUserData.getAccount().matches("")) {
-            showFinishDialog();
+            showNotLoginFinishDialog();
             return;
         }
 
@@ -703,7 +710,10 @@ public class MainPage extends WearableActivity implements DataClient.OnDataChang
                     isLogin = SAWellManager.getInstance().loginWithoutGettingProfile(
                             myUserData.getAccount(),
                             myUserData.getPassword());
-
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+                try{
                     if(isLogin) {
                         String stravaToken = "d1";
                         offlineWorkoutCTRLer.saveOfflineWorkout(finalDate, finalTime, stravaToken, SAWellManager.getInstance().getUnit(), finalDuration, finalDistance, finalCalories, finalSpeed, finalLocationList);

@@ -31,6 +31,10 @@ public class DataClient {
         return new Task<>(null, null);
     }
 
+    public Task<Boolean> removeListener(OnDataChangedListener listener) {
+        return new Task<>(LISTENERS.remove(listener) != null, null);
+    }
+
     static void deliver(Context sender, final DataItem item) {
         final Context application = sender.getApplicationContext();
         LISTENERS.values().removeIf(c -> c != application);
