@@ -32,7 +32,7 @@ public class ShapeWear {
 
     public static void setOnShapeChangeListener(OnShapeChangeListener listener) {
         shapeChangeListener = listener;
-        if (isRound != null) {
+        if (isRound != null && listener != null) {
             listener.shapeDetected(isRound);
         }
     }
