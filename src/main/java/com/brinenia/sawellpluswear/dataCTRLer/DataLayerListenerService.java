@@ -21,6 +21,13 @@ public class DataLayerListenerService extends WearableListenerService  {
         mGoogleApiClient.connect();
 
     }
+    @Override
+    public void onDestroy(){
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
     /**
      * Adds nothing to the superclass handling of data changes.
      */
