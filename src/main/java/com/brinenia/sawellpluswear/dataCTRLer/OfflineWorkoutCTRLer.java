@@ -124,8 +124,15 @@ public class OfflineWorkoutCTRLer {
                     }
                     // Route points are rebuilt in stored order. A false result keeps the workout
                     // in the lists so it can be saved again.
-                    result = SAWellManager.getInstance().addOutdoorCardio(date, time, workoutID,
-                            targetUnit, duration, distance, calories, speed, routeList);
+                    try{
+                        result = SAWellManager.getInstance().addOutdoorCardio(date, time, workoutID,
+                                targetUnit, duration, distance, calories, speed, routeList);
+                    }
+                    catch(Exception e){
+                        // An upload call that throws is handled like a false result
+                        Log.e("result", "upload failed", e);
+                        result = false;
+                    }
                     Log.i("result",String.valueOf(result));
                     if(result==true){
                         continue;
@@ -144,8 +151,8 @@ public class OfflineWorkoutCTRLer {
                     }
                 }
                 catch(Exception e){
-                    // A workout that throws is neither uploaded nor kept, so it is also lost after
-                    // the reset.
+                    // A workout that cannot be read back is neither uploaded nor kept, so it is
+                    // also lost after the reset.
                     continue; // Process next workout
                 }
             }
