@@ -56,6 +56,7 @@ public final class UIActivityHandler extends Handler {
                 hit_time = System.currentTimeMillis();
                 break;
             case 2:  //解码失败
+                mState = State.SUCCESS;
                 restartPreviewAndDecode();
                 break;
             case 6:  //恢复预览
