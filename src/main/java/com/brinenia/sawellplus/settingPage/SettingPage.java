@@ -607,9 +607,9 @@ public class SettingPage {
         alarmManager.cancel(contentIntent);
         alarmManager.set(AlarmManager.RTC, msTime, contentIntent);
         // Registering the same PendingIntent again replaces the one-time alarm just set. The
-        // repeat starts at msTime and recurs every 1000 * 60 * 60 * 24 = 86,400,000 ms, one day.
+        // repeat starts at msTime and recurs every durationDay days (at least one).
         // RTC does not wake a sleeping device.
-        alarmManager.setRepeating(AlarmManager.RTC, calNotti.getTimeInMillis(), 1000 * 60 * 60 * 24, contentIntent);
+        alarmManager.setRepeating(AlarmManager.RTC, calNotti.getTimeInMillis(), 1000L * 60 * 60 * 24 * Math.max(1, durationDay), contentIntent);
 
     }
 

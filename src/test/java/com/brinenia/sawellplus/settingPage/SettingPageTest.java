@@ -92,7 +92,7 @@ public class SettingPageTest {
         first.set(Calendar.MINUTE, 30);
         first.add(Calendar.DATE, 2);
         assertEquals(first.getTimeInMillis(), alarm.getTriggerAtMs(), 5000);
-        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        assertEquals(2 * AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         Intent service = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(WorkoutNotifyService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(WorkoutNotifyService.class, service).create().startCommand(0, 1);
