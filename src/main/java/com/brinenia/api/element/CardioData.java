@@ -514,7 +514,8 @@ public class CardioData extends HistoricalData implements Comparable<HistoricalD
         d.setMinutes( Integer.valueOf(tempTime[1]) );
         d.setSeconds( tempTime.length > 2 ? Integer.valueOf(tempTime[2]) : 0 );
         
-        return d.getTime();
+        long t = d.getTime();
+        return t - ((t % 1000) + 1000) % 1000;
     }
     
     /**

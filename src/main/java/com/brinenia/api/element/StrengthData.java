@@ -253,6 +253,7 @@ public class StrengthData extends HistoricalData implements Comparable<Historica
         // Starts from the current moment and overwrites year through second. The fields are read
         // in the JVM's default time zone.
         Date d = new Date();
+        d.setDate(1);
         
         // date must be "yyyy-MM-dd", and time is "HH:mm" or "HH:mm:ss"; missing seconds count
         // as zero, and a non-numeric part throws NumberFormatException.

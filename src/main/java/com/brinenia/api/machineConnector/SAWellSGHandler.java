@@ -96,6 +96,7 @@ public class SAWellSGHandler implements BrineNia {
 		Intent qrIntent = new Intent(wifiActivity, UDPService.class);
 		wifiActivity.bindService(qrIntent, mUDPServiceConnection, Context.BIND_AUTO_CREATE);
 		//Stops scanning after 5 minutes.
+		scanHandler.removeCallbacks(doStopScanWifiDevice);
 		scanHandler.postDelayed(doStopScanWifiDevice, 300000);
 	}
 	
