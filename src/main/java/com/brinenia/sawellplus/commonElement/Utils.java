@@ -208,7 +208,7 @@ public class Utils {
 			}
 			
 		} else if(uriParts[0].equals("file")) { 
-			String path = imageUri.getEncodedPath();
+			String path = imageUri.getPath();
 			exif = new ExifInterface(path);
 		}
 		
