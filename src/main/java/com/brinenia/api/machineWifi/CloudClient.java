@@ -122,7 +122,7 @@ public class CloudClient implements Runnable, Constants, BrineNia {
 					Log.i("numberOfBytesRead: ",
 							String.valueOf(numberOfBytesRead));
 					if (numberOfBytesRead == 5) {
-						int rem = recbuf[2];
+						int rem = recbuf[2] & 0xFF;
 						if (rem > 0) {
 							numberOfBytesRead += inputStream.read(recbuf, 5,
 									rem);

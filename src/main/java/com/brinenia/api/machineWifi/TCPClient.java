@@ -139,7 +139,7 @@ public class TCPClient implements Runnable,Constants, BrineNia{
 						numberOfBytesRead = 5;
 					}
 					if (numberOfBytesRead == 5) {
-						int rem = recbuf[2];
+						int rem = recbuf[2] & 0xFF;
 						if (rem > 0) {
 							inputStream.readFully(recbuf, 5, rem);
 							numberOfBytesRead += rem;
@@ -168,11 +168,13 @@ public class TCPClient implements Runnable,Constants, BrineNia{
 				catch (SocketTimeoutException e) {
 					Log.i(TAG, "SocketTimeoutException");
 					e.printStackTrace();
+					isRecvRunningFlag.set(false);
 					Intent mIntent = new Intent("com.brinenia.wifi.ACTION_TCP_DISCONNECTED");
         			context.sendBroadcast(mIntent);
 				}
 				catch (IOException e) {
 					e.printStackTrace();
+					isRecvRunningFlag.set(false);
 					Intent mIntent = new Intent("com.brinenia.wifi.ACTION_TCP_DISCONNECTED");
         			context.sendBroadcast(mIntent);
         			Log.i("exception", "here3");
@@ -226,8 +228,8 @@ public class TCPClient implements Runnable,Constants, BrineNia{
 	}
 	
 	private void cleanBuffer() {
-		for (byte item : recbuf) {
-			item = 0;
+		for (int i = 0; i < recbuf.length; i++) {
+			recbuf[i] = 0;
 		}
 	}
 	

@@ -160,6 +160,8 @@ public class TCPServer implements Runnable,Constants, BrineNia {
 						}
 						else if (numberOfBytesRead == -1) {
 							isRecvRunningFlag.set(false);
+							Intent mIntent = new Intent("com.brinenia.wifi.ACTION_TCP_DISCONNECTED");
+							context.sendBroadcast(mIntent);
 						}
 					}
 					catch (SocketTimeoutException e) {
@@ -212,8 +214,8 @@ public class TCPServer implements Runnable,Constants, BrineNia {
 	}
 	
 	private void cleanBuffer() {
-		for (byte item : recbuf) {
-			item = 0;
+		for (int i = 0; i < recbuf.length; i++) {
+			recbuf[i] = 0;
 		}
 	}
 	
