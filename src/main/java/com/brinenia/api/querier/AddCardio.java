@@ -137,12 +137,18 @@ public class AddCardio extends SAWellAPIHandler{
 		};
 		thread.start();
 		
-		try {
-			// If this wait is interrupted, the result may not be stored yet, so false is returned
-			// even though the upload may still succeed.
-			thread.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
+		boolean interrupted = false;
+		while (true) {
+			try {
+				// An interrupt does not end the wait, so the worker's result is always read and removed.
+				thread.join();
+				break;
+			} catch (InterruptedException e) {
+				interrupted = true;
+			}
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
 		}
 		
 		

@@ -64,8 +64,12 @@ public class GetStrengthChartData extends SAWellAPIHandler{
 						InputStream inputInputStream = result.getEntity().getContent();
 						BufferedReader rd = new BufferedReader(new InputStreamReader(inputInputStream));
 						String line = "";
-						while ((line = rd.readLine()) != null) {
-							roughReturnString += line;
+						try {
+							while ((line = rd.readLine()) != null) {
+								roughReturnString += line;
+							}
+						} finally {
+							rd.close();
 						}
 
 						Log.i("Query result", roughReturnString);
