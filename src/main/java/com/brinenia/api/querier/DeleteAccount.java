@@ -53,7 +53,7 @@ public class DeleteAccount extends SAWellAPIHandler {
 					JSONObject buildJSON = new JSONObject();
 					
 					Log.i("json", buildJSON.toString());
-					StringEntity se = new StringEntity(buildJSON.toString());
+					StringEntity se = new StringEntity(buildJSON.toString(), "UTF-8");
 					se.setContentType(new BasicHeader("Content-Type",
 							"application/json"));
 					httppost.setEntity(se);

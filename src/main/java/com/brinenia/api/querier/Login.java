@@ -55,7 +55,7 @@ public class Login extends SAWellAPIHandler{
 					json.put("pw", password);
 					json.put("timezone", SAWellUtils.timeZoneHour());
 					
-					StringEntity se = new StringEntity(json.toString());
+					StringEntity se = new StringEntity(json.toString(), "UTF-8");
 					se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
 					httpPost.setEntity(se);
 					

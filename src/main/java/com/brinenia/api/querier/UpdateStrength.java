@@ -81,8 +81,8 @@ public class UpdateStrength extends SAWellAPIHandler {
 
                     Log.i("json", json.toString());
 
-                    // The one-argument constructor encodes the body as ISO-8859-1.
-                    StringEntity se = new StringEntity(json.toString());
+                    // The body is encoded as UTF-8, like SignUp and UpdateProfile.
+                    StringEntity se = new StringEntity(json.toString(), "UTF-8");
                     se.setContentType(new BasicHeader("Content-Type", "application/json"));
                     httppost.setEntity(se);
 
