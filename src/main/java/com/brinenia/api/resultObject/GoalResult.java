@@ -51,7 +51,7 @@ public class GoalResult {
 				myGoalData = new GoalData();
 			}
 		} 
-		catch (JSONException e) 
+		catch (JSONException | NumberFormatException e) 
 		{
 			e.printStackTrace();
 			resultStatus = false;

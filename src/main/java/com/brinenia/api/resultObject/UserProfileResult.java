@@ -43,8 +43,8 @@ public class UserProfileResult {
 				String firstName = resultJSONData.getString("firstname");
 				String lastName = resultJSONData.getString("lastname");
 				String birthday = resultJSONData.getString("birthday");
-				// gender and units arrive as strings. A non-numeric value throws
-				// NumberFormatException out of the constructor.
+				// gender and units arrive as strings. A non-numeric value is handled like a
+				// missing field.
 				int gender = Integer.valueOf(resultJSONData.getString("gender"));
 				int unit = Integer.valueOf(resultJSONData.getString("units"));
 				float height = Float.valueOf(resultJSONData.getString("height"));
@@ -62,7 +62,7 @@ public class UserProfileResult {
 				myUserData = new UserData();
 			}
 		
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 			resultStatus=false;
 			myUserData = new UserData();
