@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.brinenia.api.SAWellManager;
 import com.brinenia.api.element.StrengthData;
 import com.brinenia.api.element.StrengthDetailData;
+import com.brinenia.api.element.WorkoutData;
 import com.brinenia.api.resultObject.StrengthDetailListResult;
 import com.brinenia.sawellplus.GlobalVariable;
 import com.brinenia.sawellplus.R;
@@ -75,7 +76,8 @@ public class StrengthDetailView {
         title.setText( (String) activity.getResources().getText( R.string.strengthdetailpage_title));
         // The workout name replaces the generic title set just above, so the last setText is what
         // shows.
-        this.workoutName = SAWellManager.getInstance().getStrengthWorkoutInfo().getWorkoutByID( this.myData.getWorkout() ).getName();
+        WorkoutData workout = SAWellManager.getInstance().getStrengthWorkoutInfo().getWorkoutByID( this.myData.getWorkout() );
+        if (workout != null) this.workoutName = workout.getName();
         title.setText( workoutName);
 
         //set back button

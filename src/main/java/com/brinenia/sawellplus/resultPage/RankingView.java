@@ -560,6 +560,7 @@ public class RankingView {
                     gameTypeString = (String) activity.getResources().getText(R.string.game_type_join_together);
                 }
                 ResultDataItemUI rankRecordGameType = new ResultDataItemUI(activity, globalVariable, false, 0, gameTypeString, false, "");
+                rankRecordContainerUI.addItemsToView(rankRecordGameType.getView());
 
                 // 添加奖牌游戏名称
                 String gameNameString = container.getGameName();
