@@ -695,10 +695,9 @@ public class EditCardioView {
         ArrayList<WorkoutData> workoutList = SAWellManager.getInstance().getCardioWorkoutInfo().getWorkoutDataList();
         String goingToSet = inputWeightEdit.getText().toString();
         for (WorkoutData workout : workoutList) {
-            // matches() treats each workout name as a regular expression that must cover the whole
-            // field text. If no name matches, finalWorkoutID keeps the workout already stored in
-            // myData.
-            if (goingToSet.matches(workout.getName())) {
+            // The field text must equal a workout name. If no name matches, finalWorkoutID keeps
+            // the workout already stored in myData.
+            if (goingToSet.equals(workout.getName())) {
                 finalWorkoutID = workout.getID();
                 break;
             }
@@ -825,8 +824,8 @@ public class EditCardioView {
 
                 try{
                     // The upload runs on a separate thread and reports its Boolean result to
-                    // mHandler under the key "result". If it throws, the exception is only printed
-                    // and no message is sent.
+                    // mHandler under the key "result". If it throws, the exception is printed and a
+                    // failed result is sent.
                     boolean isSuccess = SAWellManager.getInstance().updateCardio(myData.getID(), 1, date, time, finalWorkoutID, globalVariable.getUnit(), finalDuration, finalDistance, finalCalories, finalGreenPower, finalMechanicPower, finalSpeed, finalHeartbeat);
 
                     ObjectCollection resultObject = new ObjectCollection();
@@ -839,6 +838,11 @@ public class EditCardioView {
                     mHandler.sendMessage(msg);
                 }catch(Exception e){
                     e.printStackTrace();
+                    ObjectCollection resultObject = new ObjectCollection();
+                    resultObject.putObject("result", false);
+                    Message msg = new Message();
+                    msg.obj = resultObject;
+                    mHandler.sendMessage(msg);
                 }
             }
         };

@@ -1222,14 +1222,16 @@ public class WorkoutLoggingView {
                         errorMessage += (String)activity.getResources().getText(R.string.workoutloggingpage_strength_errordialog_content_0);
                     }
 
+                    int shownIndex = 0;
                     for (int i = 0; i < editingStrengthWeightSet.size(); i++) {
                         if (frameVisableFlagList.get(i)) {
+                            shownIndex++;
                             // A visible set is incomplete if its weight or reps is still the -9999
                             // sentinel or 0, or if its duration is empty. Closed sets are skipped.
-                            // The number in the message is the slot index plus one, and closed
-                            // slots are counted in it.
+                            // The number in the message is the set's shown label, which skips
+                            // closed slots.
                             if ((editingStrengthWeightSet.get(i) == -9999)|| (editingStrengthWeightSet.get(i) == 0) || (editingStrengthRepsSet.get(i) == -9999) || (editingStrengthRepsSet.get(i) == 0) || editingStartTimeSet.get(i).matches("")) {
-                                errorMessage += (String)activity.getResources().getText(R.string.workoutloggingpage_strength_errordialog_content_1_1) + (i+1) + (String)activity.getResources().getText(R.string.workoutloggingpage_strength_errordialog_content_1_2);
+                                errorMessage += (String)activity.getResources().getText(R.string.workoutloggingpage_strength_errordialog_content_1_1) + shownIndex + (String)activity.getResources().getText(R.string.workoutloggingpage_strength_errordialog_content_1_2);
                             }
                             if (!editingStartTimeSet.get(i).matches("")) {
                                 String[] temp = editingStartTimeSet.get(i).split(":");
