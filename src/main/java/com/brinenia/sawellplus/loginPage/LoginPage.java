@@ -728,7 +728,7 @@ public class LoginPage extends Activity {
 				globalVariable
 						.setSelectedPhotoName("img_"
 								+ System.currentTimeMillis() + ".jpg");
-				if (globalVariable.getProfileImageView() != null) {
+				if (globalVariable.getProfileImageView() != null && globalVariable.getSelectedPhoto() != null) {
 					ImageView Imageview = globalVariable.getProfileImageView();
 					Imageview.setImageBitmap(globalVariable.getSelectedPhoto());
 					Bitmap facePhotoBitmap = ((BitmapDrawable) Imageview

@@ -41,6 +41,7 @@ public class OutdoorWorkoutListView {
     ArrayList<RelativeLayout> itemList;
     ArrayList<String> itemWorkoutNameList;
     ArrayList<String> itemWorkoutIDList;
+    private TextWatcher searchTextWatcher;
 
     public OutdoorWorkoutListView(OutdoorProgressView outdoorView, Activity activity, GlobalVariable globalVariable, ViewPager pageController, View pageView, int previousPageIndex, TypeSelectorUI typeSelector) {
         this.outdoorView = outdoorView;
@@ -154,7 +155,8 @@ public class OutdoorWorkoutListView {
      */
     private void setupSearchInputEvent() {
         EditText searchInput = (EditText) pageView.findViewById(R.id.outdoorworkoutlist_input);
-        searchInput.addTextChangedListener(new TextWatcher() {
+        if (searchTextWatcher != null) searchInput.removeTextChangedListener(searchTextWatcher);
+        searchTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -173,6 +175,7 @@ public class OutdoorWorkoutListView {
                     itemList.get(i).setVisibility(shown ? View.VISIBLE : View.GONE);
                 }
             }
-        });
+        };
+        searchInput.addTextChangedListener(searchTextWatcher);
     }
 }
