@@ -158,7 +158,7 @@ public class MainPage extends WearableActivity implements DataClient.OnDataChang
 
         //speed
         currentSpeed = currentSpeed/1000.0f;
-        speedItem.setValue(String.format("%.2f", currentSpeed));
+        speedItem.setValue(String.format("%.2f", myUserData.isEnglishUnit() ? kmToMile(currentSpeed) : currentSpeed));
 
         //calories
         float calories = calculateCalories(currentSpeed, System.currentTimeMillis() - lastWorkoutCheckTime);
