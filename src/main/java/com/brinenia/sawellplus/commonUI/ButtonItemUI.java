@@ -96,7 +96,7 @@ public class ButtonItemUI {
         myParams.setMargins((int)activity.getResources().getDimension(R.dimen.margin_setting_option_left), 0, 0, 0);
         titleLabel.setLayoutParams(myParams);
         titleLabel.setText(shownTitle);
-        titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP,Utilities.dpTopx(activity,(int)activity.getResources().getDimension(R.dimen.text_settings_label)));
+        titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_settings_label));
         titleLabel.setTextColor(activity.getResources().getColor(R.drawable.color_settings_label));
         mainView.addView(titleLabel);
 
@@ -175,7 +175,7 @@ public class ButtonItemUI {
         buttonText.setGravity(Gravity.CENTER);
         buttonText.setLayoutParams(myParams);
         buttonText.setText(buttonTextString);
-        buttonText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,Utilities.dpTopx(activity,(int)activity.getResources().getDimension(R.dimen.text_signup_button)));
+        buttonText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_signup_button));
         buttonText.setTextColor(activity.getResources().getColor(R.drawable.color_signup_button_text));
         buttonView.addView(buttonText);
 

@@ -62,7 +62,7 @@ public class CardioClockUI {
             myParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             titleView.setLayoutParams(myParams);
             titleView.setText(shownTitle);
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,Utilities.dpTopx(activity,(int)activity.getResources().getDimension(R.dimen.text_result_detail_cardio_date)));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_result_detail_cardio_date));
             titleView.setTextColor(activity.getResources().getColor(R.drawable.color_result_detail_cardio_date));
             mainView.addView(titleView);
         }
@@ -136,7 +136,7 @@ public class CardioClockUI {
             myParams.addRule(RelativeLayout.ALIGN_BOTTOM, digiValueImageList.get(0).getId());
             unitView.setLayoutParams(myParams);
             unitView.setText(shownUnit);
-            unitView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,Utilities.dpTopx(activity,(int)activity.getResources().getDimension(R.dimen.text_result_detail_cardio_cal_unit)));
+            unitView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_result_detail_cardio_cal_unit));
             unitView.setTextColor(activity.getResources().getColor(R.drawable.color_result_detail_cardio_cal_unit));
             mainView.addView(unitView);
         }

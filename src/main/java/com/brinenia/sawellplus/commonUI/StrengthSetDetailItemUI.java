@@ -85,8 +85,7 @@ public class StrengthSetDetailItemUI {
         titleView.setLayoutParams(titleViewLp);
         titleView.setText(shownTitle);
         titleView.setGravity(Gravity.BOTTOM);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity,
-                (int) activity.getResources().getDimension(R.dimen.text_result_detail_strength_text)));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_result_detail_strength_text));
         titleView.setTextColor(activity.getResources().getColor(R.drawable.color_result_detail_strength_text));
         mainView.addView(titleView);
 
@@ -106,8 +105,7 @@ public class StrengthSetDetailItemUI {
                 (int) activity.getResources().getDimension(R.dimen.margin_result_history_list_left), 0);
         repetitionUnitView.setLayoutParams(repetitionUnitViewLp);
         repetitionUnitView.setText(repetitionUnit);
-        repetitionUnitView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity,
-                (int) activity.getResources().getDimension(R.dimen.text_result_detail_strength_unit)));
+        repetitionUnitView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_result_detail_strength_unit));
         repetitionUnitView.setTextColor(activity.getResources().getColor(R.drawable.color_result_detail_strength_unit));
         repetitionUnitView.setGravity(Gravity.BOTTOM);
         mainView.addView(repetitionUnitView);
@@ -121,8 +119,7 @@ public class StrengthSetDetailItemUI {
         repetitionViewLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         repetitionView.setLayoutParams(repetitionViewLp);
         repetitionView.setText(repetition);
-        repetitionView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity,
-                (int) activity.getResources().getDimension(R.dimen.text_result_detail_strength_text)));
+        repetitionView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_result_detail_strength_text));
         repetitionView.setTextColor(activity.getResources().getColor(R.drawable.color_result_detail_strength_text));
         repetitionView.setGravity(Gravity.BOTTOM);
         mainView.addView(repetitionView);
@@ -138,8 +135,7 @@ public class StrengthSetDetailItemUI {
         // The cast requires the resource to be a plain string. A styled string resource comes back
         // as a CharSequence that is not a String.
         timesView.setText((String) activity.getResources().getText(R.string.strengthdetailpage_times));
-        timesView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity,
-                (int) activity.getResources().getDimension(R.dimen.text_result_detail_strength_text)));
+        timesView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_result_detail_strength_text));
         timesView.setTextColor(activity.getResources().getColor(R.drawable.color_result_detail_strength_text));
         timesView.setGravity(Gravity.BOTTOM);
         mainView.addView(timesView);
@@ -155,8 +151,7 @@ public class StrengthSetDetailItemUI {
         weightUnitViewLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         weightUnitView.setLayoutParams(weightUnitViewLp);
         weightUnitView.setText(weightUnit);
-        weightUnitView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity,
-                (int) activity.getResources().getDimension(R.dimen.text_result_detail_strength_unit)));
+        weightUnitView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_result_detail_strength_unit));
         weightUnitView.setTextColor(activity.getResources().getColor(R.drawable.color_result_detail_strength_unit));
         weightUnitView.setGravity(Gravity.BOTTOM);
         mainView.addView(weightUnitView);
@@ -171,8 +166,7 @@ public class StrengthSetDetailItemUI {
         weightView.setLayoutParams(weightViewLp);
         weightView.setText(weight);
         weightView.setGravity(Gravity.BOTTOM);
-        weightView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity,
-                (int) activity.getResources().getDimension(R.dimen.text_result_detail_strength_text)));
+        weightView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_result_detail_strength_text));
         weightView.setTextColor(activity.getResources().getColor(R.drawable.color_result_detail_strength_text));
         mainView.addView(weightView);
 

@@ -78,9 +78,7 @@ public class WorkoutDetailItemUI {
         valueView.setText(shownValue);
         valueView.setGravity(Gravity.CENTER);
         valueView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                Utilities.dpTopx(activity,
-                        (int) activity.getResources().getDimension(R.dimen.text_result_detail_cardio_value)
-                ));
+                activity.getResources().getDimension(R.dimen.text_result_detail_cardio_value));
         valueView.setTextColor(activity.getResources().getColor(R.drawable.color_result_detail_cardio_value));
         mainView.addView(valueView);
 
@@ -96,9 +94,7 @@ public class WorkoutDetailItemUI {
         unitView.setText(shownUnit);
         unitView.setGravity(Gravity.CENTER);
         unitView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                Utilities.dpTopx(activity,
-                        (int) activity.getResources().getDimension(R.dimen.text_result_detail_cardio_unit)
-                ));
+                activity.getResources().getDimension(R.dimen.text_result_detail_cardio_unit));
         unitView.setTextColor(activity.getResources().getColor(R.drawable.color_result_detail_cardio_unit));
         mainView.addView(unitView);
     }

@@ -123,7 +123,7 @@ public class RankDetailView {
         params.addRule( RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         dateView.setLayoutParams(params);
         dateView.setText( outputFormat.format( cal.getTime() ) );
-        dateView.setTextSize( TypedValue.COMPLEX_UNIT_DIP , (float) Utilities.dpTopx( activity , (int) activity.getResources().getDimension( R.dimen.text_result_detail_cardio_date) ) );
+        dateView.setTextSize( TypedValue.COMPLEX_UNIT_DIP , activity.getResources().getDimension( R.dimen.text_result_detail_cardio_date) );
         dateView.setTextColor( activity.getResources().getColor( R.drawable.color_result_detail_cardio_date) );
         rl.addView( dateView);
 
@@ -133,7 +133,7 @@ public class RankDetailView {
         rankParams.addRule( RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         rankParams.addRule(RelativeLayout.BELOW , dateView.getId());
         rankView.setLayoutParams(rankParams);
-        rankView.setTextSize( TypedValue.COMPLEX_UNIT_DIP , (float) 2*Utilities.dpTopx( activity , (int) activity.getResources().getDimension( R.dimen.text_home_goal_percentage) ) );
+        rankView.setTextSize( TypedValue.COMPLEX_UNIT_DIP , 2*activity.getResources().getDimension( R.dimen.text_home_goal_percentage) );
         rankView.setTextColor( activity.getResources().getColor( R.drawable.color_result_strength_total_value) );
         // The rank number sits between the rank_1 and rank_2 strings. For example, rank 3 gives
         // rank_1 + "3" + rank_2.

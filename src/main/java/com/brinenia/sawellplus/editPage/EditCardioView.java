@@ -197,8 +197,8 @@ public class EditCardioView {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         date_label_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
         dateTimeInputView.setLayoutParams(date_label_params);
-        dateTimeInputView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                Utilities.dpTopx(activity, (int)(activity.getResources().getDimension(R.dimen.text_workoutlogging_date))));
+        dateTimeInputView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                activity.getResources().getDimension(R.dimen.text_workoutlogging_date));
         dateTimeInputView.setTextColor(activity.getResources().getColor(R.drawable.color_workoutlogging_date));
         datetime_frame.addView(dateTimeInputView);
 
@@ -252,7 +252,7 @@ public class EditCardioView {
         doneButtonText.setLayoutParams(done_text_params);
         doneButtonText.setText((String) activity.getResources().getText(R.string.generalusage_Done_button));
         doneButtonText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                Utilities.dpTopx(activity, (int)(activity.getResources().getDimension(R.dimen.text_signup_button))));
+                activity.getResources().getDimension(R.dimen.text_signup_button));
         doneButtonText.setTextColor(activity.getResources().getColor(R.drawable.color_signup_button_text));
         doneButton.addView(doneButtonText);
 
@@ -289,7 +289,7 @@ public class EditCardioView {
         cleanButtonText.setLayoutParams(clean_text_params);
         cleanButtonText.setText((String) activity.getResources().getText(R.string.generalusage_clear_button));
         cleanButtonText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                Utilities.dpTopx(activity, (int)(activity.getResources().getDimension(R.dimen.text_signup_button))));
+                activity.getResources().getDimension(R.dimen.text_signup_button));
         cleanButtonText.setTextColor(activity.getResources().getColor(R.drawable.color_signup_button_text));
         cleanButton.addView(cleanButtonText);
         // The clean button starts hidden. The done button starts visible and swaps to clean once

@@ -182,7 +182,7 @@ public class EditProfileView {
         textLabel02Layout.addRule(RelativeLayout.ALIGN_BOTTOM, doneButtonBackground.getId());
         textLabel02.setLayoutParams(textLabel02Layout);
         textLabel02.setText((String) activity.getResources().getText(R.string.generalusage_Done_button));
-        textLabel02.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int)activity.getResources().getDimension(R.dimen.text_signup_button)));
+        textLabel02.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_signup_button));
         textLabel02.setTextColor(activity.getResources().getColor(R.drawable.color_signup_button_text));
         doneButton.addView(textLabel02);
         setupDoneButtonClickEvent(doneButton);
@@ -229,7 +229,7 @@ public class EditProfileView {
         TextView textLabel00 = new TextView(activity);
         textLabel00.setId(globalVariable.generateViewID());
         textLabel00.setText(String.valueOf(globalVariable.getAccount()));
-        textLabel00.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int)activity.getResources().getDimension(R.dimen.text_signup_tag)));
+        textLabel00.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_signup_tag));
         textLabel00.setTextColor(activity.getResources().getColor(R.drawable.color_signup_tag));
         RelativeLayout.LayoutParams textLabel00Layout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textLabel00Layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
@@ -257,7 +257,7 @@ public class EditProfileView {
         smokeTitleTextLayout.setMargins((int) activity.getResources().getDimension(R.dimen.margin_home_profile_edit_left), 0, 0, 0);
         smokeTitleText.setLayoutParams(smokeTitleTextLayout);
         smokeTitleText.setText((String) activity.getResources().getText(R.string.signuppage_profile_title));
-        smokeTitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int)activity.getResources().getDimension(R.dimen.text_signup_tag)));
+        smokeTitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_signup_tag));
         smokeTitleText.setTextColor(activity.getResources().getColor(R.drawable.color_signup_tag));
         profileTabView.addView(smokeTitleText);
 

@@ -243,7 +243,7 @@ public class EditStrengthView {
         );
         dateTimeTextViewRL.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         dateTimeInputView.setLayoutParams(dateTimeTextViewRL);
-        dateTimeInputView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int)activity.getResources().getDimension(R.dimen.text_workoutlogging_date)));
+        dateTimeInputView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text_workoutlogging_date));
         dateTimeInputView.setTextColor(activity.getResources().getColor(R.drawable.color_workoutlogging_date));
         dateTimeFrame.addView(dateTimeInputView);
 
@@ -311,7 +311,7 @@ public class EditStrengthView {
         cleanButtonText.setGravity(Gravity.CENTER);
         cleanButtonText.setLayoutParams(cleanButtonTextRL);
         cleanButtonText.setText((String)activity.getResources().getText(R.string.generalusage_clear_button));
-        cleanButtonText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int)activity.getResources().getDimension(R.dimen.text_signup_button)));
+        cleanButtonText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_signup_button));
         cleanButtonText.setTextColor(activity.getResources().getColor(R.drawable.color_signup_button_text));
 
         cleanButton.addView(cleanButtonText);
@@ -417,7 +417,7 @@ public class EditStrengthView {
             shownSetCount +
             (String)activity.getResources().getText(R.string.workoutloggingpage_strength_set_1)
         );
-        strengthSetInformationText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int)activity.getResources().getDimension(R.dimen.text_workoutlogging_set)));
+        strengthSetInformationText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text_workoutlogging_set));
         strengthSetInformationText.setTextColor(activity.getResources().getColor(R.drawable.color_workoutlogging_set));
         strengthSetInformationText.setGravity(Gravity.CENTER);
 

@@ -505,7 +505,7 @@ public class HomePage {
             userNameView.setText(currentUserData.getFirstName() + " " + currentUserData.getLastName());
         }
 
-        userNameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(this.activity, (int)this.activity.getResources().getDimension(R.dimen.text_home_name)));
+        userNameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.activity.getResources().getDimension(R.dimen.text_home_name));
         userNameView.setTextColor(this.activity.getResources().getColor(R.drawable.color_home_name));
 
         //Put to parent.
@@ -1118,7 +1118,7 @@ public class HomePage {
 
         TextView actualResultTitle = (TextView) currentPageView.findViewById(R.id.home_result_title);
         actualResultTitle.setText((String) this.activity.getResources().getText(R.string.homepage_actual_result_title));
-        actualResultTitle.setTextSize(Utilities.dpTopx(this.activity, (int)this.activity.getResources().getDimension(R.dimen.margin_about_content_right)));
+        actualResultTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.getResources().getDimension(R.dimen.margin_about_content_right));
 
         //Keep the title above the result list.
         RelativeLayout.LayoutParams titleViewLP = (RelativeLayout.LayoutParams)actualResultTitle.getLayoutParams();
@@ -1418,7 +1418,7 @@ public class HomePage {
 
         weeklyGoalTitle.setText((String)this.activity.getResources().getText(R.string.homepage_weekly_goal_title));
 
-        weeklyGoalTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(this.activity, (int)this.activity.getResources().getDimension(R.dimen.text_home_title)));
+        weeklyGoalTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.activity.getResources().getDimension(R.dimen.text_home_title));
         weeklyGoalTitle.setTextColor(this.activity.getResources().getColor(R.drawable.color_home_title));
 
         weeklyGoalTitleFrame.addView(weeklyGoalTitle);
@@ -1448,7 +1448,7 @@ public class HomePage {
 
         weeklyGoalTitleDate.setText(startDate + "-" + endDate);
 
-        weeklyGoalTitleDate.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(this.activity, (int)this.activity.getResources().getDimension(R.dimen.text_home_title_date)));
+        weeklyGoalTitleDate.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.activity.getResources().getDimension(R.dimen.text_home_title_date));
         weeklyGoalTitleDate.setTextColor(this.activity.getResources().getColor(R.drawable.color_home_title_date));
 
 

@@ -154,7 +154,7 @@ public class SetGoalView {
 		titleText.setText((String)this.activity.getResources().getText(R.string.workouteditpage_title));
 		// The dimension goes through dpTopx and is then applied as DIP. The other text sizes on
 		// this page follow the same pattern.
-		titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(this.activity, (int) this.activity.getResources().getDimension(R.dimen.text_workoutedit_title)));
+		titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.activity.getResources().getDimension(R.dimen.text_workoutedit_title));
 		titleText.setTextColor(this.activity.getResources().getColor(R.drawable.color_workoutedit_title));
 		titleFrame.addView(titleText);
 		//-----------------------------------------------------------------------------------------------
@@ -198,7 +198,7 @@ public class SetGoalView {
 		doneButtonText.setGravity(Gravity.CENTER);
 		doneButtonText.setLayoutParams(doneButtonTextParams);
 		doneButtonText.setText((String)this.activity.getResources().getText(R.string.generalusage_Done_button));
-		doneButtonText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(this.activity, (int) this.activity.getResources().getDimension(R.dimen.text_signup_button)));
+		doneButtonText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.activity.getResources().getDimension(R.dimen.text_signup_button));
 		doneButtonText.setTextColor(this.activity.getResources().getColor(R.drawable.color_signup_button_text));
 		doneButton.addView(doneButtonText);
 		
@@ -390,7 +390,7 @@ public class SetGoalView {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
 		String due = dateFormat.format(lastDate);
 		dateText.setText(dateFormat.format(firstDate) + "-" + due);
-		dateText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(this.activity, (int) this.activity.getResources().getDimension(R.dimen.text_workoutedit_date)));
+		dateText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.activity.getResources().getDimension(R.dimen.text_workoutedit_date));
 		dateText.setTextColor(this.activity.getResources().getColor(R.drawable.color_workoutedit_date));
 		dateFrame.addView(dateText);
 	}
@@ -908,7 +908,7 @@ public class SetGoalView {
 		remainderText.setGravity(Gravity.CENTER);
 		remainderText.setLayoutParams(remainderTextParams);
 		remainderText.setText((String)this.activity.getResources().getText(R.string.workouteditpage_reminder_title));
-		remainderText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(this.activity, (int) this.activity.getResources().getDimension(R.dimen.text_workoutedit_set_reminder)));
+		remainderText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.activity.getResources().getDimension(R.dimen.text_workoutedit_set_reminder));
 		remainderText.setTextColor(this.activity.getResources().getColor(R.drawable.color_workoutedit_set_reminder));
 		remainderLayout.addView(remainderText);
 		
@@ -1073,7 +1073,7 @@ public class SetGoalView {
 		ahaText.setId(this.globalVariable.generateViewID());
 		RelativeLayout.LayoutParams ahaTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		ahaTextParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
-		ahaText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(this.activity, (int) this.activity.getResources().getDimension(R.dimen.text_workoutedit_aha_button)));
+		ahaText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.activity.getResources().getDimension(R.dimen.text_workoutedit_aha_button));
 		ahaText.setTextColor(this.activity.getResources().getColor(R.drawable.color_workoutedit_aha_button));
 		ahaText.setLayoutParams(ahaTextParams);
 		ahaText.setText((String)this.activity.getResources().getText(R.string.workouteditpage_aha_button_title));
@@ -1153,7 +1153,7 @@ public class SetGoalView {
 		ahaTitletextParams.addRule(RelativeLayout.BELOW, cancelButton.getId());
 		ahaTitletext.setLayoutParams(ahaTitletextParams);
 		ahaTitletext.setText((String)this.activity.getResources().getText(R.string.workouteditpage_aha_title));
-		ahaTitletext.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(this.activity, (int) this.activity.getResources().getDimension(R.dimen.text_workoutedit_aha_content_title)));
+		ahaTitletext.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.activity.getResources().getDimension(R.dimen.text_workoutedit_aha_content_title));
 		ahaTitletext.setTextColor(this.activity.getResources().getColor(R.drawable.color_workoutedit_aha_content_title));
 		ahaContentFrame.addView(ahaTitletext);
 		

@@ -265,11 +265,8 @@ public class WeightTrendView {
 		total_dp_title_layout_params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		total_db_title.setLayoutParams(total_dp_title_layout_params);
 		total_db_title.setText((String) activity.getResources().getText(R.string.curret_weight));
-		total_db_title.setTextSize(
-				TypedValue.COMPLEX_UNIT_DIP,
-				Utilities.dpTopx(
-						activity,
-						(int)activity.getResources().getDimension(R.dimen.text_result_strength_total_title)));
+		total_db_title.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+				activity.getResources().getDimension(R.dimen.text_result_strength_total_title));
 		total_db_title.setTextColor(activity.getResources().getColor(R.drawable.color_result_strength_total_title));
 		total_strength_frame.addView(total_db_title);
 		
@@ -284,10 +281,7 @@ public class WeightTrendView {
 		total_dp_general_value_layout_params.addRule(RelativeLayout.BELOW, total_db_title_id);
 		total_db_general_value.setLayoutParams(total_dp_general_value_layout_params);
 		total_db_general_value
-			.setTextSize(
-					TypedValue.COMPLEX_UNIT_DIP,Utilities.dpTopx(
-					activity,
-					(int) activity.getResources().getDimension(R.dimen.text_result_strength_total_value)));
+			.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_result_strength_total_value));
 		total_db_general_value.setTextColor(
 				activity.getResources().getColor(R.drawable.color_result_strength_total_value));
 		// The number comes from SAWellManager's current weight, not from the queried range, and
@@ -374,11 +368,8 @@ public class WeightTrendView {
 			horizontal_gradient_text.setGravity(Gravity.CENTER);
 			int horizontal_gradient_text_id = globalVariable.generateViewID();
 			horizontal_gradient_text.setId(horizontal_gradient_text_id);
-			horizontal_gradient_text.setTextSize(
-					TypedValue.COMPLEX_UNIT_DIP,
-					Utilities.dpTopx(
-							activity,
-							(int) activity.getResources().getDimension(R.dimen.text_result_chart_y_label)));
+			horizontal_gradient_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+					activity.getResources().getDimension(R.dimen.text_result_chart_y_label));
 			horizontal_gradient_text.setTextColor(
 					activity.getResources().getColor(R.drawable.color_result_chart_y_label));
 			RelativeLayout.LayoutParams horizontal_gradient_text_param
@@ -665,11 +656,8 @@ public class WeightTrendView {
 			}
 			mirror_x_text.setText(
 					currentDisplayMirrorDate);
-			mirror_x_text.setTextSize(
-					TypedValue.COMPLEX_UNIT_DIP,
-					Utilities.dpTopx(
-							activity,
-							(int) activity.getResources().getDimension(R.dimen.text_result_chart_x_label)));
+			mirror_x_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+					activity.getResources().getDimension(R.dimen.text_result_chart_x_label));
 			mirror_x_text.setTextColor(
 					activity.getResources().getColor(R.drawable.color_result_chart_x_label));
 			// Reusing the mirror's params places the date label at the same spot as its mirror
@@ -685,11 +673,8 @@ public class WeightTrendView {
 						String.valueOf(
 								new DecimalFormat("##.#").format(tempElement.getWeight())));
 				value_text.setGravity(Gravity.CENTER);
-				value_text.setTextSize(
-						TypedValue.COMPLEX_UNIT_DIP,
-						Utilities.dpTopx(
-								activity,
-								(int) activity.getResources().getDimension(R.dimen.text_result_chart_value)));
+				value_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+						activity.getResources().getDimension(R.dimen.text_result_chart_value));
 				value_text.setTextColor(
 						activity.getResources().getColor(R.drawable.color_result_chart_value));
 				RelativeLayout.LayoutParams valueOfLayoutParams = new RelativeLayout.LayoutParams(

@@ -106,7 +106,7 @@ public class ForgetPasswordFormView {
         title.setLayoutParams(titleLayoutParams);
         title.setText((String) activity.getResources().getText(R.string.forget_password_title));
         title.setGravity(Gravity.CENTER);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) (activity.getResources().getDimension(R.dimen.text_login_password_title))));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_login_password_title));
         title.setTextColor(activity.getResources().getColor(R.drawable.color_login_password_title));
 
         input.addView(title);
@@ -139,7 +139,7 @@ public class ForgetPasswordFormView {
         cancelText.setGravity(Gravity.CENTER);
         cancelText.setLayoutParams(cancelTextLayoutParams);
         cancelText.setText((String) activity.getResources().getText(R.string.generalusage_cancel_button));
-        cancelText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) (activity.getResources().getDimension(R.dimen.text_signup_button))));
+        cancelText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_signup_button));
         cancelText.setTextColor(activity.getResources().getColor(R.drawable.color_signup_button_text));
 
         cancel.addView(cancelText);
@@ -172,7 +172,7 @@ public class ForgetPasswordFormView {
         doneText.setGravity(Gravity.CENTER);
         doneText.setLayoutParams(doneTextLayoutParams);
         doneText.setText((String) activity.getResources().getText(R.string.generalusage_Done_button));
-        doneText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) (activity.getResources().getDimension(R.dimen.text_signup_button))));
+        doneText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_signup_button));
         doneText.setTextColor(activity.getResources().getColor(R.drawable.color_signup_button_text));
 
         done.addView(doneText);
@@ -188,7 +188,7 @@ public class ForgetPasswordFormView {
         inputHint.setLayoutParams(inputHintLayoutParams);
         inputHint.setText((String) activity.getResources().getText(R.string.forget_password_hint));
         inputHint.setGravity(Gravity.CENTER);
-        inputHint.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) (activity.getResources().getDimension(R.dimen.text_login_password_content))));
+        inputHint.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_login_password_content));
         inputHint.setTextColor(activity.getResources().getColor(R.drawable.color_login_password_content));
 
         input.addView(inputHint);
@@ -205,7 +205,7 @@ public class ForgetPasswordFormView {
         emailInput.setLayoutParams(emailInputLayoutParams);
         emailInput.setText("");
         emailInput.setGravity(Gravity.CENTER_VERTICAL);
-        emailInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) (activity.getResources().getDimension(R.dimen.text_login_password_input))));
+        emailInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_login_password_input));
         emailInput.setTextColor(activity.getResources().getColor(R.drawable.color_login_password_input));
         emailInput.setBackgroundResource(R.drawable.password_bg);
         emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);

@@ -158,7 +158,7 @@ public class LicenseFormView
         TextView titleText = new TextView(activity);
         titleText.setId(globalVariable.generateViewID());
         titleText.setText((String)activity.getResources().getText(R.string.policypage_title));
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(this.activity, (int) activity.getResources().getDimension(R.dimen.text_signup_license_title)));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_signup_license_title));
         titleText.setTextColor(activity.getResources().getColor(R.drawable.color_signup_license_title));
         RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -208,7 +208,7 @@ public class LicenseFormView
         
         acceptButton.setLayoutParams(acceptButtonLayoutParams);
         acceptButton.setText((String)activity.getResources().getText(R.string.policypage_accept_button));
-        acceptButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(this.activity, (int) activity.getResources().getDimension(R.dimen.text_signup_license_button)));
+        acceptButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_signup_license_button));
         acceptButton.setTextColor(activity.getResources().getColor(R.drawable.color_signup_license_button));
         acceptButton.setBackgroundResource(R.drawable.large_button00);
         licenseFormContainer.addView(acceptButton);

@@ -96,10 +96,9 @@ public class LoginPage extends Activity {
 		service.setLayoutParams(layoutParams1);
 		service.setText((String) this.getResources().getText(
 				R.string.loginpage_terms_of_service));
-		service.setTextSize(
-				TypedValue.COMPLEX_UNIT_DIP,
-				Utilities.dpTopx(this, (int) this.getResources().getDimension(
-						R.dimen.text_login_policy)));
+		service.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+				this.getResources().getDimension(
+						R.dimen.text_login_policy));
 		service.setTextColor(getResources().getColor(
 				R.drawable.color_login_policy_button));
 		policyAndServiceFrame.addView(service);
@@ -116,9 +115,8 @@ public class LoginPage extends Activity {
 		and.setLayoutParams(layoutParams2);
 		and.setText((String) this.getResources().getText(
 				R.string.loginpage_note_and));
-		and.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(this,
-				(int) this.getResources().getDimension(
-						R.dimen.text_login_policy)));
+		and.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.getResources().getDimension(
+						R.dimen.text_login_policy));
 		and.setTextColor(getResources().getColor(R.drawable.color_login_policy));
 		policyAndServiceFrame.addView(and);
 
@@ -134,9 +132,8 @@ public class LoginPage extends Activity {
 		privacy.setLayoutParams(layoutParams3);
 		privacy.setText((String) this.getResources().getText(
 				R.string.loginpage_privacy_policy));
-		privacy.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(this,
-				(int) this.getResources().getDimension(
-						R.dimen.text_login_policy)));
+		privacy.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.getResources().getDimension(
+						R.dimen.text_login_policy));
 		privacy.setTextColor(getResources().getColor(
 				R.drawable.color_login_policy_button));
 		policyAndServiceFrame.addView(privacy);

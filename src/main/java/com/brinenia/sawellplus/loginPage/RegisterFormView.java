@@ -194,7 +194,7 @@ public class RegisterFormView {
 		cancelButtonText.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
 		cancelButtonText.setLayoutParams(lp01);
 		cancelButtonText.setText((String) activity.getResources().getText(R.string.generalusage_cancel_button));
-		cancelButtonText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_signup_button)));
+		cancelButtonText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_signup_button));
 		
 		cancelButtonText.setTextColor(activity.getResources().getColor(R.drawable.color_signup_button_text));
 		cancelButtonContainer.addView(cancelButtonText);
@@ -231,7 +231,7 @@ public class RegisterFormView {
 		
 		doneButtonText.setLayoutParams(lp02);
 		doneButtonText.setText((String) activity.getResources().getText(R.string.generalusage_Done_button));
-		doneButtonText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_signup_button)));
+		doneButtonText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_signup_button));
 		
 		doneButtonText.setTextColor(activity.getResources().getColor(R.drawable.color_signup_button_text));
 		doneButtonContainer.addView(doneButtonText);
@@ -336,7 +336,7 @@ public class RegisterFormView {
 		
 		secondTagText.setLayoutParams(lp2);
 		secondTagText.setText((String) activity.getResources().getText(R.string.signuppage_profile_title));
-		secondTagText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_signup_tag)));
+		secondTagText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_signup_tag));
 		
 		secondTagText.setTextColor(activity.getResources().getColor(R.drawable.color_signup_tag));
 		

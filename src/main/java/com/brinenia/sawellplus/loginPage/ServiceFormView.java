@@ -122,7 +122,7 @@ public class ServiceFormView {
             // CharSequence that is not a String, and the cast throws.
             titleLbl.setText((String) activity.getResources().getText(R.string.servicepage_title));
 
-            titleLbl.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int)activity.getResources().getDimension(R.dimen.text_signup_license_title)));
+            titleLbl.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_signup_license_title));
             titleLbl.setTextColor(activity.getResources().getColor(R.drawable.color_signup_license_title));
 
             RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(
@@ -196,7 +196,7 @@ public class ServiceFormView {
 
             String agreeString = (String) activity.getResources().getText(R.string.policypage_accept_button);
             agreeBtn.setText(agreeString);
-            agreeBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int)activity.getResources().getDimension(R.dimen.text_signup_license_button)));
+            agreeBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_signup_license_button));
             agreeBtn.setTextColor(activity.getResources().getColor(R.drawable.color_signup_license_button));
             agreeBtn.setBackgroundResource(R.drawable.large_button00);
 

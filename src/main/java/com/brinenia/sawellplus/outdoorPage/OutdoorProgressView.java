@@ -227,7 +227,7 @@ public class OutdoorProgressView extends Activity{
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         params.addRule(RelativeLayout.BELOW, typeSelector.getView().getId());
         currentDateText.setLayoutParams(params);
-        currentDateText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_home_title_date)));
+        currentDateText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_home_title_date));
         currentDateText.setTextColor(activity.getResources().getColor(R.drawable.color_home_title_date));
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
@@ -263,7 +263,7 @@ public class OutdoorProgressView extends Activity{
         RelativeLayout.LayoutParams workoutTimerTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         workoutTimerTextParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         workoutTimerTextParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        workoutTimerText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_workout_selection_label)));
+        workoutTimerText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_workout_selection_label));
         workoutTimerText.setTextColor(activity.getResources().getColor(R.drawable.color_result_strength_total_value));
         workoutTimerText.setText("00:00:00");
         workoutTimerText.setLayoutParams(workoutTimerTextParams);
@@ -286,7 +286,7 @@ public class OutdoorProgressView extends Activity{
         countdownTimerViewParams.addRule(RelativeLayout.BELOW, currentDateText.getId());
         countdownTimerViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         countdownTimerView.setLayoutParams(countdownTimerViewParams);
-        countdownTimerView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_workout_selection_label)));
+        countdownTimerView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_workout_selection_label));
         countdownTimerView.setTextColor(activity.getResources().getColor(R.drawable.color_result_strength_total_value));
         countdownTimerView.setText("0");
         countdownTimerView.setVisibility(View.INVISIBLE);
@@ -319,7 +319,7 @@ public class OutdoorProgressView extends Activity{
         RelativeLayout.LayoutParams finishTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         finishTextParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         finishTextParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        finishText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_workout_selection_label)));
+        finishText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_workout_selection_label));
         finishText.setTextColor(activity.getResources().getColor(R.drawable.color_result_strength_total_value));
         finishText.setText((String)activity.getResources().getText(R.string.finish));
         finishText.setLayoutParams(finishTextParams);
@@ -363,7 +363,7 @@ public class OutdoorProgressView extends Activity{
         runAgainLabel.setGravity(Gravity.CENTER);
         runAgainLabel.setLayoutParams(backButtonNameParams);
         runAgainLabel.setText((String) activity.getResources().getText(R.string.new_term));
-        runAgainLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_signup_button)));
+        runAgainLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_signup_button));
         runAgainLabel.setTextColor(activity.getResources().getColor(R.drawable.color_signup_button_text));
         runAgainButton.addView(runAgainLabel);
 
@@ -509,7 +509,7 @@ public class OutdoorProgressView extends Activity{
         save_label.setGravity(Gravity.CENTER);
         save_label.setLayoutParams(resultButtonNameParams);
         save_label.setText((String) activity.getResources().getText(R.string.pause));
-        save_label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_signup_button)));
+        save_label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_signup_button));
         save_label.setTextColor(activity.getResources().getColor(R.drawable.color_signup_button_text));
         pauseButton.addView(save_label);
 
@@ -551,7 +551,7 @@ public class OutdoorProgressView extends Activity{
         save_label2.setGravity(Gravity.CENTER);
         save_label2.setLayoutParams(resultButtonNameParams2);
         save_label2.setText((String) activity.getResources().getText(R.string.resume));
-        save_label2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_signup_button)));
+        save_label2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_signup_button));
         save_label2.setTextColor(activity.getResources().getColor(R.drawable.color_signup_button_text));
         resumeButton.addView(save_label2);
 
@@ -593,7 +593,7 @@ public class OutdoorProgressView extends Activity{
         save_label3.setGravity(Gravity.CENTER);
         save_label3.setLayoutParams(resultButtonNameParams3);
         save_label3.setText((String) activity.getResources().getText(R.string.finish));
-        save_label3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_signup_button)));
+        save_label3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_signup_button));
         save_label3.setTextColor(activity.getResources().getColor(R.drawable.color_signup_button_text));
         finishButton.addView(save_label3);
 
@@ -635,7 +635,7 @@ public class OutdoorProgressView extends Activity{
         save_label5.setGravity(Gravity.CENTER);
         save_label5.setLayoutParams(saveButtonNameParams);
         save_label5.setText((String) activity.getResources().getText(R.string.workoutloggingpage_save_button));
-        save_label5.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_signup_button)));
+        save_label5.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_signup_button));
         save_label5.setTextColor(activity.getResources().getColor(R.drawable.color_signup_button_text));
         uploadButton.addView(save_label5);
 
@@ -677,7 +677,7 @@ public class OutdoorProgressView extends Activity{
         save_label6.setGravity(Gravity.CENTER);
         save_label6.setLayoutParams(facebookButtonNameParams);
         save_label6.setText((String) activity.getResources().getText(R.string.workoutloggingpage_save_n_share_button));
-        save_label6.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_signup_button)));
+        save_label6.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_signup_button));
         save_label6.setTextColor(activity.getResources().getColor(R.drawable.color_signup_button_text));
         facebookButton.addView(save_label6);
 

@@ -223,10 +223,10 @@ private void createCardioTotalChart()
 	((ImageView) pageView.findViewById(R.id.result_total_trend)).setVisibility(View.VISIBLE);
 	
 	TextView label = (TextView)(pageView.findViewById(R.id.result_total_label));
-	label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_result_cardio_total_title)));
+	label.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text_result_cardio_total_title));
 	label.setTextColor(activity.getResources().getColor(R.drawable.color_result_cardio_total_title));
 	TextView text = (TextView)(pageView.findViewById(R.id.result_total_text));
-	text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_result_cardio_total_title)));
+	text.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text_result_cardio_total_title));
 	text.setTextColor(activity.getResources().getColor(R.drawable.color_result_strength_total_value));
 	// set label and value
 	switch(latestQueryResult.getQueryType())
@@ -411,7 +411,7 @@ private void createCardioBarChart()
 		
 	    tv.setGravity(Gravity.CENTER);
 	    tv.setId(globalVariable.generateViewID());
-	    tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_result_chart_y_label)));
+	    tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_result_chart_y_label));
 	    tv.setTextColor(activity.getResources().getColor(R.drawable.color_result_chart_y_label));
 	    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) activity.getResources().getDimension(R.dimen.size_result_barchart_grad_width), LayoutParams.WRAP_CONTENT);
 	    params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -566,7 +566,7 @@ private void createCardioBarChart()
 		if(latestQueryResult.getDuringType() == 3)
 			labelString = data.getLabel().replace(":", "\n");
 		bottomLabel.setText(labelString);
-		bottomLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_result_chart_x_label)));
+		bottomLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_result_chart_x_label));
 		bottomLabel.setTextColor(activity.getResources().getColor(R.drawable.color_result_chart_x_label));
 		// This is the same LayoutParams object as mirrorBottom's, so the label sits over the
 		// reflection, and any later change to those params moves both.
@@ -590,7 +590,7 @@ private void createCardioBarChart()
 				fontValue.setText(String.valueOf((new DecimalFormat("##.#")).format(data.getTotalValue())));
 			
 			fontValue.setGravity(Gravity.CENTER);
-			fontValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_result_chart_value)));
+			fontValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_result_chart_value));
 			fontValue.setTextColor(activity.getResources().getColor(R.drawable.color_result_chart_value));
 			RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams((int) activity.getResources().getDimension(R.dimen.size_result_barchart_single_bar_width), LayoutParams.WRAP_CONTENT);
 			textParams.addRule(RelativeLayout.ABOVE, innerShadow.getId());

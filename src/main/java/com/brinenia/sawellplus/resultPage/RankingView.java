@@ -237,12 +237,12 @@ public class RankingView {
      */
     private void cleanChartFrame() {
         TextView resultPageChartTitle = (TextView) pageView.findViewById(R.id.result_total_label);
-        resultPageChartTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_result_cardio_total_title)));
+        resultPageChartTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text_result_cardio_total_title));
         resultPageChartTitle.setTextColor(activity.getResources().getColor(R.drawable.color_result_cardio_total_title));
         resultPageChartTitle.setText("");
 
         TextView resultPageChartValueText = (TextView) pageView.findViewById(R.id.result_total_text);
-        resultPageChartValueText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_result_cardio_total_title)));
+        resultPageChartValueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text_result_cardio_total_title));
         resultPageChartValueText.setTextColor(activity.getResources().getColor(R.drawable.color_result_strength_total_value));
         resultPageChartValueText.setText("");
 
@@ -366,7 +366,7 @@ public class RankingView {
             // bar.
             innerRankLineValueLP.addRule(RelativeLayout.ABOVE, innerRankLine.getId());
             innerRankLineValue.setGravity(Gravity.CENTER_HORIZONTAL);
-            innerRankLineValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.rank_bar_text_size)));
+            innerRankLineValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.rank_bar_text_size));
             innerRankLineValue.setTextColor(activity.getResources().getColor(R.drawable.color_result_cardio_total_title));
             if (allRankCount[index] == 0) {
                 innerRankLineValue.setText("");
@@ -385,7 +385,7 @@ public class RankingView {
             rankTitleLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             rankTitleLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             rankTitle.setGravity(Gravity.CENTER_HORIZONTAL);
-            rankTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.rank_bar_text_size)));
+            rankTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.rank_bar_text_size));
             rankTitle.setTextColor(activity.getResources().getColor(R.drawable.color_result_cardio_total_title));
             // Bars are built in index order, so bar index 0 is labelled and clicked as rank 1.
             rankTitle.setText((String) (activity.getResources().getText(R.string.rank_1)) + String.valueOf(index + 1) + (String) (activity.getResources().getText(R.string.rank_2)));

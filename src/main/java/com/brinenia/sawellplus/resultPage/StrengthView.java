@@ -163,8 +163,7 @@ public class StrengthView {
 			layoutParam.addRule( RelativeLayout.CENTER_HORIZONTAL , RelativeLayout.TRUE);
 			titleTextView.setLayoutParams( layoutParam);
 		titleTextView.setText((String) activity.getResources().getText(R.string.resultpage_strength_total_title) );
-		titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int)
-				activity.getResources().getDimension(R.dimen.text_result_strength_total_title)));
+		titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_result_strength_total_title));
 		titleTextView.setTextColor( activity.getResources().getColor(R.drawable.color_result_strength_total_title) );
 		strengthTotalContainer.addView( titleTextView);
 		// CREATE TOTAL VALUE
@@ -174,8 +173,7 @@ public class StrengthView {
 			layoutParam1.addRule( RelativeLayout.CENTER_HORIZONTAL , RelativeLayout.TRUE);
 			layoutParam1.addRule( RelativeLayout.BELOW , titleTextView.getId()	);
 			totalTextView.setLayoutParams( layoutParam1);
-		totalTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int)
-				activity.getResources().getDimension(R.dimen.text_result_strength_total_value)));
+		totalTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_result_strength_total_value));
 		totalTextView.setTextColor( activity.getResources().getColor(R.drawable.color_result_strength_total_value ));
 		if ( globalVariable.isMetricUnit() == true ){
 			// The total has at most two decimals, followed by the unit text: 12.5 is shown as
@@ -244,8 +242,7 @@ public class StrengthView {
 					
 				{ // Setup its height , width
 					newTextView.setId( globalVariable.generateViewID() );
-					newTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int)
-							activity.getResources().getDimension(R.dimen.text_result_chart_y_label)));
+					newTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_result_chart_y_label));
 					newTextView.setTextColor( activity.getResources().getColor(R.drawable.color_result_chart_y_label) );
 					RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams( 
 							(int) activity.getResources().getDimension( R.dimen.size_result_barchart_grad_width), 
@@ -440,8 +437,7 @@ public class StrengthView {
 					      		tempDate = exerciseResultData.getLabel().replace( ":", "\n");
 					      	}
 			      	textViewDate.setText( tempDate );
-			      	textViewDate.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int)
-							activity.getResources().getDimension(R.dimen.text_result_chart_x_label)));   
+			      	textViewDate.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_result_chart_x_label));   
 			      	textViewDate.setTextColor( activity.getResources().getColor(R.drawable.color_result_chart_x_label) ); 
 			      
 					{
@@ -460,8 +456,7 @@ public class StrengthView {
 					TextView textViewValue = new TextView (activity);
 			      		textViewValue.setText( String.valueOf( new DecimalFormat( "##.#").format( exerciseResultData.getTotalValue() ) )  );
 			      		textViewValue.setGravity( Gravity.CENTER );
-		      		textViewValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int)
-							activity.getResources().getDimension(R.dimen.text_result_chart_value))); 
+		      		textViewValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_result_chart_value)); 
 			      	textViewValue.setTextColor( activity.getResources().getColor(R.drawable.color_result_chart_value) ); 
 			      	
 			      	RelativeLayout.LayoutParams layoutParamValue = new RelativeLayout.LayoutParams(

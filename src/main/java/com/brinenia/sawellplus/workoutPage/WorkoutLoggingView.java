@@ -245,7 +245,7 @@ public class WorkoutLoggingView {
         // -1 is RelativeLayout.TRUE, used for rules that take no anchor view.
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
         dateTimeInputView.setLayoutParams(params);
-        dateTimeInputView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int)activity.getResources().getDimension(R.dimen.text_workoutlogging_date)));
+        dateTimeInputView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text_workoutlogging_date));
         dateTimeInputView.setTextColor(activity.getResources().getColor(R.drawable.color_workoutlogging_date));
         TimeBlock.addView(dateTimeInputView);
 
@@ -289,7 +289,7 @@ public class WorkoutLoggingView {
         doneText.setGravity(Gravity.CENTER);
         doneText.setLayoutParams(params);
         doneText.setText((String)activity.getResources().getText(R.string.generalusage_Done_button));
-        doneText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int)activity.getResources().getDimension(R.dimen.text_signup_button)));
+        doneText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_signup_button));
         doneText.setTextColor(activity.getResources().getColor(R.drawable.color_signup_button_text));
         cardioDoneButton.addView(doneText);
 
@@ -317,7 +317,7 @@ public class WorkoutLoggingView {
         cleanText.setGravity(Gravity.CENTER);
         cleanText.setLayoutParams(params);
         cleanText.setText((String)activity.getResources().getText(R.string.generalusage_clear_button));
-        cleanText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int)activity.getResources().getDimension(R.dimen.text_signup_button)));
+        cleanText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_signup_button));
         cleanText.setTextColor(activity.getResources().getColor(R.drawable.color_signup_button_text));
         cardioCleanButton.addView(cleanText);
 
@@ -1024,7 +1024,7 @@ public class WorkoutLoggingView {
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
         dateTimeInputView.setLayoutParams(params);
-        dateTimeInputView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int)activity.getResources().getDimension(R.dimen.text_workoutlogging_date)));
+        dateTimeInputView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text_workoutlogging_date));
         dateTimeInputView.setTextColor(activity.getResources().getColor(R.drawable.color_workoutlogging_date));
         TimeBlock.addView(dateTimeInputView);
 
@@ -1066,7 +1066,7 @@ public class WorkoutLoggingView {
         cleanText.setGravity(Gravity.CENTER);
         cleanText.setLayoutParams(params);
         cleanText.setText((String)activity.getResources().getText(R.string.generalusage_clear_button));
-        cleanText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int)activity.getResources().getDimension(R.dimen.text_signup_button)));
+        cleanText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_signup_button));
         cleanText.setTextColor(activity.getResources().getColor(R.drawable.color_signup_button_text));
         strengthClearButton.addView(cleanText);
         setupCleanButtonClickEvent(1);
@@ -1325,7 +1325,7 @@ public class WorkoutLoggingView {
         params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
         title.setLayoutParams(params3);
         title.setText((String)activity.getResources().getText(R.string.workoutloggingpage_strength_set_0)+shownSetCount+(String)activity.getResources().getText(R.string.workoutloggingpage_strength_set_1));
-        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int)activity.getResources().getDimension(R.dimen.text_workoutlogging_set)));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text_workoutlogging_set));
         title.setTextColor(activity.getResources().getColor(R.drawable.color_workoutlogging_set));
         title.setGravity(Gravity.CENTER);
         setLabelList.add(title);

@@ -112,7 +112,7 @@ public class GoalInputView {
         valueView.setLayoutParams(RE_data_cal);
         valueView.setText(currentValue);
         valueView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_workoutedit_time_value)));
+                activity.getResources().getDimension(R.dimen.text_workoutedit_time_value));
         valueView.setTextColor(activity.getResources().getColor(R.drawable.color_workoutedit_time_value));
         mainView.addView(valueView);
 
@@ -129,7 +129,7 @@ public class GoalInputView {
         unitLabel.setLayoutParams(RE_unit_cal);
         unitLabel.setText(currentUnit);
         unitLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_workoutedit_time_unit)));
+                activity.getResources().getDimension(R.dimen.text_workoutedit_time_unit));
         unitLabel.setTextColor(activity.getResources().getColor(R.drawable.color_workoutedit_time_unit));
         mainView.addView(unitLabel);
     }

@@ -113,7 +113,7 @@ public class PercentageView {
         percentageText.setLayoutParams(textViewParams);
         percentageText.setText(inputPercentString); // update value here.
         percentageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                (float)(Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_home_goal_value))*0.90));
+                (float)(activity.getResources().getDimension(R.dimen.text_home_goal_value)*0.90));
         percentageText.setTextColor(activity.getResources().getColor(R.drawable.color_home_goal_value));
         percentageButton.addView(percentageText);
 
@@ -128,7 +128,7 @@ public class PercentageView {
         unitText.setLayoutParams(unitParams);
         unitText.setText((String) activity.getResources().getText(R.string.homepage_weekly_goal_percnetage_unit));
         unitText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                (float)(Utilities.dpTopx(activity,(int)activity.getResources().getDimension(R.dimen.text_home_goal_percentage)) * 0.75));
+                (float)(activity.getResources().getDimension(R.dimen.text_home_goal_percentage) * 0.75));
         unitText.setTextColor(activity.getResources().getColor(R.drawable.color_home_goal_percentage));
         percentageButton.addView(unitText);
 
@@ -147,7 +147,7 @@ public class PercentageView {
         EditText.setLayoutParams(editParams);
         EditText.setText((String) activity.getResources().getText(R.string.homepage_weekly_goal_edit));
         EditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_home_goal_edit)));
+                activity.getResources().getDimension(R.dimen.text_home_goal_edit));
         EditText.setTextColor(activity.getResources().getColor(R.drawable.color_home_goal_edit));
         percentageButton.addView(EditText);
         mainView.addView(percentageButton);

@@ -61,7 +61,7 @@ public class RemainderRecord {
         title.setLayoutParams(titleParams);
         title.setText(remainTime);
         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_workoutedit_set_reminder)));
+                activity.getResources().getDimension(R.dimen.text_workoutedit_set_reminder));
         title.setTextColor(activity.getResources().getColor(R.drawable.color_workoutedit_set_reminder));
         mainView.addView(title);
 

@@ -67,16 +67,16 @@ public class ResultItem {
         valueViewLayoutParams.addRule(RelativeLayout.BELOW, iconView.getId());
         valueView.setLayoutParams(valueViewLayoutParams);
         valueView.setGravity(Gravity.CENTER);
-        valueView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_home_result_value)));
+        valueView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_home_result_value));
         valueView.setTextColor(activity.getResources().getColor(R.drawable.color_home_result_value));
         valueView.setText(currentValue);
         // long values are shrunk to fit the item
         if (currentValue.length() > 6) {
             // Values longer than 6 characters use 80% of the base size, truncated to int before
             // conversion. For example, a base of 30 px gives (int)(30 * 0.8) = 24 for "1234.567".
-            valueView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) (activity.getResources().getDimension(R.dimen.text_home_result_value) * 0.8)));
+            valueView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_home_result_value) * 0.8f);
         } else {
-            valueView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) (activity.getResources().getDimension(R.dimen.text_home_result_value))));
+            valueView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_home_result_value));
         }
         mainView.addView(valueView);
 
@@ -87,7 +87,7 @@ public class ResultItem {
         unitViewLayoutParams.addRule(RelativeLayout.BELOW, valueView.getId());
         unitView.setLayoutParams(unitViewLayoutParams);
         unitView.setText(currentUnit);
-        unitView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) (activity.getResources().getDimension(R.dimen.text_home_result_unit))));
+        unitView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_home_result_unit));
         unitView.setTextColor(activity.getResources().getColor(R.drawable.color_home_result_unit));
         mainView.addView(unitView);
 
@@ -105,9 +105,9 @@ public class ResultItem {
         currentValue = value;
         valueView.setText(currentValue);
         if (currentValue.length() > 6) {
-            valueView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) (activity.getResources().getDimension(R.dimen.text_home_result_value) * 0.8)));
+            valueView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_home_result_value) * 0.8f);
         } else {
-            valueView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) (activity.getResources().getDimension(R.dimen.text_home_result_value))));
+            valueView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_home_result_value));
         }
     }
 

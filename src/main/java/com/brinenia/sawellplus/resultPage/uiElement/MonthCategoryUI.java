@@ -116,7 +116,7 @@ public class MonthCategoryUI {
 		contentLabel.setLayoutParams(contentViewParams);
 		contentLabel.setId(globalVariable.generateViewID());
 		contentLabel.setText(shownTitle);
-		contentLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_result_history_label)));
+		contentLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text_result_history_label));
 		contentLabel.setTextColor(activity.getResources().getColor(R.drawable.color_result_history_label));
 		monthView.addView(contentLabel);
 		
@@ -144,7 +144,7 @@ public class MonthCategoryUI {
 		extraInfoLabel.setLayoutParams(infoLabelViewParams);
 		extraInfoLabel.setId(globalVariable.generateViewID());
 		extraInfoLabel.setText(extraInfo);
-		extraInfoLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_result_history_label)));
+		extraInfoLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text_result_history_label));
 		extraInfoLabel.setTextColor(activity.getResources().getColor(R.drawable.color_result_history_label));
 		monthView.addView(extraInfoLabel);
 		

@@ -128,7 +128,7 @@ public class ResultDataContainerUI {
 		dateLabelView.setLayoutParams(dateLabelParams);
 		dateLabelView.setText(shownDay);
 		dateLabelView.setGravity(Gravity.CENTER);
-		dateLabelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_result_history_date)));
+		dateLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text_result_history_date));
 		if(isFirstRecord){
 			dateLabelView.setTextColor(activity.getResources().getColor(R.drawable.color_result_history_first_date));
 		}else{

@@ -88,7 +88,7 @@ public class ResultDataItemUI {
 		labelView.setLayoutParams(labelParams);
 		labelView.setText(shownLabel);
 		Log.i("shownLabel", shownLabel);
-		labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_result_history_value)));
+		labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text_result_history_value));
 		labelView.setTextColor(activity.getResources().getColor(R.drawable.color_result_history_value));
 		labelView.setGravity(Gravity.CENTER);
 		mainView.addView(labelView);
@@ -107,7 +107,7 @@ public class ResultDataItemUI {
 			unitView.setLayoutParams(unitParams);
 			Log.i("unitLabel", unitLabel);
 			unitView.setText(unitLabel);
-			unitView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utilities.dpTopx(activity, (int) activity.getResources().getDimension(R.dimen.text_result_history_unit)));
+			unitView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text_result_history_unit));
 			unitView.setTextColor(activity.getResources().getColor(R.drawable.color_result_history_unit));
 			unitView.setGravity(Gravity.CENTER);
 			mainView.addView(unitView);
