@@ -43,7 +43,6 @@ import com.brinenia.api.resultObject.WorkoutListResult;
 import com.brinenia.protocol.BrineNia;
 import com.brinenia.sawellplus.GlobalVariable;
 import com.brinenia.sawellplus.R;
-import com.brinenia.sawellplus.Utilities;
 import com.brinenia.sawellplus.commonUI.LoadingUI;
 
 public class WorkoutProgressActivity extends Activity implements BrineNia {

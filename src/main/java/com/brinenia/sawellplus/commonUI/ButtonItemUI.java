@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.brinenia.sawellplus.GlobalVariable;
 import com.brinenia.sawellplus.R;
-import com.brinenia.sawellplus.Utilities;
 
 /**
  * A row built in code: optional left icon, title, a button made of a background image, optional

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.brinenia.bluetooth.le.QRCodeMainActivity;
 import com.brinenia.sawellplus.GlobalVariable;
 import com.brinenia.sawellplus.R;
-import com.brinenia.sawellplus.Utilities;
 import com.brinenia.sawellplus.mainPage.MainPage;
 import com.brinenia.sawellplus.outdoorPage.OutdoorProgressView;
 

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.brinenia.sawellplus.GlobalVariable;
 import com.brinenia.sawellplus.R;
-import com.brinenia.sawellplus.Utilities;
 
 /**
  * Builds one tappable row with an optional icon on the left, a title, an optional value text, and

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.brinenia.sawellplus.GlobalVariable;
 import com.brinenia.sawellplus.R;
-import com.brinenia.sawellplus.Utilities;
 
 /**
  * One summary row for a strength set: the title on the left, then a chain anchored to the right

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.brinenia.sawellplus.GlobalVariable;
 import com.brinenia.sawellplus.R;
-import com.brinenia.sawellplus.Utilities;
 
 /**
  * Builds one settings row: an optional icon, a title on the left and an animated on/off switch on

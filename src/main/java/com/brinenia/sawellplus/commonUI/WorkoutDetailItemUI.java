@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.brinenia.sawellplus.GlobalVariable;
 import com.brinenia.sawellplus.R;
-import com.brinenia.sawellplus.Utilities;
 
 /**
  * One column of a workout summary: an icon, the value below it and the unit below that, all

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.brinenia.api.element.RankData;
 import com.brinenia.sawellplus.GlobalVariable;
 import com.brinenia.sawellplus.R;
-import com.brinenia.sawellplus.Utilities;
 import com.brinenia.sawellplus.commonElement.FacebookCTRLer;
 import com.brinenia.sawellplus.commonUI.WorkoutDetailItemUI;
 

@@ -16,7 +16,6 @@ import com.brinenia.api.element.WorkoutData;
 import com.brinenia.api.resultObject.StrengthDetailListResult;
 import com.brinenia.sawellplus.GlobalVariable;
 import com.brinenia.sawellplus.R;
-import com.brinenia.sawellplus.Utilities;
 import com.brinenia.sawellplus.commonElement.FacebookCTRLer;
 import com.brinenia.sawellplus.commonElement.Pages;
 import com.brinenia.sawellplus.commonUI.StrengthSetDetailItemUI;

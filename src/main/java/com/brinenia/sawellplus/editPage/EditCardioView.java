@@ -34,7 +34,6 @@ import com.brinenia.api.element.WorkoutData;
 import com.brinenia.api.exception.WorkoutNoInitException;
 import com.brinenia.sawellplus.GlobalVariable;
 import com.brinenia.sawellplus.R;
-import com.brinenia.sawellplus.Utilities;
 import com.brinenia.sawellplus.commonElement.FacebookCTRLer;
 import com.brinenia.sawellplus.commonElement.InputFilterFloatMinMax;
 import com.brinenia.sawellplus.commonElement.Pages;

@@ -38,7 +38,6 @@ import com.brinenia.api.exception.WorkoutNoInitException;
 import com.brinenia.api.resultObject.StrengthDetailListResult;
 import com.brinenia.sawellplus.GlobalVariable;
 import com.brinenia.sawellplus.R;
-import com.brinenia.sawellplus.Utilities;
 import com.brinenia.sawellplus.commonElement.FacebookCTRLer;
 import com.brinenia.sawellplus.commonElement.InputFilterMinMax;
 import com.brinenia.sawellplus.commonElement.Pages;

@@ -33,7 +33,6 @@ import com.brinenia.api.SAWellManager;
 import com.brinenia.api.element.GoalData;
 import com.brinenia.sawellplus.GlobalVariable;
 import com.brinenia.sawellplus.R;
-import com.brinenia.sawellplus.Utilities;
 import com.brinenia.sawellplus.commonElement.InputFilterMinMax;
 import com.brinenia.sawellplus.commonElement.Pages;
 import com.brinenia.sawellplus.commonElement.RemainderDate;

@@ -22,7 +22,6 @@ import com.brinenia.api.SAWellManager;
 import com.brinenia.api.commonElement.ObjectCollection;
 import com.brinenia.sawellplus.GlobalVariable;
 import com.brinenia.sawellplus.R;
-import com.brinenia.sawellplus.Utilities;
 import com.brinenia.sawellplus.commonUI.LoadingUI;
 import com.brinenia.sawellplus.commonUI.TransparentPanel;
 

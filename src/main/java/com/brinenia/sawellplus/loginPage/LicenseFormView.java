@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.brinenia.api.SAWellManager;
 import com.brinenia.sawellplus.GlobalVariable;
 import com.brinenia.sawellplus.R;
-import com.brinenia.sawellplus.Utilities;
 import com.brinenia.sawellplus.commonUI.LoadingUI;
 import com.brinenia.sawellplus.commonUI.TransparentPanel;
 import com.brinenia.sawellplus.mainPage.MainPage;

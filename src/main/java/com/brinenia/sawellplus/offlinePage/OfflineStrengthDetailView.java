@@ -12,7 +12,6 @@ import com.brinenia.api.element.StrengthData;
 import com.brinenia.api.element.StrengthDetailData;
 import com.brinenia.sawellplus.GlobalVariable;
 import com.brinenia.sawellplus.R;
-import com.brinenia.sawellplus.Utilities;
 import com.brinenia.sawellplus.commonElement.Pages;
 import com.brinenia.sawellplus.commonUI.StrengthSetDetailItemUI;
 import com.brinenia.sawellplus.resultPage.element.HistoryDataUICollection;

@@ -38,7 +38,6 @@ import com.brinenia.api.element.WorkoutData;
 import com.brinenia.api.tools.SAWellUtils;
 import com.brinenia.sawellplus.GlobalVariable;
 import com.brinenia.sawellplus.R;
-import com.brinenia.sawellplus.Utilities;
 import com.brinenia.sawellplus.commonElement.CustomViewPager;
 import com.brinenia.sawellplus.commonElement.Pages;
 import com.brinenia.sawellplus.commonElement.Utils;

@@ -17,7 +17,6 @@ import com.brinenia.api.SAWellManager;
 import com.brinenia.api.element.WorkoutData;
 import com.brinenia.sawellplus.GlobalVariable;
 import com.brinenia.sawellplus.R;
-import com.brinenia.sawellplus.Utilities;
 
 import java.util.ArrayList;
 

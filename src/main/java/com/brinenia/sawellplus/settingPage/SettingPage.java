@@ -37,7 +37,6 @@ import com.brinenia.api.SAWellManager;
 import com.brinenia.api.resultObject.WorkoutNotifySettingResult;
 import com.brinenia.sawellplus.GlobalVariable;
 import com.brinenia.sawellplus.R;
-import com.brinenia.sawellplus.Utilities;
 import com.brinenia.sawellplus.commonElement.InputFilterMinMax;
 import com.brinenia.sawellplus.commonElement.Pages;
 import com.brinenia.sawellplus.commonElement.WorkoutNotifyService;

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.brinenia.api.commonElement.ObjectCollection;
 import com.brinenia.sawellplus.GlobalVariable;
 import com.brinenia.sawellplus.R;
-import com.brinenia.sawellplus.Utilities;
 
 /**
  * One labelled row with an optional icon, a title, a text field and an optional unit label, plus a

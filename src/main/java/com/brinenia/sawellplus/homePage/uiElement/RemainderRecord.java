@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.brinenia.sawellplus.GlobalVariable;
 import com.brinenia.sawellplus.R;
-import com.brinenia.sawellplus.Utilities;
 import com.brinenia.sawellplus.commonElement.RemainderDate;
 import com.brinenia.sawellplus.commonElement.Utils;
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.brinenia.sawellplus.GlobalVariable;
 import com.brinenia.sawellplus.R;
-import com.brinenia.sawellplus.Utilities;
 
 /**
  * Builds one result tile: an icon, a value below it and a unit below the value, stacked in a

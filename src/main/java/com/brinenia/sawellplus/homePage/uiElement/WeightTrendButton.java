@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.brinenia.sawellplus.GlobalVariable;
 import com.brinenia.sawellplus.R;
-import com.brinenia.sawellplus.Utilities;
 
 /**
  * Builds a left-aligned scale icon with a title beside it. The title is styled here but never
