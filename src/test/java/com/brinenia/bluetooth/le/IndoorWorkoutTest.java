@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Jobs 28-33: indoor machine workouts from the workout tab, QR scan by the camera, against stubs/machine and stubs/cloud. */
+/** Indoor machine workouts from the workout tab, QR scan by the camera, against stubs/machine and stubs/cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class IndoorWorkoutTest {
 

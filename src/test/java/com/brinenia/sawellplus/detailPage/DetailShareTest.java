@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 20 and 21: a history record's cardio or strength detail, with its Facebook and plain shares. */
+/** A history record's cardio or strength detail, with its Facebook and plain shares. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailShareTest {
 

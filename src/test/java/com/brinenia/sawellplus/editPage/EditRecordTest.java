@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 22 and 23: edit a cardio or strength record from the history, save it, and see it again. */
+/** Edit a cardio or strength record from the history, save it, and see it again. */
 @RunWith(RobolectricTestRunner.class)
 public class EditRecordTest {
 

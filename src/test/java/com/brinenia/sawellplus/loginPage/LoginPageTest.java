@@ -51,7 +51,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2-5 from the login screen against the cloud stand-in. */
+/** The login screen's jobs against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPageTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 1 and the phone start command: the manifest's launcher activity shows the login form; screenshot in target/. */
+/** The phone start command: the manifest's launcher activity shows the login form; screenshot in target/. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneStartTest {

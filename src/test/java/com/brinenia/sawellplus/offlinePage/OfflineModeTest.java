@@ -53,7 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Job 34: offline login, a machine workout kept offline, the offline history and its details. */
+/** Offline login, a machine workout kept offline, the offline history and its details. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineModeTest {
 

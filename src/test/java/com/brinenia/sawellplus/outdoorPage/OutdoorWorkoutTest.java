@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 26: the outdoor tab's GPS workout, with Robolectric's LocationManager as the GPS. The page's
+ * The outdoor tab's GPS workout, with Robolectric's LocationManager as the GPS. The page's
  * package is instrumented so its wall clock is the looper's.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 19 and 25: the result tab's history by year and month, and the rankings. */
+/** The result tab's history by year and month, and the rankings. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryRankingTest {
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 17 and 18: the result tab's cardio and strength charts over each period. */
+/** The result tab's cardio and strength charts over each period. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultChartTest {
 

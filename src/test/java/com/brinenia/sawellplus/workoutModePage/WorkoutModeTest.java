@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 27: the workout mode chooser opens the outdoor page or the indoor entry (QR scan) and closes. */
+/** The workout mode chooser opens the outdoor page or the indoor entry (QR scan) and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutModeTest {
 

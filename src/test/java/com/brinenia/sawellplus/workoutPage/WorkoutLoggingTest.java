@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 24: log a cardio and a strength workout by hand from the home page's logging icon. */
+/** Log a cardio and a strength workout by hand from the home page's logging icon. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutLoggingTest {
 
