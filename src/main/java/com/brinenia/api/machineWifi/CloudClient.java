@@ -27,7 +27,7 @@ public class CloudClient implements Runnable, Constants, BrineNia {
 	private static Handler recvHandler = new Handler();
 
 	private DataInputStream inputStream;
-	private byte recbuf[] = new byte[512];
+	private byte recbuf[] = new byte[PKT_MTU];
 	private boolean isRegister = false;
 
 	private AtomicBoolean isRunningFlag = new AtomicBoolean(false);

@@ -31,7 +31,7 @@ public class TCPClient implements Runnable,Constants, BrineNia{
 	private Socket socket;//多包传输
 	private DataInputStream inputStream;
 	
-	private byte recbuf[] = new byte[512];
+	private byte recbuf[] = new byte[PKT_MTU];
 	private DatagramPacket recvPacket = new DatagramPacket(recbuf, recbuf.length);//单包传输	
 	
 	private DataOutputStream outputStream; 
@@ -63,7 +63,7 @@ public class TCPClient implements Runnable,Constants, BrineNia{
 	public void start(String serverAddr) {
 		try {
 			serverIAddr = InetAddress.getByName(serverAddr);
-			serverSockAddr = new InetSocketAddress(serverIAddr, 12346);
+			serverSockAddr = new InetSocketAddress(serverIAddr, SERVER_PORT);
 			 
 			closeSocket();
 			socket = new Socket();
@@ -117,7 +117,7 @@ public class TCPClient implements Runnable,Constants, BrineNia{
 	public void run() {
 		try
 		{
-			socket.connect(serverSockAddr, 10*1000);//10秒超时
+			socket.connect(serverSockAddr, CONNECT_TIMEOUT);//10秒超时
 			
 			Intent intent = new Intent("com.brinenia.wifi.ACTION_TCP_CONNECTED");
 			context.sendBroadcast(intent); 
@@ -126,7 +126,7 @@ public class TCPClient implements Runnable,Constants, BrineNia{
 			inputStream = new DataInputStream(socket.getInputStream());
 			
 			socket.setKeepAlive(true);
-			socket.setSoTimeout(15*1000);//15秒无数据就中断
+			socket.setSoTimeout(TCP_TIMEOUT);//15秒无数据就中断
 			
 			Log.d(TAG,"EADDR 3 Passed.");
 			isRecvRunningFlag.set(true);

@@ -13,7 +13,7 @@ public class TCPReceiver implements Runnable,Constants, BrineNia{
 	private TCPServer server = null;
 	private Socket client = null;
 	private DataInputStream inputStream;
-	private byte recbuf[] = new byte[512];
+	private byte recbuf[] = new byte[PKT_MTU];
 	
 	AtomicBoolean isRunning = new AtomicBoolean(false);
 	

@@ -32,7 +32,7 @@ public class TCPServer implements Runnable,Constants, BrineNia {
 
 	private DataInputStream inputStream;
 	private DataOutputStream outputStream; 
-	private byte recbuf[] = new byte[512];
+	private byte recbuf[] = new byte[PKT_MTU];
 	private DatagramPacket recvPacket = new DatagramPacket(recbuf, recbuf.length);
 	
 	private boolean isRegister = false;
@@ -66,7 +66,7 @@ public class TCPServer implements Runnable,Constants, BrineNia {
 			{
 				serverSock = new ServerSocket();
 				serverSock.setReuseAddress(true);
-				serverSock.bind(new InetSocketAddress(12346));
+				serverSock.bind(new InetSocketAddress(SERVER_PORT));
 			}
 			
 			if(serverThread!=null)serverThread.interrupt();

@@ -42,13 +42,13 @@ public class UDPClient implements Runnable, Constants {
     private SocketAddress unicastAddr;
 
     // 受信バッファ
-    private byte[] recbuf = new byte[512];
+    private byte[] recbuf = new byte[PKT_MTU];
     /**
      * Each receive thread owns its own buffer and packet so the two loops never overwrite each
      * other. Datagrams longer than 512 bytes are cut to 512.
      */
     private DatagramPacket recvPacket = new DatagramPacket(recbuf, recbuf.length);
-    private byte[] recbuf2 = new byte[512];
+    private byte[] recbuf2 = new byte[PKT_MTU];
     private DatagramPacket recvPacket2 = new DatagramPacket(recbuf2, recbuf2.length);
 
     //実際の通信には DatagramSocketというのを用いている
@@ -144,8 +144,8 @@ public class UDPClient implements Runnable, Constants {
 
             // Both listeners share port 12346, one on the broadcast address and one on the
             // local IP.
-            broadcastAddr = new InetSocketAddress(BCAST_IP, 12346);
-            unicastAddr = new InetSocketAddress(NetUtils.getIPAddressString(context), 12346);
+            broadcastAddr = new InetSocketAddress(BCAST_IP, SERVER_PORT);
+            unicastAddr = new InetSocketAddress(NetUtils.getIPAddressString(context), SERVER_PORT);
 
             // The socket is created unbound so that SO_REUSEADDR is set before bind. It has no
             // effect if set afterwards, and the second bind on 12346 relies on it.

@@ -131,7 +131,7 @@ public class UDPManager implements Runnable, Constants, BrineNia
 
         this.qrcodeAddr = qrcode;
 
-        localSocketInfo.port = 12346;
+        localSocketInfo.port = SERVER_PORT;
         localSocketInfo.ip = NetUtils.getIPAddress(context);
         localSocketInfo.role = 2;
         localSocketInfo.MAC = MacAddress.parse(NetUtils.getMacAddress(context));

@@ -9,7 +9,7 @@ import com.brinenia.protocol.BrineNia;
  */
 public class PDUBuffer implements Constants, BrineNia {
     
-	public byte[] Buf = new byte[512];
+	public byte[] Buf = new byte[PKT_MTU];
     public int Length;
     public int Role;
     public boolean hasAcked;
