@@ -465,7 +465,6 @@ public class MainPage extends Activity
         am.cancel(pendingIntent);
         am.set(AlarmManager.RTC, startTime, pendingIntent);
 
-        long nDay = 1000 * 60 * 60 * 24;
-        am.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), nDay * Math.max(1, PeriodicDay), pendingIntent);
+        am.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY * Math.max(1, PeriodicDay), pendingIntent);
     }
 }

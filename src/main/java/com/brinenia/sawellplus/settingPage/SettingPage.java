@@ -608,7 +608,7 @@ public class SettingPage {
         // Registering the same PendingIntent again replaces the one-time alarm just set. The
         // repeat starts at msTime and recurs every durationDay days (at least one).
         // RTC does not wake a sleeping device.
-        alarmManager.setRepeating(AlarmManager.RTC, calNotti.getTimeInMillis(), 1000L * 60 * 60 * 24 * Math.max(1, durationDay), contentIntent);
+        alarmManager.setRepeating(AlarmManager.RTC, calNotti.getTimeInMillis(), AlarmManager.INTERVAL_DAY * Math.max(1, durationDay), contentIntent);
 
     }
 
