@@ -95,6 +95,7 @@ public class IndoorWorkoutConnectViaCloud extends SAWellAPIHandler{
 			queryThread.join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 		
 		

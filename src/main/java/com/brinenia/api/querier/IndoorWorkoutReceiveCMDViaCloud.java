@@ -109,6 +109,7 @@ public class IndoorWorkoutReceiveCMDViaCloud extends SAWellAPIHandler {
 			queryThread.join();
 		} catch (InterruptedException ie) {
 			queryThread.interrupt();
+			Thread.currentThread().interrupt();
 		}
 		// Checked after join so that a connection failure on the worker reaches the caller as an
 		// exception.
