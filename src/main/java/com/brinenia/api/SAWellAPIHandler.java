@@ -44,6 +44,26 @@ public class SAWellAPIHandler {
     }
 
     /**
+     * Waits for a querier's worker to finish. An interrupt does not end the wait, so the worker's
+     * result is always there to read and remove; the interrupt is passed on afterwards.
+     */
+    protected static void joinWorker(Thread worker) {
+        boolean interrupted = false;
+        while (true) {
+            try {
+                worker.join();
+                break;
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
      * A new client per query. https goes through SSLSocketFactoryEx; the null trust store makes it
      * check the server against the JVM's default trust store.
      */

@@ -135,19 +135,7 @@ public class AddOutdoorCardio extends SAWellAPIHandler{
 		};
 		thread.start();
 		
-		boolean interrupted = false;
-		while (true) {
-			try {
-				// An interrupt does not end the wait, so the worker's result is always read and removed.
-				thread.join();
-				break;
-			} catch (InterruptedException e) {
-				interrupted = true;
-			}
-		}
-		if (interrupted) {
-			Thread.currentThread().interrupt();
-		}
+		joinWorker(thread);
 		
 		
 		JSONObject query_result = dataCTRLer.getQueryResult(key);

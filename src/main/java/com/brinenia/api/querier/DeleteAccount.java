@@ -92,20 +92,7 @@ public class DeleteAccount extends SAWellAPIHandler {
 		};
 		thread.start();
 		
-		boolean interrupted = false;
-		while (true) {
-			try {
-				// Waits for the delete request to finish even if interrupted, so its result is known.
-				thread.join();
-				break;
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-				interrupted = true;
-			}
-		}
-		if (interrupted) {
-			Thread.currentThread().interrupt();
-		}
+		joinWorker(thread);
 		
 		
 		JSONObject query_result = dataCTRLer.getQueryResult(key);

@@ -80,20 +80,7 @@ public class GetStrengthDetail extends SAWellAPIHandler {
 		};
 		
 		queryThread.start();
-        boolean interrupted = false;
-        while (true) {
-            try {
-                queryThread.join();
-                break;
-            } catch (InterruptedException e) {
-                // An interrupt does not end the wait, so the worker's result is always read and removed.
-                e.printStackTrace();
-                interrupted = true;
-            }
-        }
-        if (interrupted) {
-            Thread.currentThread().interrupt();
-        }
+        joinWorker(queryThread);
         
         JSONObject resultObject = dataCTRLer.getQueryResult(queryID);
         StrengthDetailListResult result;

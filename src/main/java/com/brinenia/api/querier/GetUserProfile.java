@@ -77,19 +77,7 @@ public class GetUserProfile extends SAWellAPIHandler {
 		};
 		
 		queryThread.start();
-        boolean interrupted = false;
-        while (true) {
-            try {
-                queryThread.join();
-                break;
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-                interrupted = true;
-            }
-        }
-        if (interrupted) {
-            Thread.currentThread().interrupt();
-        }
+        joinWorker(queryThread);
         
         
         JSONObject resultObject = dataCTRLer.getQueryResult(queryID);
