@@ -41,7 +41,6 @@ public class WorkoutListView {
     ArrayList<String> itemWorkoutIDList;
     private int previousPageIndex;
     private EditText workoutInput;
-    private TextWatcher searchTextWatcher;
 
     public WorkoutListView(Activity activity, GlobalVariable globalVariable, ViewPager pageController, View pageView, int previousPageIndex, EditText workoutInput) {
         this.activity = activity;
@@ -194,7 +193,7 @@ public class WorkoutListView {
     private void setupSearchInputEvent() {
         EditText searchInput = (EditText) pageView.findViewById(R.id.workoutlogginglist_input);
         if (searchInput.getTag() instanceof TextWatcher) searchInput.removeTextChangedListener((TextWatcher) searchInput.getTag());
-        searchTextWatcher = new TextWatcher() {
+        TextWatcher searchTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
