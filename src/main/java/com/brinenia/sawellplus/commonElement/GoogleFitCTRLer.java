@@ -405,13 +405,11 @@ public class GoogleFitCTRLer {
 
             activity.getString(R.string.server_client_id);
 
-            // This request asks only for the activity and location scopes, while hasPermissions
-            // checks the same fitnessOptions as the cardio path.
             GoogleSignIn.requestPermissions(
                     activity,
                     347,
                     GoogleSignIn.getLastSignedInAccount(activity),
-                    scopesActivity, scopeLocation);
+                    scopesActivity, scopeLocation, scopeBody);
 
         } else {
             Log.i("GoogleFitCTRLer", "doInsertCardioWorkoutToGoogleFit");
