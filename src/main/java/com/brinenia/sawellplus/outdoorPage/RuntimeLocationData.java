@@ -49,8 +49,8 @@ public class RuntimeLocationData {
         // and the running listener is kept.
         if(!isStart) {
             listener = new OutdoorLocationListener();
-            isStart = true;
             updateLocation();
+            isStart = true;
         }
     }
 

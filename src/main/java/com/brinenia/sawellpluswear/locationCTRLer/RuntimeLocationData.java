@@ -47,9 +47,9 @@ public class RuntimeLocationData implements LocationListener {
             throw new Exception();
         }
         if (!isStart) {
-            isStart = true;
             locationManager = (LocationManager) myApp.getSystemService(Context.LOCATION_SERVICE);
             requestUpdates(locationManager);
+            isStart = true;
         }
     }
 
