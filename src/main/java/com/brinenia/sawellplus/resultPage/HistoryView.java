@@ -163,6 +163,7 @@ public class HistoryView {
                     mHandler.sendMessage(mMsg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadingCTRLer.dismissOnUIThread(null);
                 }
             }
         }.start();
@@ -271,6 +272,7 @@ public class HistoryView {
                     mHandler.sendMessage(mMsg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadingCTRLer.dismissOnUIThread(null);
                 }
             }
         }.start();
@@ -409,7 +411,7 @@ public class HistoryView {
                     if (myCardioData.getWorkout().equalsIgnoreCase("05")||myCardioData.getWorkout().equalsIgnoreCase("15")) {
                         mUICollection.putItemUIObject("time500m",time500mUI);
                         mUICollection.putItemUIObject("stroke", strokeUI);
-                        mUICollection.putItemUIObject("stroke", SPMUI);
+                        mUICollection.putItemUIObject("spm", SPMUI);
                     }
                     if (myCardioData.getWorkout().equalsIgnoreCase("16")) {
                         mUICollection.putItemUIObject("floors", floorsUI);
