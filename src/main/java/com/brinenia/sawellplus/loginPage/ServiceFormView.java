@@ -235,9 +235,9 @@ public class ServiceFormView {
                     RelativeLayout.LayoutParams.WRAP_CONTENT
             );
             licenseContent.setLayoutParams(contentViewLayoutParams);
-            // Only an exactly empty string selects the no-network text. Anything else, including
-            // whitespace only, is parsed as HTML.
-            if (!"".equals(content)) {
+            // No text or an exactly empty string selects the no-network text. Anything else,
+            // including whitespace only, is parsed as HTML.
+            if (content != null && !"".equals(content)) {
                 licenseContent.setText(Html.fromHtml(content));
             } else {
                 licenseContent.setText((String) activity.getResources().getText(R.string.policypage_nonetwork_content));

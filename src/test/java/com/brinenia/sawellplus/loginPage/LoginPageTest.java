@@ -154,6 +154,11 @@ public class LoginPageTest {
     @Test
     public void termsComeFromTheServer() throws Exception {
         textPage(R.string.loginpage_terms_of_service, "terms.html");
+        // without the server the page says so
+        LoginPage login = start();
+        StandIns.stopCloud();
+        find(login.findViewById(R.id.login_policy_frame), login.getString(R.string.loginpage_terms_of_service), false).performClick();
+        PhoneSession.waitUntil(() -> find(login.findViewById(R.id.license_form), login.getString(R.string.policypage_nonetwork_content), false) != null);
     }
 
     @Test
