@@ -112,6 +112,9 @@ public void getCardioChartDataAndShow(final String workout, final int queryType,
 			// throws.
 			try
 			{
+				// A failed query has no total to show, so the charts keep what they show.
+				if(!latestQueryResult.getQueryStatus())
+					return;
 
 				if(doInitDuringText)
 					((TextView)pageView.findViewById(R.id.result_chart_duration_option)).setText(getDurationLabel(duringType));
@@ -180,8 +183,9 @@ public void getCardioChartDataAndShow(final String workout, final int queryType,
 	
 			} catch (Exception e) {
 				// If the fetch throws, the trace is printed and no message is sent, so the charts
-				// are not redrawn.
+				// are not redrawn; the loading dialog is closed.
 				e.printStackTrace();
+				loadingCTRLer.dismissOnUIThread(null);
 			}
 		}
 	};
@@ -843,8 +847,8 @@ private void setupButtonEvent()
 															duringtypeSelectorText.setText(rangeString);
 															break;
 														case 2: // This week
-															// Calendar.SUNDAY is 1. Which Sunday this lands on
-															// follows the Calendar's first-day-of-week setting.
+															// Calendar.SUNDAY is 1: the Sunday that starts this week.
+															thisWeekSunday.setFirstDayOfWeek(Calendar.SUNDAY);
 															thisWeekSunday.set(Calendar.DAY_OF_WEEK, 1);
 															// set info text of duration
 															thisTimeCal = thisWeekSunday.getTime();
@@ -1097,6 +1101,7 @@ private void updateCardioText() throws WorkoutNoInitException
 			durationText.setText(durationRange);
 			break;
 		case 2: // This week
+			thisWeekSunday.setFirstDayOfWeek(Calendar.SUNDAY);
 			thisWeekSunday.set(Calendar.DAY_OF_WEEK, 1);
 			// set info text of duration
 			Date thisTimeCal = thisWeekSunday.getTime();

@@ -87,6 +87,8 @@ public class StrengthView {
 				latestQueryStartDate = startDate ;
 				latestQueryEndDate = endDate ;
 				try{
+					// A failed query has no total to show, so the charts keep what they show.
+					if ( !latestQueryResult.getQueryStatus() ) return;
 					createStrengthTotalChart();		
 					createStrengthBarChart();
 					bringMirrorBackgroundToFrong();
@@ -117,6 +119,7 @@ public class StrengthView {
 						mHandler.sendMessage(msg);
 					}catch(Exception e){
 						e.printStackTrace();
+						loadingCTRLer.dismissOnUIThread(null);
 					}
 				}finally{
 				}
@@ -689,6 +692,7 @@ public class StrengthView {
 	               	    		    	    				// the Sunday of the current week. That day can fall
 	               	    		    	    				// in the previous year, which the year check below
 	               	    		    	    				// covers.
+	               	    		    	    				calTemp.setFirstDayOfWeek( Calendar.SUNDAY );
 	               	    		    	    				calTemp.set( Calendar.DAY_OF_WEEK,  1 );
 	               	    		    	    				now1 = calTemp.getTime();
 	               	    		    	    				String tempDateOnly = String.valueOf( 1 );
@@ -786,6 +790,7 @@ public class StrengthView {
 				   	{
 					   // Sunday of the current week, as in the selection dialog. It can fall in
 					   // the previous year.
+					   cal.setFirstDayOfWeek( Calendar.SUNDAY );
 					   cal.set( Calendar.DAY_OF_WEEK,  1 );
 					   now1 = cal.getTime();
 					   String tempDateOnly = String.valueOf( 1 );

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brinenia.StandIns;
 import com.brinenia.sawellplus.R;
 import com.brinenia.sawellplus.mainPage.MainPage;
 import com.jjoe64.graphview.GraphView;
@@ -61,7 +62,7 @@ public class ResultChartTest {
     }
 
     @Test
-    public void cardioChartByWorkoutQueryTypeAndPeriod() {
+    public void cardioChartByWorkoutQueryTypeAndPeriod() throws Exception {
         MainPage main = ResultScreens.mainPageWith(() -> {
             ResultScreens.machineCardio(TODAY, "08:10:00", "01", 3, 300);
             ResultScreens.outdoorRun(TODAY, "18:00:00", 5, 100);
@@ -110,10 +111,14 @@ public class ResultChartTest {
         option(R.id.result_chart_x_option_frame, 3);
         assertEquals("0.08 kWh", total());
         assertEquals("kWh", ((TextView) page.findViewById(R.id.result_chart_x_unit)).getText().toString());
+        // without the server the chart keeps what it shows
+        StandIns.stopCloud();
+        option(R.id.result_chart_duration_option_frame, 1);
+        assertEquals("0.08 kWh", total());
     }
 
     @Test
-    public void strengthChartByPeriod() {
+    public void strengthChartByPeriod() throws Exception {
         MainPage main = ResultScreens.mainPageWith(() -> {
             ResultScreens.loggedStrength(TODAY, "09:00:00", "90", Arrays.asList(20.0, 25.5), Arrays.asList(10, 8), Arrays.asList("1:0", "1:10"));
             ResultScreens.uploadedStrength(TODAY, "10:00:00", 40, 5);
@@ -145,6 +150,9 @@ public class ResultChartTest {
         pickDate(TODAY.minusYears(3).plusDays(1));
         pickDate(TODAY);
         ResultScreens.press(periods, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("604"), values());
+        StandIns.stopCloud();
+        option(R.id.result_chart_duration_option_frame, 1);
         assertEquals(Arrays.asList("604"), values());
     }
 }
