@@ -198,7 +198,7 @@ public class HomePage {
 
                 // The sync thread reads currentUserData, so it is started only after the field has
                 // been assigned above.
-                if(SAWellManager.getInstance().isDeveloping()){
+                if(doSync && SAWellManager.getInstance().isDeveloping()){
                     doSyncWorkoutData();
                 }
 
@@ -248,6 +248,7 @@ public class HomePage {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadingCTRLer.dismissOnUIThread(null);
                 }
             }
         }.start();
@@ -275,11 +276,11 @@ public class HomePage {
 
         //Get this week workout summary
         Calendar currentDate = Calendar.getInstance();
-        // Both dates are taken inside the week that contains today, as the default Calendar
-        // defines it. The locale's first day of week therefore decides which Sunday and Saturday
-        // are used. Example: with Sunday as first day, a Wednesday gives the Sunday three days
-        // back and the Saturday three days ahead.
+        // Both dates are taken inside the Sunday-to-Saturday week that contains today, whatever
+        // the locale's first day of week. Example: a Wednesday gives the Sunday three days back
+        // and the Saturday three days ahead.
         currentDate.setTime(new Date());
+        currentDate.setFirstDayOfWeek(Calendar.SUNDAY);
         currentDate.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         Date currentDate_Sunday = currentDate.getTime();
         currentDate.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
@@ -373,7 +374,7 @@ public class HomePage {
 
             totalGoal = (float)((Double)Double.valueOf(goalData.getHeftGoal())).intValue();
 
-            workoutResult = (float)((Double)Double.valueOf(strengthData.getHeft())).intValue();
+            workoutResult = strengthData.getNumber();
         }
 
         if(totalGoal == 0){
@@ -856,7 +857,7 @@ public class HomePage {
 
         //Add Weight Trend
         WeightTrendButton weightTrendButton = new WeightTrendButton(this.activity, globalVariable);
-        weeklyGoalFrame.addView(weightTrendButton.getView());
+        weeklyStrengthGoalFrame.addView(weightTrendButton.getView());
 
         //Add Weight Trend Button
         setupWeightTrendButtonClickEvent(weightTrendButton.getView());
@@ -1436,6 +1437,7 @@ public class HomePage {
         // drawing, under the same first-day-of-week rule as the query.
         Calendar currentDate = Calendar.getInstance();
         currentDate.setTime(new Date());
+        currentDate.setFirstDayOfWeek(Calendar.SUNDAY);
         currentDate.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         Date currentDate_Sunday = currentDate.getTime();
         currentDate.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);

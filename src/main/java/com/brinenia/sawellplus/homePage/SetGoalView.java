@@ -376,9 +376,8 @@ public class SetGoalView {
 		
 		Calendar currentTime = Calendar.getInstance();
 		currentTime.setTime(new Date());
-		// Moves within the current week as Calendar defines it for the default locale. With a
-		// Sunday-first week this gives Sunday to Saturday of this week. With a Monday-first week,
-		// Sunday is the last day, so the range reads from Sunday back to the Saturday before it.
+		// Moves within the current Sunday-to-Saturday week, whatever the locale's first day.
+		currentTime.setFirstDayOfWeek(Calendar.SUNDAY);
 		currentTime.set(Calendar.DAY_OF_WEEK,Calendar.SUNDAY);
 		Date firstDate = currentTime.getTime();
 

@@ -929,6 +929,7 @@ public class WeightTrendView {
 											tempCal = Calendar.getInstance();
 											// Calendar.SUNDAY is 1, so this moves to the Sunday of
 											// the current week.
+											tempCal.setFirstDayOfWeek(Calendar.SUNDAY);
 											tempCal.set(Calendar.DAY_OF_WEEK, 1);
 											Date tempDate = tempCal.getTime();
 											String tempYearStr = String.valueOf(1);
@@ -1081,6 +1082,7 @@ public class WeightTrendView {
 			}
 			case 2: {
 				tempCal = Calendar.getInstance();
+				tempCal.setFirstDayOfWeek(Calendar.SUNDAY);
 				tempCal.set(Calendar.DAY_OF_WEEK, 1);
 				tempDate = tempCal.getTime();
 				tempYearStr = String.valueOf(1);

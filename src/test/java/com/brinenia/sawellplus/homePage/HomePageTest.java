@@ -39,6 +39,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,11 +86,25 @@ public class HomePageTest {
                 texts(main.findViewById(R.id.home_result_frame), false));
         ((ViewGroup) main.findViewById(R.id.home_weekly_goal_frame)).getChildAt(1).performClick();
         assertEquals(View.INVISIBLE, main.findViewById(R.id.home_weekly_goal_frame).getVisibility());
-        assertEquals(Arrays.asList("25", "%", "Edit", ""), texts(main.findViewById(R.id.home_weekly_strength_goal_frame), false));
+        assertEquals(Arrays.asList("25", "%", "Edit", "", ""), texts(main.findViewById(R.id.home_weekly_strength_goal_frame), false));
         assertEquals(Arrays.asList("404.0", "kg", "1", "reps"), texts(main.findViewById(R.id.home_result_strength_frame), false));
         ((ViewGroup) main.findViewById(R.id.home_weekly_strength_goal_frame)).getChildAt(1).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_result_scroll).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.home_result_strength_scroll).getVisibility());
+        assertEquals(Arrays.asList("50", "%", "Edit", "", ""), texts(main.findViewById(R.id.home_weekly_goal_frame), false));
+    }
+
+    @Test
+    public void repetitionGoalInAWeekThatStartsOnMonday() {
+        Locale.setDefault(Locale.UK);
+        String account = PhoneSession.newAccount();
+        SAWellManager m = SAWellManager.getInstance();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertTrue(m.addStrength(0, today, "09:00:00", "90", 0, new ArrayList<>(Arrays.asList(20.0, 25.5)), new ArrayList<>(Arrays.asList(10, 8)), new ArrayList<>(Arrays.asList("00:01:00", "00:01:10"))));
+        assertTrue(m.updateGoal(1, 0, 4, 600, "0:0", 0, 4));
+        MainPage main = home(account);
+        assertEquals(Arrays.asList("25", "%", "Edit", "", ""), texts(main.findViewById(R.id.home_weekly_strength_goal_frame), false));
+        assertEquals(Arrays.asList("404.0", "kg", "1", "reps"), texts(main.findViewById(R.id.home_result_strength_frame), false));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.brinenia.sawellplus.PhoneSession;
 import com.brinenia.sawellplus.R;
 import com.brinenia.sawellplus.loginPage.LoginPage;
 import com.brinenia.sawellplus.outdoorPage.OutdoorProgressView;
+import com.brinenia.sawellplus.resultPage.ResultScreens;
 import com.google.android.gms.fitness.SessionsClient;
 import com.google.android.gms.fitness.request.SessionInsertRequest;
 import com.google.android.gms.wearable.DataEvent;
@@ -55,7 +56,7 @@ public class MainPageTest {
                 watch.add(DataMapItem.fromDataItem(e.getDataItem()).getDataMap());
         });
         int before = SessionsClient.getInsertedSessions().size();
-        PhoneSession.login(account, PhoneSession.PASSWORD, false);
+        MainPage main = (MainPage) PhoneSession.login(account, PhoneSession.PASSWORD, false);
         PhoneSession.waitUntil(() -> !watch.isEmpty() && SessionsClient.getInsertedSessions().size() == before + 2);
         assertEquals(account, watch.get(0).getString("account"));
         assertEquals("Ann", watch.get(0).getString("firstName"));
@@ -66,6 +67,15 @@ public class MainPageTest {
         assertTrue(cardio.getDataSets().get(3).getDataPoints().get(0).toString().contains("{distance=5000.0}"));
         assertEquals("strength_training", SessionsClient.getInsertedSessions().get(before + 1).getSession().getActivity());
         PhoneSession.waitUntil(() -> m.getSyncData().getCardioDataList().isEmpty() && m.getSyncData().getStrengthDataList().isEmpty());
+        // the home page reloaded after a goal save doesn't sync
+        assertTrue(m.addCardio(0, today, "10:00:00", "01", 0, "00:30:00", 3.0, 200, 10, 20, 6, 120, null, 0, 0, 0));
+        Screen.tap(main.findViewById(R.id.home_weekly_goal_frame), "Edit");
+        Screen.tap(main.findViewById(R.id.workout_edit_title_frame), "Done");
+        Screen.confirm("Goal saved");
+        ResultScreens.settle();
+        long end = System.currentTimeMillis() + 3000;
+        PhoneSession.waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(1, m.getSyncData().getCardioDataList().size());
     }
 
     private static void leaveAndReturn(MainPage main) {
@@ -109,7 +119,8 @@ public class MainPageTest {
         MainPage main = PhoneSession.mainPage();
         ViewPager pager = main.findViewById(R.id.main_viewpager);
         tab(main, 2);
-        assertEquals(2, pager.getCurrentItem());
+        // the result tab switches through a worker thread's message
+        PhoneSession.waitUntil(() -> pager.getCurrentItem() == 2);
         tab(main, 3);
         assertEquals(3, pager.getCurrentItem());
         assertNotNull(PhoneSession.find(main.findViewById(R.id.setting_list), "Log out", false));
