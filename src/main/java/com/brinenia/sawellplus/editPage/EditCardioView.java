@@ -722,10 +722,11 @@ public class EditCardioView {
             finalCalories = 0;
         }
 
-        // Green power, mechanic power and heartbeat are always sent as 0 from this page.
-        finalGreenPower = 0;
-        finalMechanicPower = 0;
-        finalHeartbeat = 0;
+        // Green power, mechanic power and heartbeat can't be edited here, so their stored values
+        // are sent again.
+        finalGreenPower = myData.getGreenPower();
+        finalMechanicPower = myData.getMechanicPower();
+        finalHeartbeat = myData.getHeartbeat();
 
         // duration in hours, used to derive the average speed
         String[] timeArray = finalDuration.split(":");

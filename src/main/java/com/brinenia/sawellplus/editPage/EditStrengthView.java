@@ -648,7 +648,9 @@ public class EditStrengthView {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The slot comes from the tag rather than from a captured variable. An empty field
-                // stores the -9999.0 marker, which the done check rejects.
+                // stores the -9999.0 marker, which the done check rejects; any change hides the
+                // save buttons until done checks the sets again.
+                showDoneButton();
                 int detailSetNumberTag = Integer.valueOf(inputView.getTag().toString());
 
                 if(!inputView.getText().toString().matches("")){
@@ -696,6 +698,7 @@ public class EditStrengthView {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Same rule as weight: an empty field stores -9999, which the done check rejects.
+                showDoneButton();
                 if(!inputView.getText().toString().matches("")){
                     editingStrengthRepsSet.set(Integer.valueOf(inputView.getTag().toString()), Integer.valueOf(inputView.getText().toString()));
                 }

@@ -1436,6 +1436,8 @@ public class WorkoutLoggingView {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                // Any change hides the save buttons until Done checks the sets again.
+                showDoneButtonForStrengthMode();
                 int id = Integer.valueOf(inputView.getTag().toString());
                 if (!inputView.getText().toString().matches("")) {
                     try {
@@ -1479,6 +1481,7 @@ public class WorkoutLoggingView {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                showDoneButtonForStrengthMode();
                 if (!inputView.getText().toString().matches("")) {
                     editingStrengthRepsSet.set(Integer.valueOf(inputView.getTag().toString()), Integer.valueOf(inputView.getText().toString()));
                 } else {

@@ -71,7 +71,7 @@ public class EditRecordTest {
     @Test
     public void editCardioRecord() throws Exception {
         MainPage main = ResultScreens.mainPageWith(() -> {
-            ResultScreens.loggedCardio(TODAY, "07:00:00", "01", "0:45:00", 6, 450);
+            assertTrue(SAWellManager.getInstance().addCardio(1, TODAY.toString(), "07:00:00", "01", 0, "0:45:00", 6, 450, 10, 20, 0, 130, null, 0, 0, 0));
             ResultScreens.machineCardio(TODAY, "08:10:00", "01", 3, 300);
         });
         View list = editFirst(main, Pages.INDEX_EDIT_CARDIO_PAGE);
@@ -83,6 +83,9 @@ public class EditRecordTest {
         save(page.findViewById(R.id.workoutlogging_save_frame)).run();
         assertEquals(Arrays.asList("Treadmill", "8.0", "0:45", "500.0"), fields());
         assertEquals("0:45:00", stored("07:00:00").convertToCardioData().getDuration());
+        // values the page doesn't edit are kept
+        assertEquals(10, stored("07:00:00").convertToCardioData().getGreenPower(), 0);
+        assertEquals(130, stored("07:00:00").convertToCardioData().getHeartbeat(), 0);
         // a new duration from the picker
         edits(form, true).get(2).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -124,6 +127,11 @@ public class EditRecordTest {
         ((EditText) minuteSecond.getChildAt(1)).setText("2");
         ((EditText) minuteSecond.getChildAt(3)).setText("0");
         ResultScreens.press(duration, DialogInterface.BUTTON_POSITIVE);
+        tap(page.findViewById(R.id.workoutlogging_done_frame));
+        // a weight cleared after Done hides the save buttons until Done checks it again
+        edits(form, true).get(4).setText("");
+        assertEquals(View.GONE, page.findViewById(R.id.workoutlogging_save_n_share_frame).getVisibility());
+        edits(form, true).get(4).setText("30");
         tap(page.findViewById(R.id.workoutlogging_done_frame));
         String quote = ResultScreens.facebookShare(main, save(page.findViewById(R.id.workoutlogging_save_n_share_frame))).getQuote();
         assertEquals("I lifted 440.0 in total, kg today!", quote);

@@ -75,11 +75,6 @@ public final class ResultScreens {
         assertEquals(true, SAWellManager.getInstance().addStrength(0, date.toString(), time, "91", 0, new ArrayList<>(Arrays.asList(kg)), new ArrayList<>(Arrays.asList(reps)), new ArrayList<>(Arrays.asList("2:0"))));
     }
 
-    /** A cardio workout logged by hand (outdoor 1), as WorkoutLoggingView uploads it. */
-    public static void loggedCardio(LocalDate date, String time, String workout, String duration, double km, double kcal) {
-        assertEquals(true, SAWellManager.getInstance().addCardio(1, date.toString(), time, workout, 0, duration, km, kcal, 0, 0, 0, 0, null, 0, 0, 0));
-    }
-
     /** Taps the tab bar's result option and waits for the cardio chart. */
     public static View resultTab(MainPage main) {
         DrawTab.get_option_frame(main, 2).performClick();
