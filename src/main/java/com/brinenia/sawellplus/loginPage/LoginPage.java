@@ -742,7 +742,8 @@ public class LoginPage extends Activity {
 		int imageRotationDegree = 0;
 		try {
 			ExifInterface pictureData = Utils.getPictureData(this, imgURL);
-			imageRotationDegree = pictureData.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+			if (pictureData != null)
+				imageRotationDegree = pictureData.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 			capturedPhoto = android.provider.MediaStore.Images.Media.getBitmap(getContentResolver(), imgURL);
 			switch (imageRotationDegree) {
 				case ExifInterface.ORIENTATION_ROTATE_90:	// Rotate 90°

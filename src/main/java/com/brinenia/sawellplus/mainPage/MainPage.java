@@ -365,7 +365,8 @@ public class MainPage extends Activity
     {
         try
         {
-            int orientation = Utils.getPictureData(this, imageUri).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+            ExifInterface pictureData = Utils.getPictureData(this, imageUri);
+            int orientation = pictureData == null ? ExifInterface.ORIENTATION_UNDEFINED : pictureData.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
             switch (orientation)
             {

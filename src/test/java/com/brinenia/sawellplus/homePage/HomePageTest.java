@@ -210,6 +210,9 @@ public class HomePageTest {
         find(form, "133", false).performClick();
         answer("150");
         ((ViewGroup) ((ViewGroup) form).getChildAt(0)).getChildAt(3).performClick();
+        // a picked picture that can't be read is skipped
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nothing.here/1")));
+        ((ViewGroup) ((ViewGroup) form).getChildAt(0)).getChildAt(3).performClick();
         File jpg = new File(main.getCacheDir(), "me.jpg");
         try (FileOutputStream out = new FileOutputStream(jpg)) {
             red().compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -100,6 +100,9 @@ public class LoginPageTest {
         // profile photo: the camera writes the picture to the file the app named
         GlobalVariable global = (GlobalVariable) login.getApplication();
         global.getProfileImageView().performClick();
+        // a picked picture that can't be read is skipped
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nothing.here/1")));
+        global.getProfileImageView().performClick();
         Intent chooser = shadowOf(login).getNextStartedActivityForResult().intent;
         Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.GREEN);
