@@ -151,8 +151,8 @@ public class SetGoalView {
 		titleText.setGravity(Gravity.CENTER);
 		titleText.setLayoutParams(titleTextParams);
 		titleText.setText((String)this.activity.getResources().getText(R.string.workouteditpage_title));
-		// The dimension goes through dpTopx and is then applied as DIP. The other text sizes on
-		// this page follow the same pattern.
+		// The dimension's number is applied as DIP. The other text sizes on this page follow the
+		// same pattern.
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.activity.getResources().getDimension(R.dimen.text_workoutedit_title));
 		titleText.setTextColor(this.activity.getResources().getColor(R.drawable.color_workoutedit_title));
 		titleFrame.addView(titleText);

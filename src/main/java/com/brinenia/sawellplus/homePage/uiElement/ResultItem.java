@@ -71,8 +71,8 @@ public class ResultItem {
         valueView.setText(currentValue);
         // long values are shrunk to fit the item
         if (currentValue.length() > 6) {
-            // Values longer than 6 characters use 80% of the base size, truncated to int before
-            // conversion. For example, a base of 30 px gives (int)(30 * 0.8) = 24 for "1234.567".
+            // Values longer than 6 characters use 80% of the base size. For example, a base of 30
+            // gives 24 for "1234.567".
             valueView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_home_result_value) * 0.8f);
         } else {
             valueView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.text_home_result_value));
